@@ -1,0 +1,20 @@
+package app.bridge;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import callbacks.ServiceClient;
+import games.api.Quest;
+
+/**
+ * setResult throws if completionSource has already been completed, so this must be the only
+ * writer.
+ */
+public final class GetStateOperation implements RemoteCall<ServiceClient, TaskCompletionSource<Quest>> {
+    @Override
+    public final void accept(ServiceClient serviceClient, TaskCompletionSource<Quest> completionSource) throws RemoteException {
+        completionSource.setResult(((callbacks.ServiceClient)serviceClient).getState());
+    }
+}

@@ -1,0 +1,37 @@
+package app.bridge;
+
+import android.content.Intent;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Reads fields until the parcel position reaches end.
+ */
+public final class IntentResultCreator implements Parcelable.Creator<IntentResult> {
+  @Override
+  public IntentResult createFromParcel(android.os.Parcel parcel) {
+      Intent p_resultData = null;
+    int end = SafeParcelReader.z(parcel);
+    while (parcel.dataPosition() < end) {
+      int header = SafeParcelReader.s(parcel);
+      switch(SafeParcelReader.getFieldId(header)) {
+        // Id 1 is the id IntentResult.writeToParcel uses for resultData. Any other id goes to the
+        // default branch, and resultData stays null if id 1 is absent.
+        case 1:
+          p_resultData = SafeParcelReader.f(parcel, header, Intent.CREATOR);
+          break;
+        default:
+          SafeParcelReader.y(parcel, header);
+          break;
+      }
+    }
+    SafeParcelReader.l(parcel, end);
+    return new IntentResult(p_resultData);
+  }
+
+    @Override
+    public IntentResult[] newArray(int size) {
+        return new IntentResult[size];
+    }
+}

@@ -1,0 +1,48 @@
+package app.bridge;
+
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+
+import com.google.android.gms.tasks.Task;
+
+import data.DataBufferResult;
+import games.api.ClientApi;
+
+/**
+ * Adapts ClientApi onto ClientWrapper calls.
+ */
+@RequiresApi(Build.VERSION_CODES.KITKAT)
+public final class RemoteTaskDelegate implements ClientApi {
+  public final ClientWrapper client;
+
+  public RemoteTaskDelegate(ClientWrapper client) {
+    this.client = client;
+  }
+
+  @Override
+  public final Task<DataBufferResult> loadData(@NonNull String key, long requestId) {
+    DataOperation op = new DataOperation(key, requestId);
+    return client.call(op);
+  }
+
+  @Override
+  public final void commit(@NonNull String key, long snapshotId) {
+    DataOperation op = new DataOperation(key, snapshotId);
+    // The returned task is dropped, so a failure here is not reported back to the caller.
+    client.call(op);
+  }
+
+  @Override
+  public final Task<Intent> getIntent(@NonNull String key) {
+    // Equivalent to queryIntent with start and count both -1.
+    return queryIntent(key, -1, -1);
+  }
+
+  public final Task<Intent> queryIntent(@NonNull String key, int start, int count) {
+    IntentQueryCall op = new IntentQueryCall(key, start, count);
+    return client.call(op);
+  }
+}

@@ -1,0 +1,43 @@
+package app.bridge;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binds this object to descriptor so callers can find the local interface.
+ */
+public class ServiceBinderStub extends Binder implements IInterface {
+
+    public ServiceBinderStub(String descriptor) {
+        attachInterface(this, descriptor);
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this;
+    }
+
+    @Override
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        // Codes above 16777215 lie past IBinder.LAST_CALL_TRANSACTION and are system transactions,
+        // which the Binder superclass gets first. Lower, app-defined codes must carry the matching
+        // interface token, or enforceInterface throws.
+        if (code > 16777215) {
+            if (super.onTransact(code, data, reply, flags)) {
+                return true;
+            }
+        } else {
+            data.enforceInterface(getInterfaceDescriptor());
+        }
+        return dispatchTransaction(code, data, reply, flags);
+    }
+
+    // Subclasses that handle transactions override this.
+    public boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        throw null;
+    }
+    
+}

@@ -1,0 +1,32 @@
+package callbacks;
+
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import games.api.TaskErrors;
+import results.DataBufferResult;
+
+public final class DataHolderTaskCallback extends BaseCallback {
+    public final TaskCompletionSource task;
+  
+    public DataHolderTaskCallback(TaskCompletionSource task) {
+      this.task = task;
+    }
+  
+    @Override
+    public final void onGameLoaded(DataHolder dataHolder) {
+      int statusCode = dataHolder.getStatusCode();
+      // Codes 0 and 5 both count as a usable result; any other code fails the task.
+      if (statusCode != 0 && statusCode != 5) {
+        TaskErrors.failWithStatusCode(task, statusCode);
+        dataHolder.close();
+        return;
+      }
+  
+      // The finally block closes the holder even if wrapping or setResult throws.
+      try {
+        task.setResult(new DataBufferResult(dataHolder));
+      } finally {
+        dataHolder.close();
+      }
+    }
+}

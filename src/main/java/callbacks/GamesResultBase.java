@@ -1,0 +1,9 @@
+package callbacks;
+
+import parcel.AbstractSafeParcelable;
+
+/**
+ * Common base for games results that travel as safe parcelables.
+ */
+public abstract class GamesResultBase extends AbstractSafeParcelable {
+}

@@ -1,0 +1,29 @@
+package com.evvofen.common;
+
+import android.app.Dialog;
+
+import playservices.PlayServicesAvailability;
+
+/**
+ * Runs on the UI thread to show the resolution dialog for a sign-in error. If the dialog cannot be
+ * built or shown, the error is reported immediately, so the attempt still ends.
+ */
+public class ErrorDialogRunnable implements Runnable {
+    public final DagorGPLogin gpLogin;
+    public final int errorCode;
+
+    public ErrorDialogRunnable(DagorGPLogin dagorGPLogin, int errorCode) {
+        this.gpLogin = dagorGPLogin;
+        this.errorCode = errorCode;
+    }
+
+    public void run() {
+        try {
+            Dialog errorDialog = PlayServicesAvailability.getInstance().getErrorDialog(DagorGPLogin.getActivity(this.gpLogin), this.errorCode, DagorGPLogin.ACHIEVEMENT_UI_REQUEST_CODE, new ErrorDialogCancelListener(this));
+            errorDialog.setOnDismissListener(new ErrorDialogDismissListener(this));
+            errorDialog.show();
+        } catch (Exception e) {
+            DagorGPLogin.reportSignInError(this.gpLogin, this.errorCode);
+        }
+    }
+}

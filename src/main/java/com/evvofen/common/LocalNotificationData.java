@@ -1,0 +1,55 @@
+package com.evvofen.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+
+import q4.e_2;
+import q4.g_2;
+import q4.m_2;
+
+/**
+ * One pending notification as stored in SharedPreferences.
+ */
+public class LocalNotificationData {
+
+    public long triggerTime;
+    public String iconName;
+    public String title;
+    public String text;
+    public String extra;
+    public int id;
+    public String channelId;
+
+    public LocalNotificationData() {}
+
+    public static ArrayList<LocalNotificationData> loadNotifications(Context activity) {
+        ArrayList<LocalNotificationData> result = new ArrayList<>();
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        // A missing key reads as an empty array, so the first run loads an empty list.
+        String json = prefs.getString("DagorNotificationData", "[]");
+        g_2 notifications = m_2.c(json).a();
+        e_2 serializer = new e_2();
+        for (int i = 0; i < notifications.size(); ++i) {
+            LocalNotificationData data = serializer.j(notifications.q(i), LocalNotificationData.class);
+            // Entries that come back null are skipped.
+            if (data != null)
+                result.add(data);
+        }
+        return result;
+    }
+
+    public static void saveNotifications(ArrayList<LocalNotificationData> notifications, Context activity) {
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        e_2 serializer = new e_2();
+        // A null list is saved as an empty array.
+        String json = notifications == null ? "[]" : serializer.r(notifications);
+        editor.putString("DagorNotificationData", json);
+        // apply writes to disk later, but the in-memory value changes at once, so the next load
+        // sees it.
+        editor.apply();
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.unity3d.services.core.di
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Zero-argument provider that builds a coroutine scope through the module, wired from the
+ * dispatchers, the "sdk" scope and the "public_job" job in the registry.
+ */
+internal class ServiceProviderInitialize1_10(
+    private val moduleInstance: UnityAdsModule,
+    private val thisRegistry: ServicesRegistry,
+) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+    /**
+     * Each invoke resolves all three dependencies again, so the registry must already hold them
+     * under exactly these names.
+     */
+    override fun invoke(): kotlinx.coroutines.CoroutineScope {
+        return moduleInstance.transactionCoroutineScope(
+            thisRegistry.resolveService(
+                ServiceKey(
+                    named = "",
+                    type = com.unity3d.services.core.domain.ISDKDispatchers::class,
+                )
+            ),
+            thisRegistry.resolveService(
+                ServiceKey(
+                    named = "sdk",
+                    type = v6.SdkScope::class,
+                )
+            ),
+            thisRegistry.resolveService(
+                ServiceKey(
+                    named = "public_job",
+                    type = v6.PublicJob::class,
+                )
+            )
+        )
+    }
+}

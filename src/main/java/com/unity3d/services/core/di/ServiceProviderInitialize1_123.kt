@@ -1,0 +1,33 @@
+package com.unity3d.services.core.di
+
+import com.unity3d.ads.core.domain.CommonGetWebViewBridgeUseCase
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Provider exposing the common web view bridge use case through its GetWebViewBridgeUseCase
+ * interface.
+ */
+internal class ServiceProviderInitialize1_123(
+    private val thisRegistry: ServicesRegistry,
+) : Lambda<com.unity3d.ads.core.domain.GetWebViewBridgeUseCase>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.GetWebViewBridgeUseCase> {
+    /**
+     * Takes the dispatcher named "default_dispatcher", not the unnamed ISDKDispatchers entry, plus
+     * the unnamed diagnostic event sender, in that positional order.
+     */
+    override fun invoke(): com.unity3d.ads.core.domain.GetWebViewBridgeUseCase {
+        return CommonGetWebViewBridgeUseCase(
+            thisRegistry.resolveService(
+                ServiceKey(
+                    named = "default_dispatcher",
+                    type = kotlinx.coroutines.CoroutineDispatcher::class,
+                )
+            ),
+            thisRegistry.resolveService(
+                ServiceKey(
+                    named = "",
+                    type = com.unity3d.ads.core.domain.SendDiagnosticEvent::class,
+                )
+            )
+        )
+    }
+}

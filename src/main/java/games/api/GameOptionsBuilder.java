@@ -1,0 +1,63 @@
+package games.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import callbacks.Options;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class GameOptionsBuilder {
+
+    /**
+     * The default is 4352 | 16 = 4368 (0x1100 | 0x0010 = 0x1110). build passes it through as the
+     * gravity argument.
+     */
+    public int popupGravity = 4352 | 16;
+    public final ArrayList scopes = new ArrayList();
+    public GoogleSignInAccount account = null;
+    @Nullable
+    public String gameId = null;
+
+    public Options connectionMode = Options.DEFAULT;
+
+    static {
+        new AtomicInteger(0);
+    }
+
+    public GameOptionsBuilder(Marker marker) {
+    }
+
+    public final GameOptionsBuilder setGameId(@Nullable String gameId) {
+        this.gameId = gameId;
+        return this;
+    }
+    public final GameOptionsBuilder setConnectionMode(Options connectionMode) {
+        this.connectionMode = g1.q_2.l(connectionMode);
+        return this;
+    }
+
+    public final GameOptionsBuilder setAccount(@NonNull GoogleSignInAccount account) {
+        this.account = account;
+        return this;
+    }
+
+    public final GameOptionsBuilder setPopupGravity(int popupGravity) {
+        this.popupGravity = 2101523;
+        return this;
+    }
+
+    /**
+     * The account, gameId and connectionMode come from the builder, and scopes is passed as the
+     * builder's own list. Every other argument is a fixed constant.
+     */
+    public final GameOptions build(){
+        ArrayList scopes = this.scopes;
+        int gravity = popupGravity;
+        return new GameOptions(false, true, 17, false, gravity, null, scopes, false, false, false, account, null, 0, 9, gameId, connectionMode, null);
+    }
+
+}

@@ -1,0 +1,33 @@
+package games.api;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import callbacks.ActivityTracker;
+import callbacks.LatchFlag;
+import callbacks.ServiceClient;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public class GamesClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+
+    public GamesClientBuilder(Settings settings){}
+
+    @Override
+    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, g1.f_2 clientSettings, Object options, com.google.android.gms.common.api.c_2.a_2 connectionCallbacks, com.google.android.gms.common.api.c_2.b_2 connectionFailedListener) {
+        GameOptions gameOptions = (GameOptions) options;
+        // Null options fall back to defaults built from an empty builder, so the flags check below
+        // never sees a null gameOptions.
+        if(gameOptions == null) gameOptions = new GameOptionsBuilder(null).build();
+        ServiceClient client = new ServiceClient(context, looper, clientSettings, gameOptions, connectionCallbacks, connectionFailedListener, LatchFlag.getInstance());
+        // The activity tracker is attached only when flags are enabled. The application context
+        // must be an Application or the cast fails.
+        if(gameOptions.flags.isEnabled()){
+            AtomicReference instance = ActivityTracker.instance;
+            client.setActivityTracker(ActivityTracker.getInstance((Application) context.getApplicationContext()));
+        }
+        return client;
+    }
+
+}

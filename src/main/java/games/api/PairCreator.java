@@ -1,0 +1,44 @@
+package games.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Ids 1 and 2 are timestamps, and ids 3 and 4 are MetricPoints. An absent timestamp stays 0. An
+ * absent point reaches the TimeSpan constructor as null, where it meets g1.q_2.l before the field
+ * is set.
+ */
+public final class PairCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.z(parcel);
+        MetricPoint startPoint = null;
+        long startTimestamp = 0;
+        long endTimestamp = 0;
+        MetricPoint endPoint = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.s(parcel);
+            int fieldId = SafeParcelReader.m(header);
+            if (fieldId == 1) {
+                startTimestamp = SafeParcelReader.v(parcel, header);
+            } else if (fieldId == 2) {
+                endTimestamp = SafeParcelReader.v(parcel, header);
+            } else if (fieldId == 3) {
+                startPoint = SafeParcelReader.f(parcel, header, MetricPoint.CREATOR);
+            } else if (fieldId != 4) {
+                SafeParcelReader.y(parcel, header);
+            } else {
+                endPoint = SafeParcelReader.f(parcel, header, MetricPoint.CREATOR);
+            }
+        }
+        SafeParcelReader.l(parcel, end);
+        return new TimeSpan(startTimestamp, endTimestamp, startPoint, endPoint);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new TimeSpan[size];
+    }
+}

@@ -1,0 +1,147 @@
+package games.api;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.games.PlayerEntity;
+
+import model.PlayerMetadata;
+
+/**
+ * Rebuilds a PlayerEntity from numbered fields. Fields are matched by id, not position, so they
+ * may come in any order and any of them may be absent.
+ */
+public class PlayerCreator implements Parcelable.Creator {
+
+    @Override
+    public PlayerEntity createFromParcel(Parcel parcel){
+        int end = SafeParcelReader.z(parcel);
+        String field1 = null;
+        Uri field3 = null;
+        Uri field4 = null;
+        String field8 = null;
+        String field2 = null;
+        String field9 = null;
+        PlayerMetadata metadata = null;
+        TimeSpan timeSpan = null;
+        String field14 = null;
+        String field21 = null;
+        Uri field24 = null;
+        String field20 = null;
+        Uri field22 = null;
+        String field23 = null;
+        String field25 = null;
+        SnapshotEntity snapshot = null;
+        Tag tag = null;
+        String field37 = null;
+        // These are the values for absent fields. Strings, Uris and objects stay null and booleans
+        // stay false. field29 starts at -1, while field5, field7 and i start at 0.
+        int i = 0;
+        boolean field18 = false;
+        boolean field19 = false;
+        boolean field36 = false;
+        long field29 = -1L;
+        long field5 = 0;
+        long field7 = 0;
+        // The loop reads until the data position reaches end. For example, a parcel holding only
+        // ids 1 and 6 yields an entity with field2 null and field29 still -1.
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.s(parcel);
+            switch (SafeParcelReader.m(header)) {
+                case 1:
+                    field1 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 2:
+                    field2 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 3:
+                    field3 = SafeParcelReader.f(parcel, header, Uri.CREATOR);
+                    break;
+                case 4:
+                    field4 = SafeParcelReader.f(parcel, header, Uri.CREATOR);
+                    break;
+                case 5:
+                    field5 = SafeParcelReader.v(parcel, header);
+                    break;
+                case 6:
+                    // Field 6 lands in i, which is passed to the constructor between field5 and
+                    // field7.
+                    i = SafeParcelReader.u(parcel, header);
+                    break;
+                case 7:
+                    field7 = SafeParcelReader.v(parcel, header);
+                    break;
+                case 8:
+                    field8 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 9:
+                    field9 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 14:
+                    field14 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 15:
+                    metadata = SafeParcelReader.f(parcel, header, PlayerMetadata.CREATOR);
+                    break;
+                case 16:
+                    timeSpan = SafeParcelReader.f(parcel, header, TimeSpan.CREATOR);
+                    break;
+                case 18:
+                    field18 = SafeParcelReader.n(parcel, header);
+                    break;
+                case 19:
+                    field19 = SafeParcelReader.n(parcel, header);
+                    break;
+                case 20:
+                    field20 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 21:
+                    field21 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 22:
+                    field22 = SafeParcelReader.f(parcel, header, Uri.CREATOR);
+                    break;
+                case 23:
+                    field23 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 24:
+                    field24 = SafeParcelReader.f(parcel, header, Uri.CREATOR);
+                    break;
+                case 25:
+                    field25 = SafeParcelReader.g(parcel, header);
+                    break;
+                case 29:
+                    field29 = SafeParcelReader.v(parcel, header);
+                    break;
+                case 33:
+                    snapshot = SafeParcelReader.f(parcel, header, SnapshotEntity.CREATOR);
+                    break;
+                case 35:
+                        tag = SafeParcelReader.f(parcel, header, Tag.CREATOR);
+                        break;
+                case 36:
+                        field36 = SafeParcelReader.n(parcel, header);
+                        break;
+                case 37:
+                        field37 = SafeParcelReader.g(parcel, header);
+                        break;
+                // Ids with no case here, such as 10 to 13, 17 or 34, go to the default branch
+                // rather than ending the loop.
+                default:
+                    SafeParcelReader.y(parcel, header);
+                    break;
+            }
+        }
+        SafeParcelReader.l(parcel, end);
+        // The argument order must match the PlayerEntity constructor. Neighbours share types, so
+        // swapping two Strings or two longs would still compile.
+        return new PlayerEntity(field1, field2, field3, field4, field5, i, field7, field8, field9, field14, metadata, timeSpan, field18, field19, field20, field21, field22, field23, field24, field25, field29, snapshot, tag, field36, field37);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new PlayerEntity[size];
+    }
+}

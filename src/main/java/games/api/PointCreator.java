@@ -1,0 +1,40 @@
+package games.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * Reads a MetricPoint from up to three numbered fields, and any absent one stays 0. Id 3 is
+ * handled in the final else, after other unmatched ids have gone to y.
+ */
+public final class PointCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.z(parcel);
+        int field1 = 0;
+        long field2 = 0;
+        long field3 = 0;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.s(parcel);
+            int fieldId = SafeParcelReader.m(header);
+            if (fieldId == 1) {
+                field1 = SafeParcelReader.u(parcel, header);
+            } else if (fieldId == 2) {
+                field2 = SafeParcelReader.v(parcel, header);
+            } else if (fieldId != 3) {
+                SafeParcelReader.y(parcel, header);
+            } else {
+                field3 = SafeParcelReader.v(parcel, header);
+            }
+        }
+        SafeParcelReader.l(parcel, end);
+        return new MetricPoint(field1, field2, field3);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new MetricPoint[size];
+    }
+}

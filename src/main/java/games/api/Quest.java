@@ -1,0 +1,96 @@
+package games.api;
+
+import android.net.Uri;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.annotation.KeepName;
+
+import model.ScoreData;
+
+public interface Quest extends f1.e_2<Quest>, Parcelable {
+
+    @Nullable
+    Owner getOwner();
+
+    @Nullable
+    Uri getBannerUri();
+
+    @Deprecated
+    @Nullable
+    @KeepName
+    String getBannerImageLandscapeUrl();
+
+    @Deprecated
+    @Nullable
+    @KeepName
+    String getBannerImagePortraitUrl();
+
+    @Deprecated
+    @Nullable
+    @KeepName
+    String getHiResImageUrl();
+
+    @Deprecated
+    @Nullable
+    @KeepName
+    String getIconImageUrl();
+
+    @Nullable
+    String getTitle();
+
+    /**
+     * This returns an Achievement, not a Game, despite its name.
+     */
+    @Nullable
+    Achievement getGame();
+
+    @NonNull
+    String getId();
+
+    @Nullable
+    Uri getIconUri();
+
+    @Nullable
+    Uri getHiResUri();
+
+    long getCreationTimestamp();
+
+    @Nullable
+    Uri getFeaturedUri();
+
+    @Deprecated
+    long getLastUpdatedTimestamp();
+
+    @NonNull
+    String getDisplayName();
+
+    @Nullable
+    TimeSpan getPeriod();
+
+    @Deprecated
+    int getStatus();
+
+    long getUpdatedTimestamp();
+
+    boolean isOpen();
+
+    @Nullable
+    ScoreData getScoreData();
+
+    @Nullable
+    String getNote();
+
+    @Nullable
+    String getSubtitle();
+
+    @NonNull
+    String getDetails();
+
+    boolean isPrivate();
+
+    boolean isReady();
+
+}

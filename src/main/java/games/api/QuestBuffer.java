@@ -1,0 +1,21 @@
+package games.api;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.common.data.DataHolder;
+
+public class QuestBuffer extends f1.a_2<Quest> {
+
+
+    public QuestBuffer(@NonNull DataHolder dataHolder) {
+        super(dataHolder
+        );
+    }
+
+    @Override
+    @NonNull
+    public Quest get(int position) {
+        // Builds a new QuestEntity on every call, and nothing is cached between calls.
+        return new QuestEntity(a, position, null);
+    }
+}

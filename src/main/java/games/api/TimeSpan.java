@@ -1,0 +1,82 @@
+package games.api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import callbacks.GamesResultBase;
+
+/**
+ * Holds start and end timestamps with one MetricPoint each. It is parcelled as ids 1 to 4 and read
+ * back by PairCreator.
+ */
+public final class TimeSpan extends GamesResultBase {
+    @NonNull
+    public static final Parcelable.Creator<TimeSpan> CREATOR = new PairCreator();
+    public final long startTimestamp;
+    public final long endTimestamp;
+    public final MetricPoint startPoint;
+    public final MetricPoint endPoint;
+
+    /**
+     * startTimestamp != -1 is checked by g1.q_2.o before any field is set. endTimestamp has no
+     * such check, so -1 is accepted there.
+     */
+    public TimeSpan(long startTimestamp, long endTimestamp, @NonNull MetricPoint startPoint, @NonNull MetricPoint endPoint) {
+        g1.q_2.o(startTimestamp != -1L);
+        g1.q_2.l(startPoint);
+        g1.q_2.l(endPoint);
+        this.startTimestamp = startTimestamp;
+        this.endTimestamp = endTimestamp;
+        this.startPoint = startPoint;
+        this.endPoint = endPoint;
+    }
+
+    public long getStartTimestamp() {
+        return this.startTimestamp;
+    }
+
+    public long getEndTimestamp() {
+        return this.endTimestamp;
+    }
+
+    @NonNull
+    public MetricPoint getEndPoint() {
+        return this.endPoint;
+    }
+
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        if(!(obj instanceof TimeSpan)) return false;
+        if (obj == this) {
+            return true;
+        }
+        TimeSpan timeSpan = (TimeSpan) obj;
+        // Equality covers all four fields, the same set hashCode uses, so change both together.
+        return g1.p_2.a(this.startTimestamp, timeSpan.startTimestamp) && g1.p_2.a(this.endTimestamp, timeSpan.endTimestamp) && g1.p_2.a(this.startPoint, timeSpan.startPoint) && g1.p_2.a(this.endPoint, timeSpan.endPoint);
+    }
+
+    @Override
+    public int hashCode() {
+        return g1.p_2.b(this.startTimestamp, this.endTimestamp, this.startPoint, this.endPoint);
+    }
+
+    @NonNull
+    public MetricPoint getStartPoint() {
+        return this.startPoint;
+    }
+
+    @Override
+    public void writeToParcel(@NonNull Parcel parcel, int i) {
+        // These ids must match PairCreator: 1 is the start, 2 the end, 3 the start point and 4 the
+        // end point.
+        int a = h1.b_2.a(parcel);
+        h1.b_2.o(parcel, 1, getStartTimestamp());
+        h1.b_2.o(parcel, 2, getEndTimestamp());
+        h1.b_2.q(parcel, 3, getStartPoint(), i, false);
+        h1.b_2.q(parcel, 4, getEndPoint(), i, false);
+        h1.b_2.b(parcel, a);
+    }
+}
