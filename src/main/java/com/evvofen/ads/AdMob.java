@@ -55,13 +55,13 @@ public class AdMob extends DagorAdsMediator.AdProvider {
                         @Override
                         public void onInitializationComplete(InitializationStatus status) {
 
-                            DagorLogger.a("[Ads] AM: inited");
+                            DagorLogger.logInfo("[Ads] AM: inited");
                             isInited = true;
                             Map<String, AdapterStatus> statusMap = status.getAdapterStatusMap();
                             for (String adapterClass : statusMap.keySet()) {
                                 Object[] argList={adapterClass};
                                 AdapterStatus adapterStatus = statusMap.get(adapterClass);
-                                DagorLogger.a(String.format("[Ads] AdMob adapter: %s", argList));
+                                DagorLogger.logInfo(String.format("[Ads] AdMob adapter: %s", argList));
                                 // Only adapters that report READY get a chance at a custom
                                 // lifecycle listener.
                                 if(adapterStatus.getInitializationState() == AdapterStatus.State.READY) {
@@ -84,7 +84,7 @@ public class AdMob extends DagorAdsMediator.AdProvider {
                                             Object obj = currentConstructor.newInstance();
                                             if (obj != null) {
                                                 listeners.add((DagorAdsMediator.AdLifecycleListener)obj);
-                                                DagorLogger.a("[ads] found custom for "+adName);
+                                                DagorLogger.logInfo("[ads] found custom for "+adName);
                                             }
                                         }
 
@@ -98,7 +98,7 @@ public class AdMob extends DagorAdsMediator.AdProvider {
                         }
                     });
         } catch (Throwable thr) {
-            DagorLogger.c("[Ads] AM: init failed "+thr.toString());
+            DagorLogger.logError("[Ads] AM: init failed "+thr.toString());
         }
     }
 
@@ -180,14 +180,14 @@ public class AdMob extends DagorAdsMediator.AdProvider {
                     // still gets the previous name.
                     callbacks.onLoad(3, getClassName(), mediatorName);
                     mediatorName = null;
-                    DagorLogger.a("[Ads] admob failed " + loadAdError + " " + loadAdError.getMessage());
+                    DagorLogger.logInfo("[Ads] admob failed " + loadAdError + " " + loadAdError.getMessage());
                 }
 
                 @Override
                 public void onAdLoaded(@NonNull RewardedAd ad) {
                     rewardedAd = ad;
                     mediatorName = extractAdapterName(rewardedAd);
-                    DagorLogger.a("[Ads] admob loaded with " + mediatorName);
+                    DagorLogger.logInfo("[Ads] admob loaded with " + mediatorName);
                     callbacks.onLoad(6, getClassName(), mediatorName);
                 }
             });
@@ -233,7 +233,7 @@ public class AdMob extends DagorAdsMediator.AdProvider {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when ad fails to show.
-                DagorLogger.a("[Ads] admob failed to show");
+                DagorLogger.logInfo("[Ads] admob failed to show");
                 rewardedAd = null;
                 callbacks.onShow(3, getClassName(), mediatorName);
                 mediatorName = null;

@@ -97,7 +97,7 @@ public class AppLovin extends DagorAdsMediator.AdProvider implements MaxRewarded
     }
 
     public final void initAds() {
-        DagorLogger.a("Ads: AL: inited");
+        DagorLogger.logInfo("Ads: AL: inited");
         isInited = true;
         callbacks.onInit(10, getClassName());
 
@@ -112,7 +112,7 @@ public class AppLovin extends DagorAdsMediator.AdProvider implements MaxRewarded
                 AppLovinSdk.getInstance(activity)
                         .getAvailableMediatedNetworks()
                         .forEach(network ->
-                            DagorLogger.a("Ads: AL: network: " + network.getName() + " status: " +
+                            DagorLogger.logInfo("Ads: AL: network: " + network.getName() + " status: " +
                                     network.getInitializationStatus()
                             )
                         );
@@ -129,7 +129,7 @@ public class AppLovin extends DagorAdsMediator.AdProvider implements MaxRewarded
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         isLoaded = false;
         callbacks.onShow(3, getClassName(), getPlacementId());
-        DagorLogger.a("Ads: AL: show failed");
+        DagorLogger.logInfo("Ads: AL: show failed");
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AppLovin extends DagorAdsMediator.AdProvider implements MaxRewarded
         isLoaded = false;
         // A failed load has no network, so null is passed as the placement.
         callbacks.onLoad(3, getClassName(), null);
-        DagorLogger.a("Ads: AL: load failed");
+        DagorLogger.logInfo("Ads: AL: load failed");
     }
 
     @Override

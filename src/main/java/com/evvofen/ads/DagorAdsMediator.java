@@ -161,7 +161,7 @@ public class DagorAdsMediator {
             return;
         }
         if (loadQueue.size() > 1) {
-            DagorLogger.a("Ads: onLoad failed " + code + " for " + data);
+            DagorLogger.logInfo("Ads: onLoad failed " + code + " for " + data);
             sendLoadCallback(11, data, placementId);
             // The head is dropped no matter which provider reported the failure.
             loadQueue.remove(0);
@@ -409,7 +409,7 @@ public class DagorAdsMediator {
         // providerName must be the simple name of an AdProvider subclass in com.evvofen.ads, and
         // className goes to that constructor's first parameter. Always returns true, because the
         // instance is created later on the UI thread.
-        DagorLogger.a("ads: start initing provider: " + providerName);
+        DagorLogger.logInfo("ads: start initing provider: " + providerName);
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -448,7 +448,7 @@ public class DagorAdsMediator {
                 }
 
                 if (error_reason != null) {
-                    DagorLogger.a("Ads: Unable to init " + providerName + ", error " + error_reason);
+                    DagorLogger.logInfo("Ads: Unable to init " + providerName + ", error " + error_reason);
                 }
                 // Every failure path, duplicates included, reports code 3.
                 sendInitCallback(DagorAdsMediator.this, 3, providerName);
@@ -553,7 +553,7 @@ public class DagorAdsMediator {
 
         if (loadQueue.size() > 0) {
             AdProvider provider = loadQueue.get(0);
-            DagorLogger.a("Ads: loading next Ads by order " + provider.getClassName() + " adapter+ " + provider.getPlacementId());
+            DagorLogger.logInfo("Ads: loading next Ads by order " + provider.getClassName() + " adapter+ " + provider.getPlacementId());
             if (provider.isLoaded() == true) {
                 // A head that is already loaded is reported as 6 without loading again.
                 sendLoadCallback(6, provider.getClassName(), provider.getPlacementId());
@@ -619,7 +619,7 @@ public class DagorAdsMediator {
             AdProvider provider = loadQueue.get(0);
             loadQueue.clear();
 
-            DagorLogger.a("[Ads] showing ads from queue " + provider.getClassName() + " adapter " + provider.getPlacementId());
+            DagorLogger.logInfo("[Ads] showing ads from queue " + provider.getClassName() + " adapter " + provider.getPlacementId());
             // showProvider still checks state, so a head that never finished loading gives code 2.
             showProvider(provider.getClassName());
         } else {

@@ -24,7 +24,7 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     public UnityAd(String placementId, Activity activity_obj, int priority, DagorAdsMediator.AdCallbacks callbacks) {
         super(placementId, activity_obj, priority, callbacks);
 
-        DagorLogger.a("Ads: UnityAd initing");
+        DagorLogger.logInfo("Ads: UnityAd initing");
 
         try {
             // The result arrives asynchronously: 10 on success, 3 on failure or if initialize
@@ -33,21 +33,21 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
             UnityAds.initialize(activity_obj.getApplicationContext(), placementId, false, new IUnityAdsInitializationListener() {
               @Override
               public void onInitializationComplete() {
-                    DagorLogger.a("Ads: UnityAd success");
+                    DagorLogger.logInfo("Ads: UnityAd success");
                     UnityAd.this.isInited = true;
                     DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
                       callbacks.onInit(10, UnityAd.this.getClassName());
               }
               @Override
               public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                    DagorLogger.a("Ads: UnityAd fail " + s);
+                    DagorLogger.logInfo("Ads: UnityAd fail " + s);
                     UnityAd.this.isInited = false;
                     DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
                     callbacks.onInit(3, UnityAd.this.getClassName());
               }
             });
         } catch (Exception exc)	{
-            DagorLogger.a("Ads: UnityAd exception " + exc.toString());
+            DagorLogger.logInfo("Ads: UnityAd exception " + exc.toString());
 
             this.isInited = false;
             callbacks.onInit(3, UnityAd.this.getClassName());
@@ -97,7 +97,7 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
         UnityAds.load(rewardedPlacement, new IUnityAdsLoadListener() {
     		@Override
     		public void onUnityAdsAdLoaded(String placementId) {
-    			DagorLogger.a("Ads: Unity: loaded " + placementId);
+    			DagorLogger.logInfo("Ads: Unity: loaded " + placementId);
                 UnityAd.this.isLoaded = true;
     			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			// Code 6 reaches native unchanged and leaves the mediator's queue as is. Code 3
@@ -106,7 +106,7 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		}
     		@Override
     		public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
-    			DagorLogger.a("Ads: Unity: load failed " + placementId + " " + message);
+    			DagorLogger.logInfo("Ads: Unity: load failed " + placementId + " " + message);
                 UnityAd.this.isLoaded = false;
     			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onLoad(3, UnityAd.this.getClassName(), null);
@@ -120,7 +120,7 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
 
     		@Override
     		public void onUnityAdsShowStart(String placementId) {
-    			DagorLogger.a("Ads: Unity: show started " + placementId);
+    			DagorLogger.logInfo("Ads: Unity: show started " + placementId);
 
     			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onShow(5, UnityAd.this.getClassName(), null);
@@ -128,7 +128,7 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
 
     		@Override
     		public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-    			DagorLogger.a("Ads: Unity: show failed " + placementId + " " + message);
+    			DagorLogger.logInfo("Ads: Unity: show failed " + placementId + " " + message);
                 UnityAd.this.isLoaded = false;
     			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onShow(3, UnityAd.this.getClassName(), null);
@@ -142,7 +142,7 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
 
     		@Override
     		public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-    			DagorLogger.a("Ads: Unity: show complete " + placementId);
+    			DagorLogger.logInfo("Ads: Unity: show complete " + placementId);
                 // The shown ad is used up, so load() must run again before the next show.
                 UnityAd.this.isLoaded = false;
 
@@ -150,7 +150,7 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
                 // 4.
                 if(state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED))
 				{
-					DagorLogger.a("Ads: Unity: show reward");
+					DagorLogger.logInfo("Ads: Unity: show reward");
     				DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
 					callbacks.onReward(0, "", UnityAd.this.getClassName(), null);
 				}

@@ -34,9 +34,9 @@ import java.util.concurrent.Semaphore;
 
 import org.fmod.FMOD;
 
-import json.AnalyticsEventBuilder;
-import json.JsonArray;
-import json.AnalyticsParams;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class DagorCommonActivity extends DagorBaseActivity
 {
@@ -63,7 +63,7 @@ public class DagorCommonActivity extends DagorBaseActivity
             if (params.size() == 0)
                 return defaultValue;
 
-            AnalyticsParams deepLinkParams = new AnalyticsParams();
+            JsonObject deepLinkParams = new JsonObject();
             deepLinkParams.addProperty("scheme", intentData.getScheme());
             deepLinkParams.addProperty("host", intentData.getHost());
             deepLinkParams.addProperty("path", intentData.getPath());
@@ -71,14 +71,14 @@ public class DagorCommonActivity extends DagorBaseActivity
             for (String param: params)
                 arrayParams.add(param);
             deepLinkParams.add("params", arrayParams);
-            return new AnalyticsEventBuilder().toJson(deepLinkParams);
+            return new Gson().toJson(deepLinkParams);
         } catch (Exception e) {
             return defaultValue;
         }
     }
 
     public static void logMessage(String message) {
-        DagorLogger.a(message);
+        DagorLogger.logInfo(message);
     }
 
     public static final Semaphore crashReportLock = new Semaphore(0, true);
@@ -416,7 +416,7 @@ public class DagorCommonActivity extends DagorBaseActivity
         if (isDownloadedFromGooglePlay())
             return "google_play";
         String s = getInstallerMarket();
-        DagorLogger.c("market: " + s);
+        DagorLogger.logError("market: " + s);
         if (s == null)
             return "unknown";
 

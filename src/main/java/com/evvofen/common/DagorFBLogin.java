@@ -64,20 +64,20 @@ public class DagorFBLogin
                 new BaseCallbackListener<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        DagorLogger.a("fb: success");
+                        DagorLogger.logInfo("fb: success");
                         AccessToken token = loginResult.getAccessToken();
                         DagorFBLogin.onSignInResult(1, "", token.getToken());
                     }
 
                     @Override
                     public void onCancel() {
-                        DagorLogger.a("fb: cancel");
+                        DagorLogger.logInfo("fb: cancel");
                         DagorFBLogin.onSignInResult(2, "", "");
                     }
 
                     @Override
                     public void onError(FacebookException exception) {
-                        DagorLogger.a("fb: fail " + exception.getMessage());
+                        DagorLogger.logInfo("fb: fail " + exception.getMessage());
                         DagorFBLogin.onSignInResult(3, "", "");
                     }
                 });
@@ -107,7 +107,7 @@ public class DagorFBLogin
 
     public void startLogin() {
         if (isFBLogined()) {
-            DagorLogger.a("fb: already logined");
+            DagorLogger.logInfo("fb: already logined");
             nativeSignInCallback(1, "", getFBToken());
             return;
         }

@@ -140,7 +140,7 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
         mCrashlytics.log("Started");
 
         // DagorUpdater
-        DagorUpdater.getInstance(this).create();
+        DagorUpdater.getInstance(this).setupNotifications();
 
         // FB
         mFBLogger = AppEventsLogger.newLogger(this);
@@ -258,7 +258,7 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
     @Override
     protected void onDestroy() {
         // DagorUpdater
-        DagorUpdater.getInstance(this).destroy();
+        DagorUpdater.getInstance(this).detach();
 
         // BB
         this.billingOnDestroy();

@@ -1,0 +1,20 @@
+// Stand-in for the Play services Tasks API: the executor that runs listeners on the main thread.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class TaskExecutors {
+    private TaskExecutors() {}
+
+    public static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+}

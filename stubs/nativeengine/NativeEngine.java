@@ -1,0 +1,34 @@
+// Stand-in for the native engine (library "aces"): the Java side of stubs/native/aces.c. Every
+// native method of the project lands in report(), which prints the call and keeps it in calls.
+package nativeengine;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public final class NativeEngine {
+    private NativeEngine() {}
+
+    /** Every call received, oldest first, as printed: "Class.method(arg, ...)". */
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+
+    public static void report(String method, Object[] args) {
+        StringBuilder line = new StringBuilder(method).append('(');
+        for (int i = 0; i < args.length; ++i) {
+            if (i > 0)
+                line.append(", ");
+            Object a = args[i];
+            line.append(a instanceof Object[] ? Arrays.toString((Object[]) a) : String.valueOf(a));
+        }
+        String call = line.append(')').toString();
+        calls.add(call);
+        System.out.println("native: " + call);
+    }
+
+    /** The updater's run: the engine's updater answers 0 when the update succeeded. */
+    public static int startUpdater(String args) {
+        report("DagorUpdaterWorker.nativeStartUpdater", new Object[] {args});
+        return 0;
+    }
+}
