@@ -1,0 +1,14 @@
+// Stand-in for the Play Games service: its clients for a signed-in account.
+package com.google.android.gms.games;
+
+import android.app.Activity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+public final class Games {
+    private Games() {}
+
+    public static PlayersClient getPlayersClient(Activity activity, GoogleSignInAccount account) {
+        return new PlayersClient(account);
+    }
+}
