@@ -34,7 +34,7 @@ import billing.PurchasesQueryListener;
 import billing.StoreClient;
 import billing.StoreProduct;
 
-import collect.ListFactory;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,11 +44,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Semaphore;
 
-import json.AnalyticsEventBuilder;
-import json.AnalyticsParams;
-import json.JsonList;
-import json.JsonTextParser;
-import json.JsonValue;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
 
 public class DagorGPBilling implements BillingListener, BaseCallbackListener
 {
@@ -388,10 +388,10 @@ public class DagorGPBilling implements BillingListener, BaseCallbackListener
 
   // --- SKU details ---
 
-  public static void parseSkuEntry(AnalyticsEventBuilder json, Map skuDetails, Map.Entry e)
+  public static void parseSkuEntry(Gson json, Map skuDetails, Map.Entry e)
   {
     // Entries that yield no ProductInfo are skipped; a repeated key keeps the last one.
-    ProductInfo product = json.fromElement((JsonValue) e.getValue(), ProductInfo.class);
+    ProductInfo product = json.fromJson((JsonElement) e.getValue(), ProductInfo.class);
     if (product != null)
       skuDetails.put((String) e.getKey(), product);
   }
@@ -551,81 +551,81 @@ public class DagorGPBilling implements BillingListener, BaseCallbackListener
         return;
       }
 
-      JsonList skuList = new JsonList();
-      AnalyticsEventBuilder json = new AnalyticsEventBuilder();
+      JsonArray skuList = new JsonArray();
+      Gson json = new Gson();
 
       for (Iterator<java.util.Map.Entry<String, StoreProduct>> it = skuDetailsById.entrySet()
           .iterator(); it.hasNext();)
       {
         Map.Entry<String, StoreProduct> e = it.next();
 
-        AnalyticsParams skuDetail = new AnalyticsParams();
+        JsonObject skuDetail = new JsonObject();
         StoreProduct product = e.getValue();
-        skuDetail.putString("productId", product.getProductId());
-        skuDetail.putString("type", product.getProductType());
-        skuDetail.putString("name", product.getName());
-        skuDetail.putString("description", product.getDescription());
-        skuDetail.putString("title", product.getTitle());
+        skuDetail.addProperty("productId", product.getProductId());
+        skuDetail.addProperty("type", product.getProductType());
+        skuDetail.addProperty("name", product.getName());
+        skuDetail.addProperty("description", product.getDescription());
+        skuDetail.addProperty("title", product.getTitle());
 
         if (e.getValue().getProductType().equals("subs"))
         {
-          JsonList subsDetails = new JsonList();
+          JsonArray subsDetails = new JsonArray();
           List<StoreProduct.SubscriptionOffer> subsOffers = product.getSubscriptionOffers();
           boolean isFirst = true;
           for (StoreProduct.SubscriptionOffer offer : subsOffers)
           {
-            AnalyticsParams subsDetail = new AnalyticsParams();
-            subsDetail.putString("basePlanId", offer.getBasePlanId());
-            subsDetail.putString("offerId", offer.getOfferId());
-            subsDetail.putString("offerIdToken", offer.getOfferToken());
+            JsonObject subsDetail = new JsonObject();
+            subsDetail.addProperty("basePlanId", offer.getBasePlanId());
+            subsDetail.addProperty("offerId", offer.getOfferId());
+            subsDetail.addProperty("offerIdToken", offer.getOfferToken());
             // The first offer is also copied flat onto the top-level object. Within that offer
             // every phase overwrites the previous one. With phases [free trial, 4.99 monthly], the
             // top-level price fields end up holding the monthly phase.
             if (isFirst)
             {
-              skuDetail.putString("basePlanId", offer.getBasePlanId());
-              skuDetail.putString("offerId", offer.getOfferId());
-              skuDetail.putString("offerIdToken", offer.getOfferToken());
+              skuDetail.addProperty("basePlanId", offer.getBasePlanId());
+              skuDetail.addProperty("offerId", offer.getOfferId());
+              skuDetail.addProperty("offerIdToken", offer.getOfferToken());
             }
             subsDetails.add(subsDetail);
 
-            JsonList phases = new JsonList();
+            JsonArray phases = new JsonArray();
             List<StoreProduct.PricePhase> pricingPhases = offer.getPricingPhases()
                 .getPhaseList();
 
             for (StoreProduct.PricePhase phase : pricingPhases)
             {
-              AnalyticsParams phaseObj = new AnalyticsParams();
-              phaseObj.putString("formattedPrice", phase.getFormattedPrice());
-              phaseObj.putString("billingPeriod", phase.getBillingPeriod());
-              phaseObj.putNumber("priceAmountMicros", phase.getPriceAmountMicros());
-              phaseObj.putString("priceCurrencyCode", phase.getPriceCurrencyCode());
-              phaseObj.putNumber("billingCycleCount", phase.getBillingCycleCount());
-              phaseObj.putNumber("recurrenceMode", phase.getRecurrenceMode());
+              JsonObject phaseObj = new JsonObject();
+              phaseObj.addProperty("formattedPrice", phase.getFormattedPrice());
+              phaseObj.addProperty("billingPeriod", phase.getBillingPeriod());
+              phaseObj.addProperty("priceAmountMicros", phase.getPriceAmountMicros());
+              phaseObj.addProperty("priceCurrencyCode", phase.getPriceCurrencyCode());
+              phaseObj.addProperty("billingCycleCount", phase.getBillingCycleCount());
+              phaseObj.addProperty("recurrenceMode", phase.getRecurrenceMode());
               phases.add(phaseObj);
 
               if (isFirst)
               {
-                skuDetail.putString("formattedPrice", phase.getFormattedPrice());
-                skuDetail.putString("billingPeriod", phase.getBillingPeriod());
-                skuDetail.putNumber("priceAmountMicros", phase.getPriceAmountMicros());
-                skuDetail.putString("priceCurrencyCode", phase.getPriceCurrencyCode());
-                skuDetail.putNumber("billingCycleCount", phase.getBillingCycleCount());
-                skuDetail.putNumber("recurrenceMode", phase.getRecurrenceMode());
+                skuDetail.addProperty("formattedPrice", phase.getFormattedPrice());
+                skuDetail.addProperty("billingPeriod", phase.getBillingPeriod());
+                skuDetail.addProperty("priceAmountMicros", phase.getPriceAmountMicros());
+                skuDetail.addProperty("priceCurrencyCode", phase.getPriceCurrencyCode());
+                skuDetail.addProperty("billingCycleCount", phase.getBillingCycleCount());
+                skuDetail.addProperty("recurrenceMode", phase.getRecurrenceMode());
               }
             }
-            subsDetail.putElement("pricingPhases", phases);
+            subsDetail.add("pricingPhases", phases);
             isFirst = false;
           }
-          skuDetail.putElement("subscriptionOfferDetails", subsDetails);
+          skuDetail.add("subscriptionOfferDetails", subsDetails);
         }
         else
         {
-          skuDetail.putString("formattedPrice", e.getValue().getOneTimeOffer()
+          skuDetail.addProperty("formattedPrice", e.getValue().getOneTimeOffer()
               .getFormattedPrice());
-          skuDetail.putNumber("priceAmountMicros", e.getValue().getOneTimeOffer()
+          skuDetail.addProperty("priceAmountMicros", e.getValue().getOneTimeOffer()
               .getPriceAmountMicros());
-          skuDetail.putString("priceCurrencyCode", e.getValue().getOneTimeOffer()
+          skuDetail.addProperty("priceCurrencyCode", e.getValue().getOneTimeOffer()
               .getPriceCurrencyCode());
         }
         skuList.add(skuDetail);
@@ -832,8 +832,8 @@ public class DagorGPBilling implements BillingListener, BaseCallbackListener
   public static void launchBillingFlow(StoreProduct newSkuDetails,
       String newOfferToken, String currentPurchaseToken, int replacementMode)
   {
-    List<PurchaseFlowParams.ProductParams> newOffer = ListFactory
-        .singleton(PurchaseFlowParams.ProductParams.newBuilder()
+    List<PurchaseFlowParams.ProductParams> newOffer = ImmutableList
+        .of(PurchaseFlowParams.ProductParams.newBuilder()
             .setProductDetails(newSkuDetails)
             .setOfferToken(newOfferToken)
             .build());
@@ -1041,20 +1041,20 @@ public class DagorGPBilling implements BillingListener, BaseCallbackListener
 
   public static void sendRestoreResult(List subsPurchases, List inappPurchase)
   {
-    JsonList purchaseList = new JsonList();
+    JsonArray purchaseList = new JsonArray();
 
     // Only the first list, subsPurchases (unacknowledged state 1 and state 2), is reported here,
     // each with status 0.
     for (Purchase purchase : (List<Purchase>) subsPurchases)
     {
-      AnalyticsParams purchaseArgs = new AnalyticsParams();
-      purchaseArgs.putNumber("status", 0);
-      purchaseArgs.putString("value", purchase.getOriginalJson());
-      purchaseArgs.putString("signature", purchase.getSignature());
+      JsonObject purchaseArgs = new JsonObject();
+      purchaseArgs.addProperty("status", 0);
+      purchaseArgs.addProperty("value", purchase.getOriginalJson());
+      purchaseArgs.addProperty("signature", purchase.getSignature());
       purchaseList.add(purchaseArgs);
     }
 
-    AnalyticsEventBuilder json = new AnalyticsEventBuilder();
+    Gson json = new Gson();
     nativeRestorePurchasesCallback(0, json.toJson(purchaseList));
   }
 
@@ -1076,24 +1076,24 @@ public class DagorGPBilling implements BillingListener, BaseCallbackListener
 
   public static void sendHistoryResult(List subsPurchases, List inappPurchases)
   {
-    JsonList params = new JsonList();
-    AnalyticsEventBuilder json = new AnalyticsEventBuilder();
+    JsonArray params = new JsonArray();
+    Gson json = new Gson();
 
     // Only the second list, inappPurchases, is reported, and only the first product id of each
     // purchase.
     for (Purchase purchase : (List<Purchase>) inappPurchases)
     {
-      AnalyticsParams purchaseParams = new AnalyticsParams();
+      JsonObject purchaseParams = new JsonObject();
 
-      purchaseParams.putString("productId", (String) purchase.getProducts()
+      purchaseParams.addProperty("productId", (String) purchase.getProducts()
           .get(0));
-      purchaseParams.putString("purchaseToken", purchase.getPurchaseToken());
-      purchaseParams.putNumber("purchaseTime", purchase.getPurchaseTime());
-      purchaseParams.putNumber("quantity", purchase.getQuantity());
-      purchaseParams.putString("developerPayload", purchase.getDeveloperPayload());
-      purchaseParams.putString("packageName", purchase.getPackageName());
-      purchaseParams.putBoolean("isAutoRenewing", purchase.isAutoRenewing());
-      purchaseParams.putString("signature", purchase.getSignature());
+      purchaseParams.addProperty("purchaseToken", purchase.getPurchaseToken());
+      purchaseParams.addProperty("purchaseTime", purchase.getPurchaseTime());
+      purchaseParams.addProperty("quantity", purchase.getQuantity());
+      purchaseParams.addProperty("developerPayload", purchase.getDeveloperPayload());
+      purchaseParams.addProperty("packageName", purchase.getPackageName());
+      purchaseParams.addProperty("isAutoRenewing", purchase.isAutoRenewing());
+      purchaseParams.addProperty("signature", purchase.getSignature());
 
       params.add(purchaseParams);
     }
@@ -1145,8 +1145,8 @@ public class DagorGPBilling implements BillingListener, BaseCallbackListener
     {
       if (signString != null && !signString.isEmpty())
       {
-        AnalyticsEventBuilder json = new AnalyticsEventBuilder();
-        Map<String, String> val = json.fromString(signString, new TypeToken<Map<String, String>>()
+        Gson json = new Gson();
+        Map<String, String> val = json.fromJson(signString, new TypeToken<Map<String, String>>()
         {
         }
             .getType());
@@ -1257,12 +1257,12 @@ public class DagorGPBilling implements BillingListener, BaseCallbackListener
     // Expects a JSON object whose entries each map to a ProductInfo. Set.forEach below is the
     // reason for the API 24 (N) requirement.
     Map<String, ProductInfo> marketSkuDetails = new HashMap<>();
-    Set entrySet = JsonTextParser
-        .parse(json_skus)
-        .asObject()
-        .entries();
+    Set entrySet = JsonParser
+        .parseString(json_skus)
+        .getAsJsonObject()
+        .entrySet();
 
-    AnalyticsEventBuilder json = new AnalyticsEventBuilder();
+    Gson json = new Gson();
     entrySet.forEach(e -> parseSkuEntry(json, marketSkuDetails, (Map.Entry) e));
 
     // With no parsed products, -10 is reported here. Processing still continues, so native code

@@ -613,8 +613,7 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
             return;
         }
 
-        // Uses the static activity field, which is set only by showKeyboard, hideKeyboard and
-        // logAppsFlyerEvent; if none of these has run, it is still null here.
+        activity = this;
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
