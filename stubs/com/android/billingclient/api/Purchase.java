@@ -20,9 +20,9 @@ public class Purchase {
         json = JsonParser.parseString(originalJson).getAsJsonObject();
     }
 
+    /** The field's value, or the given one where the JSON has no such field. */
     private JsonElement field(String name, Object absent) {
-        JsonElement value = json.get(name);
-        return value != null ? value : new JsonPrimitive(String.valueOf(absent));
+        return json.has(name) ? json.get(name) : new JsonPrimitive(String.valueOf(absent));
     }
 
     public String getOriginalJson() {
