@@ -29,6 +29,18 @@ public final class NativeEngine {
     /** The updater's run: the engine's updater answers 0 when the update succeeded. */
     public static int startUpdater(String args) {
         report("DagorUpdaterWorker.nativeStartUpdater", new Object[] {args});
-        return 0;
+        // Its args are the library's name, then options and the folders (absolute paths) the update
+        // writes into: it runs when the library is ours and names folders, each a writable directory.
+        String[] words = args.trim().split("\\s+");
+        int folders = 0;
+        for (int i = 1; i < words.length; ++i) {
+            if (!words[i].startsWith("/"))
+                continue;
+            java.io.File folder = new java.io.File(words[i]);
+            if (!folder.isDirectory() || !folder.canWrite())
+                return 1;
+            ++folders;
+        }
+        return words[0].equals("aces") && folders > 0 ? 0 : 1;
     }
 }

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 
-import q4.e_2;
-import q4.g_2;
-import q4.m_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 /**
  * One pending notification as stored in SharedPreferences.
@@ -29,10 +29,10 @@ public class LocalNotificationData {
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         // A missing key reads as an empty array, so the first run loads an empty list.
         String json = prefs.getString("DagorNotificationData", "[]");
-        g_2 notifications = m_2.c(json).a();
-        e_2 serializer = new e_2();
+        JsonArray notifications = JsonParser.parseString(json).getAsJsonArray();
+        Gson serializer = new Gson();
         for (int i = 0; i < notifications.size(); ++i) {
-            LocalNotificationData data = serializer.j(notifications.q(i), LocalNotificationData.class);
+            LocalNotificationData data = serializer.fromJson(notifications.get(i), LocalNotificationData.class);
             // Entries that come back null are skipped.
             if (data != null)
                 result.add(data);
@@ -43,9 +43,9 @@ public class LocalNotificationData {
     public static void saveNotifications(ArrayList<LocalNotificationData> notifications, Context activity) {
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        e_2 serializer = new e_2();
+        Gson serializer = new Gson();
         // A null list is saved as an empty array.
-        String json = notifications == null ? "[]" : serializer.r(notifications);
+        String json = notifications == null ? "[]" : serializer.toJson(notifications);
         editor.putString("DagorNotificationData", json);
         // apply writes to disk later, but the in-memory value changes at once, so the next load
         // sees it.

@@ -58,7 +58,7 @@ public class DagorUpdaterWorker
     @Override
     public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
-      AppLog.log(tag, "DagorUpdaterWorkerBroadcastReceiver::onReceive(" + action + ")");
+      UpdaterLogger.writeLog(tag, "DagorUpdaterWorkerBroadcastReceiver::onReceive(" + action + ")");
       // Sets stopRequested before stopping native code so doWork() reports the resulting non-zero
       // return as success.
       if (action.equals("com.evvofen.gameLibs.DagorUpdaterWorker.StopUpdater")) {
@@ -81,19 +81,19 @@ public class DagorUpdaterWorker
     this.activityManager = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
     this.notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    AppLog.init(context);
-    AppLog.log(tag, "===============================");
-    AppLog.log(tag, "DagorUpdaterWorker created (" + context.getClass().getSimpleName() + ")");
+    UpdaterLogger.initLogFile(context);
+    UpdaterLogger.writeLog(tag, "===============================");
+    UpdaterLogger.writeLog(tag, "DagorUpdaterWorker created (" + context.getClass().getSimpleName() + ")");
 
     String libName = getNativeLibName(context);
 
-    AppLog.log(tag, "Native library: " + (libName == null ? "null" : libName));
+    UpdaterLogger.writeLog(tag, "Native library: " + (libName == null ? "null" : libName));
     try {
       // A load failure is only logged; the native calls below will then throw
       // UnsatisfiedLinkError, and only stopNativeUpdater() catches it.
       System.loadLibrary(libName);
     } catch(UnsatisfiedLinkError e) {
-      AppLog.log(tag, "Can't load Native library!");
+      UpdaterLogger.writeLog(tag, "Can't load Native library!");
     }
 
     IntentFilter filter = new IntentFilter();
@@ -112,7 +112,7 @@ public class DagorUpdaterWorker
    * app is open skip the update.
    */
   public static void restart(Context context, int minutes) {
-    AppLog.log(tag, "restart(" + context.getClass().getSimpleName() + ", " + minutes + " min)...");
+    UpdaterLogger.writeLog(tag, "restart(" + context.getClass().getSimpleName() + ", " + minutes + " min)...");
     appIsRunning = true;
     stop(context);
 
@@ -221,32 +221,32 @@ public class DagorUpdaterWorker
     addonsUpdaterArgs = addonsUpdaterArgs.replaceAll("--noversion", "");
     backgroundaddonsUpdaterArgs = backgroundaddonsUpdaterArgs.replaceAll("--noversion", "");
 
-    AppLog.log(tag, "doWork()...");
+    UpdaterLogger.writeLog(tag, "doWork()...");
 
     if(baseUpdaterArgs != null && !baseUpdaterArgs.equals("")) {
-      AppLog.log(tag, "baseUpdaterArgs: " + baseUpdaterArgs);
+      UpdaterLogger.writeLog(tag, "baseUpdaterArgs: " + baseUpdaterArgs);
     }
     if(addonsUpdaterArgs != null && !addonsUpdaterArgs.equals("")) {
-      AppLog.log(tag, "addonsUpdaterArgs: " + addonsUpdaterArgs);
+      UpdaterLogger.writeLog(tag, "addonsUpdaterArgs: " + addonsUpdaterArgs);
     }
     if(backgroundaddonsUpdaterArgs != null && !backgroundaddonsUpdaterArgs.equals("")) {
-      AppLog.log(tag, "backgroundAddonsUpdaterArgs: " + backgroundaddonsUpdaterArgs);
+      UpdaterLogger.writeLog(tag, "backgroundAddonsUpdaterArgs: " + backgroundaddonsUpdaterArgs);
     }
     // Waits up to about one minute, polling once a second; if the app is running (or starts within
     // that window) the worker yields and asks WorkManager to retry under the linear one-minute
     // backoff set in restart().
     if (waitWhileAppRunning()) {
       // stop the job as the app is already running
-      AppLog.log(tag, "WTM is running. Skipping updater...");
+      UpdaterLogger.writeLog(tag, "WTM is running. Skipping updater...");
       getApplicationContext().unregisterReceiver(stopReceiver);
       return ListenableWorker.Result.retry();
     }
     int result;
     showProgressNotification("Starting...", 0);
     if(baseUpdaterArgs != null && !baseUpdaterArgs.equals("")) {
-      AppLog.log(tag, "=====[ BASE UPDATE ]=====");
+      UpdaterLogger.writeLog(tag, "=====[ BASE UPDATE ]=====");
       result = nativeStartUpdater(baseUpdaterArgs);
-      AppLog.log(tag, "nativeStartUpdater(baseUpdaterArgs) returned " + result);
+      UpdaterLogger.writeLog(tag, "nativeStartUpdater(baseUpdaterArgs) returned " + result);
       // A non-zero result ends the run. If the user pressed Cancel it counts as success, so
       // WorkManager neither retries nor marks the periodic work failed. The receiver stays
       // registered on these paths until onStopped().
@@ -254,16 +254,16 @@ public class DagorUpdaterWorker
         return stopRequested ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
     }
     if(addonsUpdaterArgs != null && !addonsUpdaterArgs.equals("")) {
-      AppLog.log(tag, "=====[ ADDONS UPDATE ]=====");
+      UpdaterLogger.writeLog(tag, "=====[ ADDONS UPDATE ]=====");
       result = nativeStartUpdater(addonsUpdaterArgs);
-      AppLog.log(tag, "nativeStartUpdater(addonsUpdaterArgs) returned " + result);
+      UpdaterLogger.writeLog(tag, "nativeStartUpdater(addonsUpdaterArgs) returned " + result);
       if(result != 0)
         return stopRequested ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
     }
     if(backgroundaddonsUpdaterArgs != null && !backgroundaddonsUpdaterArgs.equals("")) {
-      AppLog.log(tag, "=====[ BACKGROUND ADDONS UPDATE ]=====");
+      UpdaterLogger.writeLog(tag, "=====[ BACKGROUND ADDONS UPDATE ]=====");
       result = nativeStartUpdater(backgroundaddonsUpdaterArgs);
-      AppLog.log(tag, "nativeStartUpdater(backgroundAddonsUpdaterArgs) returned " + result);
+      UpdaterLogger.writeLog(tag, "nativeStartUpdater(backgroundAddonsUpdaterArgs) returned " + result);
       if(result != 0)
         return stopRequested ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
 
@@ -278,7 +278,7 @@ public class DagorUpdaterWorker
     try {
       getApplicationContext().unregisterReceiver(stopReceiver);
     } catch (IllegalArgumentException e) {
-      AppLog.log(tag, "Receiver already unregistered: " + e.getMessage());
+      UpdaterLogger.writeLog(tag, "Receiver already unregistered: " + e.getMessage());
     }
     return ListenableWorker.Result.success();
   }
@@ -348,12 +348,12 @@ public class DagorUpdaterWorker
    */
   public final void moveFolderContents(File srcDir, File dstDir) {
     if(!srcDir.exists() || !srcDir.isDirectory()) {
-      AppLog.log(tag, "Source folder doesn't exist: " + srcDir);
+      UpdaterLogger.writeLog(tag, "Source folder doesn't exist: " + srcDir);
       return;
     }
     if(!dstDir.exists()) {
       if (!dstDir.mkdirs()) {
-        AppLog.log(tag, "Can't create destination folder: " + dstDir);
+        UpdaterLogger.writeLog(tag, "Can't create destination folder: " + dstDir);
         return;
       }
     }
@@ -366,19 +366,19 @@ public class DagorUpdaterWorker
           moveFolderContents(f, dst);
         } else {
           try {
-            AppLog.log(tag, "Moving file: " + f.getAbsolutePath() + " --> " + dst.getAbsolutePath());
+            UpdaterLogger.writeLog(tag, "Moving file: " + f.getAbsolutePath() + " --> " + dst.getAbsolutePath());
             // ATOMIC_MOVE throws if source and destination are on different file stores, so both
             // folders need to share one volume.
             Files.move(f.toPath(), dst.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
           } catch (IOException e) {
-            AppLog.log(tag, "Can't move file: " + f.getAbsolutePath() + "; Reason: " + e);
+            UpdaterLogger.writeLog(tag, "Can't move file: " + f.getAbsolutePath() + "; Reason: " + e);
           }
         }
       }
     }
   }
   public void showProgressNotification(String state, int progress) {
-    AppLog.log(tag, "showNotification: " + state + ": " + progress);
+    UpdaterLogger.writeLog(tag, "showNotification: " + state + ": " + progress);
     try {
       // At 100 the bar is cleared, posted once, then cancelled, which removes the ongoing
       // notification.
@@ -402,7 +402,7 @@ public class DagorUpdaterWorker
         notificationManager.notify(NOTIFICATION_ID, builder.build());
       }
     } catch (Exception e) {
-      AppLog.log(tag, "Error while showing notification: " + e.getMessage());
+      UpdaterLogger.writeLog(tag, "Error while showing notification: " + e.getMessage());
       e.printStackTrace();
     }
   }
@@ -410,13 +410,13 @@ public class DagorUpdaterWorker
     try {
       nativeStopUpdater();
     } catch (UnsatisfiedLinkError e) {
-      AppLog.log(tag, "Library not loaded. Can't call nativeStopUpdater()");
+      UpdaterLogger.writeLog(tag, "Library not loaded. Can't call nativeStopUpdater()");
     }
   }
   @Override
   public void onStopped() {
     super.onStopped();
-    AppLog.log(tag, "onStopped()...");
+    UpdaterLogger.writeLog(tag, "onStopped()...");
     stopNativeUpdater();
     // Unregistering here is not guarded, so it throws if doWork() already unregistered the
     // receiver.
