@@ -7,6 +7,6 @@ public final class UpdateManagerFactory {
     private UpdateManagerFactory() {}
 
     public static UpdateManager create(Context context) {
-        return new UpdateManager(context.getApplicationContext());
+        return new UpdateManager();
     }
 }
