@@ -23,8 +23,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
-import q4.e_2;
-import q4.l_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Rewarded ads through Google Mobile Ads. At most one ad is held at a time, and a non-null
@@ -209,11 +209,11 @@ public class AdMob extends DagorAdsMediator.AdProvider {
         rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(@NonNull AdValue adValue) {
-                l_2 ap = new l_2();
+                JsonObject ap = new JsonObject();
                 // Converts micros to currency units, e.g. 1500000 becomes 1.5.
-                ap.q("value", ((double)adValue.getValueMicros())/1000000.0);
-                ap.r("currency", adValue.getCurrencyCode());
-                callbacks.onRevenue(new e_2().t(ap),getClassName(), mediatorName);
+                ap.addProperty("value", ((double)adValue.getValueMicros())/1000000.0);
+                ap.addProperty("currency", adValue.getCurrencyCode());
+                callbacks.onRevenue(new Gson().toJson(ap),getClassName(), mediatorName);
             }
         });
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {

@@ -14,8 +14,8 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.evvofen.common.DagorLogger;
 
-import q4.e_2;
-import q4.l_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Rewarded ads through AppLovin MAX. This object is its own ad and revenue listener, and isLoaded
@@ -162,10 +162,10 @@ public class AppLovin extends DagorAdsMediator.AdProvider implements MaxRewarded
     public void onAdRevenuePaid(MaxAd maxAd) {
         // Revenue is labelled USD whatever the network, and is sent only once rewardedAd exists.
         if (rewardedAd != null) {
-            l_2 ap = new l_2();
-            ap.q("value", maxAd.getRevenue());
-            ap.r("currency", "USD");
-            callbacks.onRevenue(new e_2().t(ap), getClassName(), getPlacementId());
+            JsonObject ap = new JsonObject();
+            ap.addProperty("value", maxAd.getRevenue());
+            ap.addProperty("currency", "USD");
+            callbacks.onRevenue(new Gson().toJson(ap), getClassName(), getPlacementId());
         }
     }
 

@@ -1,0 +1,147 @@
+package com.evvofen.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.unity3d.ads.UnityAds;
+
+import java.util.List;
+
+import nativeengine.NativeEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DagorAdsMediatorTest {
+    private static final String ADMOB_ADAPTER = "com.google.ads.mediation.admob.AdMobAdapter";
+
+    @Before
+    public void setUp() {
+        DagorAdsMediator.instance = null;
+        RewardedAd.adUnitsWithFill.clear();
+        MaxRewardedAd.adUnitsWithFill.clear();
+        UnityAds.placementsWithFill.clear();
+        com.evvofen.ads.adapters.admob.MobileAds.events.clear();
+        // The engine hands its activity to the mediator.
+        DagorAdsMediator.init(Robolectric.buildActivity(Activity.class).setup().get());
+        NativeEngine.calls.clear();
+    }
+
+    /** The engine adds the three providers: AdMob with its ad unit, AppLovin with its ad unit, UnityAd with its game id. */
+    private void addProviders(int adMob, int appLovin, int unityAd) {
+        assertTrue(DagorAdsMediator.addProviderInitWithPriority("AdMob", "admob-unit", adMob));
+        assertTrue(DagorAdsMediator.addProviderInitWithPriority("AppLovin", "max-unit", appLovin));
+        assertTrue(DagorAdsMediator.addProviderInitWithPriority("UnityAd", "1234567", unityAd));
+    }
+
+    private static List<String> calls(String... calls) {
+        for (int i = 0; i < calls.length; ++i)
+            calls[i] = "DagorAdsMediator." + calls[i];
+        return List.of(calls);
+    }
+
+    @Test
+    public void providersInitAndAnUnknownOneFails() {
+        addProviders(0, 0, 0);
+        DagorAdsMediator.addProviderInit("Vungle", "unit");
+
+        assertEquals(calls("nativeOnInitCallback(10, AdMob)", "nativeOnInitCallback(10, AppLovin)",
+                "nativeOnInitCallback(10, UnityAd)", "nativeOnInitCallback(3, Vungle)"), NativeEngine.calls);
+        assertTrue(DagorAdsMediator.isAdsInitedForProvider("AppLovin"));
+        assertFalse(DagorAdsMediator.isAdsInitedForProvider("Vungle"));
+    }
+
+    @Test
+    public void loadAdsWalksThePriorityQueue() {
+        addProviders(3, 1, 2);
+        MaxRewardedAd.adUnitsWithFill.add("max-unit");
+        NativeEngine.calls.clear();
+
+        DagorAdsMediator.loadAds();
+        assertEquals(calls("nativeOnLoadCallback(11, AdMob, )", "nativeOnLoadCallback(11, UnityAd, )",
+                "nativeOnLoadCallback(6, AppLovin, AppLovin)"), NativeEngine.calls);
+
+        NativeEngine.calls.clear();
+        DagorAdsMediator.setPriorityForProvider("AppLovin", -1);
+        DagorAdsMediator.loadAds();
+        DagorAdsMediator.setPriorityForProvider("AdMob", -1);
+        DagorAdsMediator.setPriorityForProvider("UnityAd", -1);
+        DagorAdsMediator.loadAds();
+        assertEquals(calls("nativeOnLoadCallback(11, AdMob, )", "nativeOnLoadCallback(3, UnityAd, )",
+                "nativeOnLoadCallback(3, , )"), NativeEngine.calls);
+    }
+
+    @Test
+    public void loadAdsWithNoProviderInitedGives1() {
+        DagorAdsMediator.loadAds();
+        assertEquals(calls("nativeOnLoadCallback(1, , )"), NativeEngine.calls);
+    }
+
+    @Test
+    public void showAdsReportsShowRevenueRewardAndClick() {
+        addProviders(0, 0, 0);
+        RewardedAd.adUnitsWithFill.add("admob-unit");
+        MaxRewardedAd.adUnitsWithFill.add("max-unit");
+        UnityAds.placementsWithFill.add("Rewarded_Android");
+        String revenue = "{\"value\":0.015,\"currency\":\"USD\"}";
+
+        NativeEngine.calls.clear();
+        DagorAdsMediator.loadAdsForProvider("AdMob");
+        DagorAdsMediator.showAds();
+        assertEquals(calls("nativeOnLoadCallback(6, AdMob, " + ADMOB_ADAPTER + ")",
+                "nativeOnShowCallback(5, AdMob, " + ADMOB_ADAPTER + ")",
+                "nativeOnRevenueCallback(" + revenue + ", AdMob, " + ADMOB_ADAPTER + ")",
+                "nativeOnRewardCallback(10, coins, AdMob, " + ADMOB_ADAPTER + ")",
+                "nativeOnShowCallback(4, AdMob, " + ADMOB_ADAPTER + ")"), NativeEngine.calls);
+
+        NativeEngine.calls.clear();
+        DagorAdsMediator.loadAdsForProvider("AppLovin");
+        DagorAdsMediator.showAds();
+        assertEquals(calls("nativeOnLoadCallback(6, AppLovin, AppLovin)", "nativeOnShowCallback(5, AppLovin, AppLovin)",
+                "nativeOnRevenueCallback(" + revenue + ", AppLovin, AppLovin)", "nativeOnClickCallback(, AppLovin, AppLovin)",
+                "nativeOnRewardCallback(10, coins, AppLovin, AppLovin)", "nativeOnShowCallback(4, AppLovin, AppLovin)"),
+                NativeEngine.calls);
+
+        NativeEngine.calls.clear();
+        DagorAdsMediator.loadAdsForProvider("UnityAd");
+        DagorAdsMediator.showAdsForProvider("UnityAd");
+        DagorAdsMediator.showAds();
+        assertEquals(calls("nativeOnLoadCallback(6, UnityAd, )", "nativeOnShowCallback(5, UnityAd, )",
+                "nativeOnClickCallback(, UnityAd, )", "nativeOnRewardCallback(0, , UnityAd, )",
+                "nativeOnShowCallback(4, UnityAd, )", "nativeOnShowCallback(2, , )"), NativeEngine.calls);
+        assertFalse(DagorAdsMediator.isAdsLoaded());
+    }
+
+    @Test
+    public void providersStatusListsThem() {
+        addProviders(0, 5, -1);
+        MaxRewardedAd.adUnitsWithFill.add("max-unit");
+        DagorAdsMediator.loadAds();
+
+        assertEquals("[{\"provider\":\"AdMob\",\"isInited\":true,\"isLoaded\":false,\"priority\":0},"
+                + "{\"provider\":\"AppLovin\",\"isInited\":true,\"isLoaded\":true,\"priority\":5},"
+                + "{\"provider\":\"UnityAd\",\"isInited\":true,\"isLoaded\":false,\"priority\":-1}]",
+                DagorAdsMediator.getProvidersStatus());
+    }
+
+    @Test
+    public void consentMetaDataPauseAndResumeReachTheProviders() {
+        addProviders(0, 0, 0);
+        DagorAdsMediator.setConsent(true);
+        DagorAdsMediator.setMetaData("gdpr.consent", "true");
+        DagorAdsMediator.instance.pauseAll();
+        DagorAdsMediator.instance.resumeAll();
+
+        assertEquals(List.of("consent true", "gdpr.consent=true", "pause", "resume"),
+                com.evvofen.ads.adapters.admob.MobileAds.events);
+    }
+}
