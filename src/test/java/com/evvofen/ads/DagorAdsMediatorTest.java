@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.unity3d.ads.UnityAds;
 
+import com.evvofen.common.DagorCommonActivity;
+
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import nativeengine.NativeEngine;
 
@@ -32,7 +37,7 @@ public class DagorAdsMediatorTest {
         UnityAds.placementsWithFill.clear();
         com.evvofen.ads.adapters.admob.MobileAds.events.clear();
         // The engine hands its activity to the mediator.
-        DagorAdsMediator.init(Robolectric.buildActivity(Activity.class).setup().get());
+        DagorAdsMediator.init(Robolectric.buildActivity(DagorCommonActivity.class).setup().get());
         NativeEngine.calls.clear();
     }
 
@@ -127,10 +132,15 @@ public class DagorAdsMediatorTest {
         MaxRewardedAd.adUnitsWithFill.add("max-unit");
         DagorAdsMediator.loadAds();
 
-        assertEquals("[{\"provider\":\"AdMob\",\"isInited\":true,\"isLoaded\":false,\"priority\":0},"
+        // In the providers map's order, which is left unspecified.
+        assertEquals(entries("[{\"provider\":\"AdMob\",\"isInited\":true,\"isLoaded\":false,\"priority\":0},"
                 + "{\"provider\":\"AppLovin\",\"isInited\":true,\"isLoaded\":true,\"priority\":5},"
-                + "{\"provider\":\"UnityAd\",\"isInited\":true,\"isLoaded\":false,\"priority\":-1}]",
-                DagorAdsMediator.getProvidersStatus());
+                + "{\"provider\":\"UnityAd\",\"isInited\":true,\"isLoaded\":false,\"priority\":-1}]"),
+                entries(DagorAdsMediator.getProvidersStatus()));
+    }
+
+    private static Set<JsonElement> entries(String jsonArray) {
+        return new HashSet<>(JsonParser.parseString(jsonArray).getAsJsonArray().asList());
     }
 
     @Test

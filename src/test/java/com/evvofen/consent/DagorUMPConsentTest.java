@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.ConnectivityManager;
+
+import com.evvofen.common.DagorCommonActivity;
 
 import java.util.List;
 
@@ -21,12 +22,12 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DagorUMPConsentTest {
-    private Activity activity;
+    private DagorCommonActivity activity;
 
     @Before
     public void setUp() {
         DagorUMPConsent.instance = null;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(DagorCommonActivity.class).setup().get();
         NativeEngine.calls.clear();
     }
 
