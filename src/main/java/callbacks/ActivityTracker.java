@@ -24,7 +24,7 @@ public final class ActivityTracker {
      * One tracker per process. It is set once by getInstance and never replaced.
      */
     public static final AtomicReference instance = new AtomicReference();
-    public final Application.ActivityLifecycleCallbacks callbacks = new LifecycleCallbacks(this, null);
+    public final Application.ActivityLifecycleCallbacks callbacks = new LifecycleCallbacks(this);
     @GuardedBy("lock")
     @Nullable
     public WeakReference currentActivity;

@@ -2,9 +2,11 @@ package callbacks;
 
 import androidx.annotation.Nullable;
 
+import app.bridge.BaseCallbackListener;
+
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
-import data.Metadata;
+import meta.Metadata;
 
 /** No-op defaults for every callback; subclasses override only what they handle. */
 public class BaseCallback extends BaseCallbackListener {

@@ -3,7 +3,7 @@ package callbacks;
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import games.api.TaskErrors;
-import results.DataBufferResult;
+import gamesdata.DataBufferResult;
 
 public final class DataHolderTaskCallback extends BaseCallback {
     public final TaskCompletionSource task;

@@ -12,11 +12,7 @@ public final class Options {
     public final boolean flagC;
 
     public static OptionsBuilder builder() {
-        return new OptionsBuilder(null);
-    }
-
-    public Options(OptionsBuilder builder, OptionsExtras extras) {
-        this(builder);
+        return new OptionsBuilder();
     }
 
     /**

@@ -8,7 +8,7 @@ public final class OptionsBuilder {
     /**
      * Every flag starts false. build copies them into an immutable Options.
      */
-    public OptionsBuilder(BuilderConfig config) {
+    public OptionsBuilder() {
         flagA = false;
         flagB = false;
         flagC = false;
@@ -48,6 +48,6 @@ public final class OptionsBuilder {
     }
 
     public final Options build() {
-        return new Options(this, null);
+        return new Options(this);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
 import common.Objects;
-import safeparcel.AbstractSafeParcelable;
+import parcel.AbstractSafeParcelable;
 import safeparcel.SafeParcelWriter;
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 
 import com.google.android.gms.tasks.Task;
 
-import data.DataBufferResult;
+import gamesdata.DataBufferResult;
 import games.api.ClientApi;
 
 /**
@@ -23,20 +23,20 @@ public final class RemoteTaskDelegate implements ClientApi {
   }
 
   @Override
-  public final Task<DataBufferResult> loadData(@NonNull String key, long requestId) {
+  public final Task<DataBufferResult> submitScoreForResult(@NonNull String key, long requestId) {
     DataOperation op = new DataOperation(key, requestId);
     return client.call(op);
   }
 
   @Override
-  public final void commit(@NonNull String key, long snapshotId) {
+  public final void submitScore(@NonNull String key, long snapshotId) {
     DataOperation op = new DataOperation(key, snapshotId);
     // The returned task is dropped, so a failure here is not reported back to the caller.
     client.call(op);
   }
 
   @Override
-  public final Task<Intent> getIntent(@NonNull String key) {
+  public final Task<Intent> getLeaderboardIntent(@NonNull String key) {
     // Equivalent to queryIntent with start and count both -1.
     return queryIntent(key, -1, -1);
   }

@@ -7,13 +7,13 @@ import androidx.annotation.RequiresApi;
 import com.google.android.gms.tasks.Task;
 
 import games.api.Quest;
-import games.api.QuestClient;
+import games.api.AchievementApi;
 
 /**
  * Each load creates a new StateQueryRequest, so no request state carries over between calls.
  */
 @RequiresApi(Build.VERSION_CODES.KITKAT)
-public final class StateTaskProvider implements QuestClient {
+public final class StateTaskProvider implements AchievementApi {
   public final ClientWrapper client;
 
   public StateTaskProvider(ClientWrapper client) {
@@ -21,7 +21,7 @@ public final class StateTaskProvider implements QuestClient {
   }
 
   @Override
-  public final Task<Quest> load() {
+  public final Task<Quest> getCurrentPlayer() {
     StateQueryRequest request = new StateQueryRequest();
     return client.call(request);
   }

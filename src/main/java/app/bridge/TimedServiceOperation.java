@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import callbacks.ServiceClient;
-import data.DataBufferResult;
+import gamesdata.DataBufferResult;
 
 /**
  * Does not complete the task itself. loadDataTimed receives completion and must set it, or the

@@ -6,15 +6,15 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 
-import results.DataBufferResult;
+import gamesdata.DataBufferResult;
 
 /**
- * channelMask is a long, so masks up to 64 bits fit. commit returns nothing to wait on.
+ * score is a long, so scores up to 64 bits fit. submitScore returns nothing to wait on.
  */
 public interface ClientApi {
     @NonNull
-    Task<DataBufferResult> loadData(@NonNull String appId, long channelMask);
-    void commit(@NonNull String appId, long channelMask);
+    Task<DataBufferResult> submitScoreForResult(@NonNull String leaderboardId, long score);
+    void submitScore(@NonNull String leaderboardId, long score);
     @NonNull
-    Task<Intent> getIntent(@NonNull String appId);
+    Task<Intent> getLeaderboardIntent(@NonNull String leaderboardId);
 }

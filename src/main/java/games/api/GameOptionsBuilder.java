@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 
 import callbacks.Options;
 
+import common.Preconditions;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ public final class GameOptionsBuilder {
         new AtomicInteger(0);
     }
 
-    public GameOptionsBuilder(Marker marker) {
+    public GameOptionsBuilder() {
     }
 
     public final GameOptionsBuilder setGameId(@Nullable String gameId) {
@@ -36,7 +38,7 @@ public final class GameOptionsBuilder {
         return this;
     }
     public final GameOptionsBuilder setConnectionMode(Options connectionMode) {
-        this.connectionMode = g1.q_2.l(connectionMode);
+        this.connectionMode = Preconditions.checkNotNull(connectionMode);
         return this;
     }
 

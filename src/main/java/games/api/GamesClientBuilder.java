@@ -12,18 +12,18 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class GamesClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
 
-    public GamesClientBuilder(Settings settings){}
+    public GamesClientBuilder(){}
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, g1.f_2 clientSettings, Object options, com.google.android.gms.common.api.c_2.a_2 connectionCallbacks, com.google.android.gms.common.api.c_2.b_2 connectionFailedListener) {
+    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, common.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.c_2.a_2 connectionCallbacks, com.google.android.gms.common.api.c_2.b_2 connectionFailedListener) {
         GameOptions gameOptions = (GameOptions) options;
         // Null options fall back to defaults built from an empty builder, so the flags check below
         // never sees a null gameOptions.
-        if(gameOptions == null) gameOptions = new GameOptionsBuilder(null).build();
+        if(gameOptions == null) gameOptions = new GameOptionsBuilder().build();
         ServiceClient client = new ServiceClient(context, looper, clientSettings, gameOptions, connectionCallbacks, connectionFailedListener, LatchFlag.getInstance());
-        // The activity tracker is attached only when flags are enabled. The application context
-        // must be an Application or the cast fails.
-        if(gameOptions.flags.isEnabled()){
+        // The activity tracker is attached only when the options show notifications (flag B). The
+        // application context must be an Application or the cast fails.
+        if(gameOptions.flags.getFlagB()){
             AtomicReference instance = ActivityTracker.instance;
             client.setActivityTracker(ActivityTracker.getInstance((Application) context.getApplicationContext()));
         }

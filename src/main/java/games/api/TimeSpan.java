@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import callbacks.GamesResultBase;
+import common.Preconditions;
 
 /**
  * Holds start and end timestamps with one MetricPoint each. It is parcelled as ids 1 to 4 and read
@@ -21,13 +22,13 @@ public final class TimeSpan extends GamesResultBase {
     public final MetricPoint endPoint;
 
     /**
-     * startTimestamp != -1 is checked by g1.q_2.o before any field is set. endTimestamp has no
-     * such check, so -1 is accepted there.
+     * startTimestamp != -1 is checked by Preconditions.checkArgument before any field is set.
+     * endTimestamp has no such check, so -1 is accepted there.
      */
     public TimeSpan(long startTimestamp, long endTimestamp, @NonNull MetricPoint startPoint, @NonNull MetricPoint endPoint) {
-        g1.q_2.o(startTimestamp != -1L);
-        g1.q_2.l(startPoint);
-        g1.q_2.l(endPoint);
+        Preconditions.checkArgument(startTimestamp != -1L);
+        Preconditions.checkNotNull(startPoint);
+        Preconditions.checkNotNull(endPoint);
         this.startTimestamp = startTimestamp;
         this.endTimestamp = endTimestamp;
         this.startPoint = startPoint;

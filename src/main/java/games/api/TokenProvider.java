@@ -9,11 +9,11 @@ import com.google.android.gms.tasks.Task;
  */
 public interface TokenProvider {
     @NonNull
-    Task<String> requestToken(@NonNull String appId, boolean forceRefresh);
+    Task<String> requestServerSideAccess(@NonNull String appId, boolean forceRefresh);
 
     @NonNull
-    Task<BooleanFlag> checkGrant();
+    Task<BooleanFlag> signIn();
 
     @NonNull
-    Task<BooleanFlag> checkGrantAsync();
+    Task<BooleanFlag> isAuthenticated();
 }

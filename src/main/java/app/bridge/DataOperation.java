@@ -1,0 +1,26 @@
+package app.bridge;
+
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+
+import callbacks.ServiceClient;
+import gamesdata.DataBufferResult;
+
+/**
+ * Submits a score to a leaderboard; each execute builds a fresh TimedServiceOperation.
+ */
+public final class DataOperation implements ClientOperation<DataBufferResult> {
+  public final String key;
+  public final long value;
+
+  public DataOperation(String key, long value) {
+    this.key = key;
+    this.value = value;
+  }
+
+  @Override
+  public final Task<DataBufferResult> execute(GoogleApi<?> client) {
+    return client.e(TaskApiCall.<ServiceClient, DataBufferResult>builder().run(new TimedServiceOperation(key, value)).build());
+  }
+}

@@ -1,0 +1,52 @@
+package callbacks;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.games.service.PlayGamesService;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import common.ClientSettings;
+import games.api.GameOptions;
+import games.api.Quest;
+import gamesdata.DataBufferResult;
+
+/**
+ * The client of the games service, on which the RemoteCalls of the games chain run.
+ */
+public class ServiceClient implements a_2.f_2 {
+    public final ServiceInterface service;
+    public final GameOptions options;
+    @Nullable
+    public ActivityTracker activityTracker;
+
+    public ServiceClient(Context context, Looper looper, ClientSettings clientSettings, GameOptions options, c_2.a_2 connectionCallbacks, c_2.b_2 connectionFailedListener, LatchFlag latch) {
+        this.service = new PlayGamesService(context);
+        this.options = options;
+    }
+
+    public ServiceInterface getService() {
+        return service;
+    }
+
+    public Quest getState() throws RemoteException {
+        return service.getCurrentPlayer();
+    }
+
+    /**
+     * The service answers through a DataHolderTaskCallback, which completes the task.
+     */
+    public void loadDataTimed(TaskCompletionSource<DataBufferResult> completion, String leaderboardId, long score, @Nullable String scoreTag) throws RemoteException {
+        service.submitScore(new DataHolderTaskCallback(completion), leaderboardId, score, scoreTag);
+    }
+
+    public void setActivityTracker(ActivityTracker activityTracker) {
+        this.activityTracker = activityTracker;
+        activityTracker.register();
+    }
+}

@@ -1,0 +1,29 @@
+package callbacks;
+
+import android.content.Intent;
+import android.os.RemoteException;
+
+import games.api.Quest;
+
+/**
+ * The games service's interface: the calls its client makes on the service.
+ */
+public interface ServiceInterface {
+    boolean signIn() throws RemoteException;
+
+    boolean isAuthenticated() throws RemoteException;
+
+    /**
+     * Null when nobody is signed in.
+     */
+    Quest getCurrentPlayer() throws RemoteException;
+
+    String requestServerAuthCode(String serverClientId, boolean forceRefresh) throws RemoteException;
+
+    /**
+     * Answers through callback.onGameLoaded with a holder whose status code tells the outcome.
+     */
+    void submitScore(BaseCallback callback, String leaderboardId, long score, String scoreTag) throws RemoteException;
+
+    Intent queryIntent(String leaderboardId, int timeSpan, int collection) throws RemoteException;
+}

@@ -1,0 +1,48 @@
+// Stand-in for the Play services API client: runs a TaskApiCall's RemoteCall on the client that its Api's builder makes.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import common.ClientSettings;
+
+public class GoogleApi<O> {
+    private final Context context;
+    private final a_2<O> api;
+    private final O options;
+
+    public GoogleApi(Context context, a_2<O> api, O options, Settings settings) {
+        this.context = context;
+        this.api = api;
+        this.options = options;
+    }
+
+    public ClientSettings.Builder c() {
+        return new ClientSettings.Builder();
+    }
+
+    public O i() {
+        return options;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <A, R> Task<R> e(TaskApiCall<A, R> call) {
+        TaskCompletionSource<R> completion = new TaskCompletionSource<>();
+        A client = (A) api.builder.a(context, Looper.getMainLooper(), c().build(), options, null, null);
+        try {
+            call.remoteCall.accept(client, completion);
+        } catch (RemoteException e) {
+            completion.trySetException(e);
+        }
+        return completion.getTask();
+    }
+
+    public static final class Settings {
+        public static final Settings DEFAULT_SETTINGS = new Settings();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Play services client settings that an API client is built with.
+package common;
+
+public final class ClientSettings {
+    public static final class Builder {
+        public ClientSettings build() {
+            return new ClientSettings();
+        }
+    }
+}
