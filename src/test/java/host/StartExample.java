@@ -1,9 +1,11 @@
 package host;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +30,11 @@ public class StartExample {
     public void launchActivities() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = context.getPackageManager()
-            .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
+            .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_PROVIDERS);
+        // The system starts the manifest's content providers before any activity.
+        for (ProviderInfo provider : info.providers)
+            Robolectric.setupContentProvider(
+                (Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
         for (ActivityInfo activityInfo : info.activities) {
             System.out.println("== " + activityInfo.name);
             NativeEngine.calls.clear();
