@@ -14,7 +14,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.AnalyticsEventBuilder;
+import com.google.gson.Gson;
 
 /**
  * Static bridge between native code and Firebase Analytics. The logging, consent and user-id
@@ -70,7 +70,7 @@ public class DagorFirebaseAnalytics {
 
         // Zero or a negative value leaves the SDK's session timeout untouched.
         if (sessionTimeoutSeconds > 0) {
-            firebaseAnalytics.setSessionTimeoutDuration(sessionTimeoutSeconds);
+            firebaseAnalytics.setSessionTimeoutDuration(sessionTimeoutSeconds * 1000);
         }
         fetchAppInstanceId(false);
     }
@@ -96,7 +96,7 @@ public class DagorFirebaseAnalytics {
 
         if (jsonValue != null && !jsonValue.isEmpty()) {
 
-            HashMap<String, Object> eventMap = (HashMap<String, Object>) new AnalyticsEventBuilder().fromJson(jsonValue, new TypeToken<HashMap<String, Object>>() {}.e());
+            HashMap<String, Object> eventMap = (HashMap<String, Object>) new Gson().fromJson(jsonValue, new TypeToken<HashMap<String, Object>>() {}.getType());
 
             if (eventMap != null) {
                 bundle = new Bundle();
@@ -143,8 +143,8 @@ public class DagorFirebaseAnalytics {
                 return;
             }
 
-            HashMap<String, Boolean> consents = (HashMap<String, Boolean>) new AnalyticsEventBuilder().fromJson(consentsStatus, new TypeToken<HashMap<String, Boolean>>() {
-            }.e());
+            HashMap<String, Boolean> consents = (HashMap<String, Boolean>) new Gson().fromJson(consentsStatus, new TypeToken<HashMap<String, Boolean>>() {
+            }.getType());
 
             // A null parse result leaves consent unchanged and does not refetch the id.
             if (consents == null)

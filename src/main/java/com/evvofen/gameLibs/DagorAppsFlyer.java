@@ -23,9 +23,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import q4.e_2;
-import q4.g_2;
-import q4.l_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Static wrapper around AppsFlyerLib. Call init before startAppsFlyer, because start reads devKey
@@ -115,9 +115,9 @@ public class DagorAppsFlyer {
                 // A missing or empty deep_link_value produces nothing, and deepLinkJson keeps its
                 // previous value.
                 if (deviceId != null && !deviceId.equals("")) {
-                    l_2 analyticsParams = new l_2();
-                    analyticsParams.r("name", deviceId);
-                    g_2 analyticsList = new g_2();
+                    JsonObject analyticsParams = new JsonObject();
+                    analyticsParams.addProperty("name", deviceId);
+                    JsonArray analyticsList = new JsonArray();
                     // Collects deep_link_sub1 to deep_link_sub10 in order and stops at the first
                     // missing or empty one. If sub2 is empty, sub3 is never read.
                     for(int i = 1; i <= 10; i++) {
@@ -125,10 +125,10 @@ public class DagorAppsFlyer {
                         if (val == null || val.equals("")) {
                             break;
                         }
-                        analyticsList.o(val);
+                        analyticsList.add(val);
                     }
-                    analyticsParams.o("values", analyticsList);
-                    String res = new e_2().t(analyticsParams);
+                    analyticsParams.add("values", analyticsList);
+                    String res = new Gson().toJson(analyticsParams);
                     // Stored before notifying, so getDeepLinkJson returns the same string native
                     // code just received.
                     DagorAppsFlyer.setDeepLinkJson(res);
@@ -152,7 +152,7 @@ public class DagorAppsFlyer {
                     // Any exception while building the payload is swallowed. Native code is then
                     // not notified and deepLinkJson is left unchanged.
                     try {
-                        l_2 analyticsParams = new l_2();
+                        JsonObject analyticsParams = new JsonObject();
                         DeepLink deepLink = deepLinkResult.getDeepLink();
                         String deepLinkValue = deepLink.getDeepLinkValue();
                         if (deepLink.isDeferred()) {
@@ -162,23 +162,23 @@ public class DagorAppsFlyer {
                         // Without a deep link value, mediaSource and campaign are still recorded.
                         // The payload can then lack "name" and "values".
                         if (deepLinkValue != null && !deepLinkValue.equals("")) {
-                            analyticsParams.r("name", deepLinkValue);
-                            g_2 analyticsList = new g_2();
+                            analyticsParams.addProperty("name", deepLinkValue);
+                            JsonArray analyticsList = new JsonArray();
                             for(int i = 1; i <= 10; i++) {
                                 String val = deepLink.getStringValue("deep_link_sub" + i);
                                 if (val == null || val.equals("")) {
                                     break;
                                 }
-                                analyticsList.o(val);
+                                analyticsList.add(val);
                             }
-                            analyticsParams.o("values", analyticsList);
+                            analyticsParams.add("values", analyticsList);
                         }
                         if (deepLink.getMediaSource() != null && !deepLink.getMediaSource().equals(""))
-                            analyticsParams.r("mediaSource", deepLink.getMediaSource());
+                            analyticsParams.addProperty("mediaSource", deepLink.getMediaSource());
                         if (deepLink.getCampaign() != null && !deepLink.getCampaign().equals(""))
-                            analyticsParams.r("campaign", deepLink.getCampaign());
+                            analyticsParams.addProperty("campaign", deepLink.getCampaign());
 
-                        String res = new e_2().t(analyticsParams);
+                        String res = new Gson().toJson(analyticsParams);
                         DagorAppsFlyer.setDeepLinkJson(res);
 
                         DagorAppsFlyer.notifyDeepLink(DagorAppsFlyer.getDeepLinkJson());
@@ -197,7 +197,7 @@ public class DagorAppsFlyer {
         Map<String, Object> data = null;
         // Null or empty params end up as an empty map below.
         if (params != null && !params.isEmpty())
-            data = new e_2().i(params, new TypeToken<HashMap<String, String>>() {}.e());
+            data = new Gson().fromJson(params, new TypeToken<HashMap<String, String>>() {}.getType());
 
         // An unknown or null network name makes valueOf throw, which falls back to APPLOVIN_MAX.
         MediationNetwork mediationNetworkCode = MediationNetwork.APPLOVIN_MAX;
@@ -223,7 +223,7 @@ public class DagorAppsFlyer {
         HashMap<String, Object> data = null;
         // Unlike ad revenue, empty params leave data null here.
         if (params != null && !params.isEmpty())
-            data = new e_2().i(params, new TypeToken<HashMap<String, Object>>() {}.e());
+            data = new Gson().fromJson(params, new TypeToken<HashMap<String, Object>>() {}.getType());
 
         AppsFlyerRequestListener requestListener = new AppsFlyerRequestListener() {
             @Override

@@ -1,0 +1,24 @@
+// Stand-in for Firebase Remote Config: the client's settings.
+package remoteconfig;
+
+public class RemoteConfigSettings {
+    final long fetchIntervalSeconds;
+
+    private RemoteConfigSettings(Builder builder) {
+        fetchIntervalSeconds = builder.fetchIntervalSeconds;
+    }
+
+    public static class Builder {
+        private long fetchIntervalSeconds = 12 * 60 * 60;
+
+        /** The least time between two fetches from the server; a fetch within it keeps the values fetched last. */
+        public Builder setFetchIntervalSeconds(long seconds) {
+            fetchIntervalSeconds = seconds;
+            return this;
+        }
+
+        public RemoteConfigSettings build() {
+            return new RemoteConfigSettings(this);
+        }
+    }
+}
