@@ -17,11 +17,11 @@ import callback.BaseCallbackListener;
 import callback.CallbackManager;
 
 public class LoginManager {
-    public static final int REQUEST_CODE = 64206;
+    private static final int REQUEST_CODE = 64206;
 
     private static LoginManager instance;
 
-    public LoginBehavior loginBehavior = LoginBehavior.WEB_ONLY;
+    private LoginBehavior loginBehavior = LoginBehavior.WEB_ONLY;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null)

@@ -42,7 +42,7 @@ public class DagorAppsFlyerTest {
 
     @Test
     public void linkInstallReachesTheEngineAndEventsAreSent() {
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://wtm.onelink.me/a1?deep_link_value=battle"
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://link.example/a1?deep_link_value=battle"
             + "&deep_link_sub1=42&deep_link_sub2=&deep_link_sub3=lost&pid=fb_ads&c=spring")));
         String found = "{\"name\":\"battle\",\"values\":[\"42\"],\"mediaSource\":\"fb_ads\",\"campaign\":\"spring\"}";
         assertEquals(Arrays.asList("DagorAppsFlyer.nativeOnDeepLink({\"name\":\"battle\",\"values\":[\"42\"]})",
