@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.work.Configuration;
+import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkManagerImplExtKt;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -30,11 +27,9 @@ public class DagorMessageServiceTest {
 
     @Before
     public void setUp() {
-        // The host's WorkManager, with its work kept in memory.
+        // The system starts WorkManager through the manifest's start-up provider.
         context = RuntimeEnvironment.getApplication();
-        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createTestWorkManager(context, config,
-            new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.ixmeto.wtm.androidx-startup");
     }
 
     private void deliver(Intent intent) {
