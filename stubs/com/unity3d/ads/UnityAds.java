@@ -1,5 +1,5 @@
-// Stand-in for Unity Ads: it starts for a game id, loads the placements its ad server has ads for
-// (placementsWithFill) and plays a loaded ad to the end, with one tap on it.
+// Stand-in for Unity Ads: it starts for a game id, loads every placement but those its ad server
+// has no ads for (placementsWithoutFill) and plays a loaded ad to the end, with one tap on it.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ public class UnityAds {
     public enum UnityAdsShowError { NOT_READY }
     public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
 
-    public static final Set<String> placementsWithFill = ConcurrentHashMap.newKeySet();
+    public static final Set<String> placementsWithoutFill = ConcurrentHashMap.newKeySet();
 
     private static final Set<String> loaded = ConcurrentHashMap.newKeySet();
     private static volatile String gameId;
@@ -31,7 +31,7 @@ public class UnityAds {
     public static void load(String placementId, IUnityAdsLoadListener listener) {
         if (gameId == null) {
             listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INITIALIZE_FAILED, "Not initialized");
-        } else if (!placementsWithFill.contains(placementId)) {
+        } else if (placementsWithoutFill.contains(placementId)) {
             listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill for " + placementId);
         } else {
             loaded.add(placementId);

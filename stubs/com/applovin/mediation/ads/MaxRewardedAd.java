@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin MAX SDK: a rewarded ad unit; the ad server has ads only for the units in
-// adUnitsWithFill. A shown ad is watched to the end, tapped once, and earns its reward and revenue.
+// Stand-in for the AppLovin MAX SDK: a rewarded ad unit; the ad server has ads for every unit but those in
+// adUnitsWithoutFill. A shown ad is watched to the end, tapped once, and earns its reward and revenue.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class MaxRewardedAd {
-    public static final Set<String> adUnitsWithFill = ConcurrentHashMap.newKeySet();
+    public static final Set<String> adUnitsWithoutFill = ConcurrentHashMap.newKeySet();
 
     private final String adUnitId;
     private MaxRewardedAdListener listener;
@@ -38,7 +38,7 @@ public class MaxRewardedAd {
     }
 
     public void loadAd() {
-        loadedAd = adUnitsWithFill.contains(adUnitId) ? new MaxAd("AppLovin", 0.015) : null;
+        loadedAd = !adUnitsWithoutFill.contains(adUnitId) ? new MaxAd("AppLovin", 0.015) : null;
         if (loadedAd != null)
             listener.onAdLoaded(loadedAd);
         else

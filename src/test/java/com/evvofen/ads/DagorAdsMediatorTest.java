@@ -32,9 +32,9 @@ public class DagorAdsMediatorTest {
     @Before
     public void setUp() {
         DagorAdsMediator.instance = null;
-        RewardedAd.adUnitsWithFill.clear();
-        MaxRewardedAd.adUnitsWithFill.clear();
-        UnityAds.placementsWithFill.clear();
+        RewardedAd.adUnitsWithoutFill.clear();
+        MaxRewardedAd.adUnitsWithoutFill.clear();
+        UnityAds.placementsWithoutFill.clear();
         com.evvofen.ads.adapters.admob.MobileAds.events.clear();
         // The engine hands its activity to the mediator.
         DagorAdsMediator.init(Robolectric.buildActivity(DagorCommonActivity.class).setup().get());
@@ -68,7 +68,8 @@ public class DagorAdsMediatorTest {
     @Test
     public void loadAdsWalksThePriorityQueue() {
         addProviders(3, 1, 2);
-        MaxRewardedAd.adUnitsWithFill.add("max-unit");
+        RewardedAd.adUnitsWithoutFill.add("admob-unit");
+        UnityAds.placementsWithoutFill.add("Rewarded_Android");
         NativeEngine.calls.clear();
 
         DagorAdsMediator.loadAds();
@@ -94,9 +95,6 @@ public class DagorAdsMediatorTest {
     @Test
     public void showAdsReportsShowRevenueRewardAndClick() {
         addProviders(0, 0, 0);
-        RewardedAd.adUnitsWithFill.add("admob-unit");
-        MaxRewardedAd.adUnitsWithFill.add("max-unit");
-        UnityAds.placementsWithFill.add("Rewarded_Android");
         String revenue = "{\"value\":0.015,\"currency\":\"USD\"}";
 
         NativeEngine.calls.clear();
@@ -129,7 +127,6 @@ public class DagorAdsMediatorTest {
     @Test
     public void providersStatusListsThem() {
         addProviders(0, 5, -1);
-        MaxRewardedAd.adUnitsWithFill.add("max-unit");
         DagorAdsMediator.loadAds();
 
         // In the providers map's order, which is left unspecified.

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads: a rewarded ad from the ad server, which has ads only for the ad
-// units in adUnitsWithFill; shown, it is watched to the end and earns its reward and revenue.
+// Stand-in for Google Mobile Ads: a rewarded ad from the ad server, which has ads for every ad
+// unit but those in adUnitsWithoutFill; shown, it is watched to the end and earns its reward and revenue.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -17,13 +17,13 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class RewardedAd {
-    public static final Set<String> adUnitsWithFill = ConcurrentHashMap.newKeySet();
+    public static final Set<String> adUnitsWithoutFill = ConcurrentHashMap.newKeySet();
 
     private OnPaidEventListener paidListener;
     private FullScreenContentCallback contentCallback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        if (adUnitsWithFill.contains(adUnitId))
+        if (!adUnitsWithoutFill.contains(adUnitId))
             callback.onAdLoaded(new RewardedAd());
         else
             callback.onAdFailedToLoad(new LoadAdError(3, "No fill for " + adUnitId));
