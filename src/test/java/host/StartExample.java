@@ -33,8 +33,8 @@ public class StartExample {
             .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES | PackageManager.GET_PROVIDERS);
         // The system starts the manifest's content providers before any activity.
         for (ProviderInfo provider : info.providers)
-            Robolectric.setupContentProvider(
-                (Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+            Robolectric.buildContentProvider(
+                (Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
         for (ActivityInfo activityInfo : info.activities) {
             System.out.println("== " + activityInfo.name);
             NativeEngine.calls.clear();
