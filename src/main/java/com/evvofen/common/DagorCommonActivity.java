@@ -34,6 +34,8 @@ import java.util.concurrent.Semaphore;
 
 import org.fmod.FMOD;
 
+import com.evvofen.ads.DagorAdsMediator;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -356,6 +358,10 @@ public class DagorCommonActivity extends DagorBaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         DagorMarketFeatures.onActivityResult(requestCode, resultCode, data);
+        if (DagorGPLogin.instance != null)
+            DagorGPLogin.instance.onActivityResult(requestCode, resultCode, data);
+        if (DagorFBLogin.instance != null && DagorFBLogin.instance.callbackManager != null)
+            DagorFBLogin.instance.handleActivityResult(requestCode, resultCode, data);
         // returning from the app settings screen opened for a denied permission
         if (requestCode == 4253) {
             if (pendingPermission != null) {
@@ -373,8 +379,17 @@ public class DagorCommonActivity extends DagorBaseActivity
     @Override
     public void onResume() {
         super.onResume();
+        if (DagorAdsMediator.instance != null)
+            DagorAdsMediator.instance.resumeAll();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         applyImmersiveMode();
+    }
+
+    @Override
+    public void onPause() {
+        if (DagorAdsMediator.instance != null)
+            DagorAdsMediator.instance.pauseAll();
+        super.onPause();
     }
 
     @Override

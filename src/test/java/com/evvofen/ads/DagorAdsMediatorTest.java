@@ -24,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DagorAdsMediatorTest {
+    private ActivityController<DagorCommonActivity> activity;
     private static final String ADMOB_ADAPTER = "com.google.ads.mediation.admob.AdMobAdapter";
 
     @Before
@@ -37,7 +39,8 @@ public class DagorAdsMediatorTest {
         UnityAds.placementsWithoutFill.clear();
         com.evvofen.ads.adapters.admob.MobileAds.events.clear();
         // The engine hands its activity to the mediator.
-        DagorAdsMediator.init(Robolectric.buildActivity(DagorCommonActivity.class).setup().get());
+        activity = Robolectric.buildActivity(DagorCommonActivity.class).setup();
+        DagorAdsMediator.init(activity.get());
         NativeEngine.calls.clear();
     }
 
@@ -145,8 +148,7 @@ public class DagorAdsMediatorTest {
         addProviders(0, 0, 0);
         DagorAdsMediator.setConsent(true);
         DagorAdsMediator.setMetaData("gdpr.consent", "true");
-        DagorAdsMediator.instance.pauseAll();
-        DagorAdsMediator.instance.resumeAll();
+        activity.pause().resume();
 
         assertEquals(List.of("consent true", "gdpr.consent=true", "pause", "resume"),
                 com.evvofen.ads.adapters.admob.MobileAds.events);

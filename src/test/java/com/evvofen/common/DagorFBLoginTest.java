@@ -42,7 +42,7 @@ public class DagorFBLoginTest {
         DagorFBLogin.loginFB();
         ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
         Intent data = answer == null ? null : new Intent().setData(Uri.parse(answer));
-        DagorFBLogin.instance.handleActivityResult(dialog.requestCode, resultCode, data);
+        shadowOf(activity).receiveResult(dialog.intent, resultCode, data);
     }
 
     @Test

@@ -29,8 +29,7 @@ import nativeengine.NativeEngine;
 
 /**
  * Play Games sign-in and leaderboards (job 14), called as the engine calls them, on the activity the
- * engine hands to initialize. Results of started screens are handed to onActivityResult as
- * DagorCommonActivity hands them on.
+ * engine hands to initialize. Results of started screens come back through DagorCommonActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DagorGPLoginTest {
@@ -88,7 +87,7 @@ public class DagorGPLoginTest {
         ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD_SCORES", shown.intent.getAction());
         assertEquals("lb_kills", shown.intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
-        DagorGPLogin.getInstance().onActivityResult(shown.requestCode, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(shown.intent, Activity.RESULT_OK, null);
 
         // The immediate post reports nothing unless it throws.
         assertEquals(List.of("DagorGPLogin.nativeLBResult(2, true)", "DagorGPLogin.nativeLBResult(1, true)"), calls("nativeLBResult"));
@@ -127,7 +126,7 @@ public class DagorGPLoginTest {
         // The store page opened to install the services; returning from it ends the attempt with 6.
         ShadowActivity.IntentForResult fix = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("market://details?id=com.google.android.gms", fix.intent.getDataString());
-        DagorGPLogin.getInstance().onActivityResult(fix.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(fix.intent, Activity.RESULT_CANCELED, null);
         assertEquals("DagorGPLogin.nativeSignInCallback(, , 6)", NativeEngine.calls.get(1));
     }
 
