@@ -379,6 +379,7 @@ public class DagorCommonActivity extends DagorBaseActivity
     @Override
     public void onResume() {
         super.onResume();
+        DagorGPBilling.getInstance().resume();
         if (DagorAdsMediator.instance != null)
             DagorAdsMediator.instance.resumeAll();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -389,6 +390,7 @@ public class DagorCommonActivity extends DagorBaseActivity
     public void onPause() {
         if (DagorAdsMediator.instance != null)
             DagorAdsMediator.instance.pauseAll();
+        DagorGPBilling.getInstance().pause();
         super.onPause();
     }
 
@@ -470,6 +472,7 @@ public class DagorCommonActivity extends DagorBaseActivity
         FMOD.init(this);
 
         startUri = getIntentData(getIntent());
+        DagorGPBilling.getInstance(this).create();
     }
 
     @Override public void onNewIntent(Intent intent) {
@@ -492,6 +495,7 @@ public class DagorCommonActivity extends DagorBaseActivity
 
     @Override
     public void onDestroy() {
+        DagorGPBilling.getInstance().destroy();
         FMOD.close();
         super.onDestroy();
     }

@@ -48,15 +48,10 @@ public class DagorGPBillingTest {
         StoreClient.owned.clear();
     }
 
-    /**
-     * Starts the activity; billing connects as the activity hands on its create (made here while
-     * DagorCommonActivity.onCreate does not call it yet).
-     */
+    /** Starts the activity; billing connects as the activity hands on its create. */
     private DagorGPBilling start() {
         controller = Robolectric.buildActivity(DagorCommonActivity.class).setup();
-        DagorGPBilling billing = DagorGPBilling.getInstance(controller.get());
-        if (billing.billingClient == null)
-            billing.create();
+        DagorGPBilling billing = DagorGPBilling.getInstance();
         ShadowLooper.idleMainLooper();
         return billing;
     }
