@@ -5,7 +5,6 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 public class Task<TResult> {
     private final Object lock = new Object();
@@ -30,8 +29,9 @@ public class Task<TResult> {
         return true;
     }
 
-    private Task<TResult> whenDone(Executor executor, Runnable action) {
-        Runnable dispatch = () -> executor.execute(action);
+    /** Listeners run on the main thread, once the task is complete. */
+    private Task<TResult> whenDone(Runnable action) {
+        Runnable dispatch = () -> TaskExecutors.MAIN_THREAD.execute(action);
         synchronized (lock) {
             if (!complete) {
                 pending.add(dispatch);
@@ -40,16 +40,6 @@ public class Task<TResult> {
         }
         dispatch.run();
         return this;
-    }
-
-    public boolean isComplete() {
-        synchronized (lock) {
-            return complete;
-        }
-    }
-
-    public boolean isCanceled() {
-        return false;
     }
 
     public boolean isSuccessful() {
@@ -83,46 +73,26 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener);
+        return whenDone(() -> listener.onComplete(this));
     }
 
     public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
         // Dropped once the activity is finishing, as a listener scoped to a stopped activity is.
-        return addOnCompleteListener(TaskExecutors.MAIN_THREAD, task -> {
+        return whenDone(() -> {
             if (!activity.isFinishing() && !activity.isDestroyed())
-                listener.onComplete(task);
+                listener.onComplete(this);
         });
     }
 
-    public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
-        return whenDone(executor, () -> listener.onComplete(this));
-    }
-
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
-    }
-
-    public Task<TResult> addOnSuccessListener(Activity activity, OnSuccessListener<? super TResult> listener) {
-        return addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
-    }
-
-    public Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<? super TResult> listener) {
-        return whenDone(executor, () -> {
+        return whenDone(() -> {
             if (isSuccessful())
                 listener.onSuccess(result);
         });
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        return addOnFailureListener(TaskExecutors.MAIN_THREAD, listener);
-    }
-
-    public Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
-        return addOnFailureListener(TaskExecutors.MAIN_THREAD, listener);
-    }
-
-    public Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
-        return whenDone(executor, () -> {
+        return whenDone(() -> {
             if (!isSuccessful())
                 listener.onFailure(exception);
         });

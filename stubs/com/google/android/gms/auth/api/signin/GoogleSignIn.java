@@ -25,7 +25,7 @@ public final class GoogleSignIn {
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
         appContext = activity.getApplicationContext();
-        return new GoogleSignInClient(activity, options);
+        return new GoogleSignInClient(options);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {

@@ -1,7 +1,6 @@
 // Stand-in for Google sign-in: opens the sign-in screen, or signs in silently with the kept account.
 package com.google.android.gms.auth.api.signin;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
@@ -11,11 +10,9 @@ import com.google.android.gms.tasks.Tasks;
 public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
-    private final Activity activity;
     private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
-        this.activity = activity;
+    GoogleSignInClient(GoogleSignInOptions options) {
         this.options = options;
     }
 
