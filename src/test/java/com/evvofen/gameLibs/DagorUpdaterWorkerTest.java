@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 
 import androidx.work.Configuration;
 import androidx.work.Data;
@@ -95,6 +101,10 @@ public class DagorUpdaterWorkerTest {
         assertEquals(1, infos.size());
         assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
         assertEquals(TimeUnit.MINUTES.toMillis(15), infos.get(0).getPeriodicityInfo().getRepeatIntervalMillis());
+        // The system runs the work only through services that the app's manifest declares.
+        PackageManager packages = context.getPackageManager();
+        JobInfo job = context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, packages.getServiceInfo(job.getService(), 0).permission);
 
         // The run as WorkManager makes it once its constraints are met.
         WorkManagerImpl manager = WorkManagerImpl.getInstance(context);
@@ -110,6 +120,9 @@ public class DagorUpdaterWorkerTest {
         assertTrue(new File(dst, "content/tanks/t1.vromfs").exists());
         assertTrue(new File(dst, "sound/s.bank").exists());
         assertFalse(new File(src, "content/tanks/t1.vromfs").exists());
+
+        ComponentName foreground = shadowOf(context).getNextStartedService().getComponent();
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, packages.getServiceInfo(foreground, 0).getForegroundServiceType());
     }
 
     private DagorUpdaterWorker worker(Data input) {
