@@ -1,8 +1,10 @@
-// Stand-in for Play's in-app update service: what the store knows of updates for the app.
+// Stand-in for Play's in-app update service: whether the store's offer (see UpdateManager) is newer
+// than the installed build.
 package appupdate;
 
 public class UpdateInfo {
     public static final int UPDATE_NOT_AVAILABLE = 1;
+    public static final int UPDATE_AVAILABLE = 2;
 
     private final int availability;
 

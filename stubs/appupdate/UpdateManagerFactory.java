@@ -1,4 +1,5 @@
-// Stand-in for Play's in-app update service: makes the manager that asks the store for updates.
+// Stand-in for Play's in-app update service: makes the manager that compares the store's
+// offer, kept on the device, with the installed build of the given context's package.
 package appupdate;
 
 import android.content.Context;
@@ -7,6 +8,6 @@ public final class UpdateManagerFactory {
     private UpdateManagerFactory() {}
 
     public static UpdateManager create(Context context) {
-        return new UpdateManager();
+        return new UpdateManager(context);
     }
 }

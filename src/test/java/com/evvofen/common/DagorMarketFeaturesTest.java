@@ -2,6 +2,9 @@ package com.evvofen.common;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +25,18 @@ public class DagorMarketFeaturesTest {
     }
 
     @Test
-    public void updateCheckAndReviewReachTheirCallbacks() {
+    public void updateCheckAndReviewReachTheirCallbacks() throws Exception {
+        Context context = DagorMarketFeatures.activity;
+        int installed = (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+        SharedPreferences store = context.getSharedPreferences("appupdate_store", Context.MODE_PRIVATE);
+        store.edit().putInt("versionCode", installed + 1).commit();
+        DagorMarketFeatures.checkAppUpdateOnMarket();
+        store.edit().putInt("versionCode", installed).commit();
         DagorMarketFeatures.checkAppUpdateOnMarket();
         DagorMarketFeatures.showAppReview();
         ShadowLooper.idleMainLooper();
-        assertEquals(List.of("DagorMarketFeatures.nativeAppUpdateCallback(false)", "DagorMarketFeatures.nativeAppReviewCallback(1)"),
-                NativeEngine.calls);
+        assertEquals(List.of("DagorMarketFeatures.nativeAppUpdateCallback(true)", "DagorMarketFeatures.nativeAppUpdateCallback(false)",
+                "DagorMarketFeatures.nativeAppReviewCallback(1)"), NativeEngine.calls);
         assertEquals("googleplay", DagorMarketFeatures.getBuildMarket());
     }
 
