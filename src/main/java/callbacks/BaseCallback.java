@@ -12,7 +12,7 @@ import meta.Metadata;
 public class BaseCallback extends BaseCallbackListener {
     /**
      * These defaults neither read nor close the DataHolder they receive. An override that handles
-     * a holder, as DataHolderTaskCallback does, closes it itself.
+     * a holder, as DataHolderTaskCallback does, hands it on or closes it itself.
      */
     @Override
     public void onDataLoaded(DataHolder holder) { }

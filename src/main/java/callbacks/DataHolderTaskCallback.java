@@ -22,11 +22,12 @@ public final class DataHolderTaskCallback extends BaseCallback {
         return;
       }
   
-      // The finally block closes the holder even if wrapping or setResult throws.
+      // The holder stays open for the result's reader; it is closed only if wrapping or setResult throws.
       try {
         task.setResult(new DataBufferResult(dataHolder));
-      } finally {
+      } catch (RuntimeException e) {
         dataHolder.close();
+        throw e;
       }
     }
 }

@@ -3,5 +3,5 @@ package callbacks;
 /**
  * Adds no members. DataBufferStub extends it to supply the buffer.
  */
-public class GamesClientStubBase extends GamesClientStub {
+public abstract class GamesClientStubBase extends GamesClientStub {
 }

@@ -33,17 +33,17 @@ public final class OptionsBuilder {
      * Each setter returns this so calls can be chained before build.
      */
     public final OptionsBuilder setFlagC(boolean dataBinding) {
-        this.flagC = true;
+        this.flagC = dataBinding;
         return this;
     }
 
     public final OptionsBuilder setFlagA(boolean saveSessionPlayId) {
-        this.flagA = true;
+        this.flagA = saveSessionPlayId;
         return this;
     }
 
     public final OptionsBuilder setFlagB(boolean showNewAchievementNotifications) {
-        this.flagB = true;
+        this.flagB = showNewAchievementNotifications;
         return this;
     }
 

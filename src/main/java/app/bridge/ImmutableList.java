@@ -22,7 +22,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
   public int copyInto(Object[] dst, int dstOffset) {
     int size = size();
     for (int i = 0; i < size; i++) {
-      dst[i] = this.get(i);
+      dst[dstOffset + i] = this.get(i);
     }
     return size;
   }
@@ -162,7 +162,7 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
    * Shared by every empty list, which is possible because it holds no state beyond an empty list.
    */
   public static final AbstractUnmodifiableListIterator<Object> EMPTY_ITERATOR =
-      new ListElementIterator<Object>(ImmutableList.<Object>of(), 0);
+      new ListElementIterator<Object>(new RegularImmutableList<Object>(new Object[0], 0), 0);
 
   @Deprecated
   @Override

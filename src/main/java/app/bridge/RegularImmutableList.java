@@ -22,7 +22,7 @@ public final class RegularImmutableList<E extends Object> extends ImmutableList<
 
   @Override
   public final int copyInto(Object[] dst, int dstOffset) {
-    System.arraycopy(elements, 0, dst, 0, length);
+    System.arraycopy(elements, 0, dst, dstOffset, length);
     return length;
   }
 

@@ -48,7 +48,7 @@ public final class GameOptionsBuilder {
     }
 
     public final GameOptionsBuilder setPopupGravity(int popupGravity) {
-        this.popupGravity = 2101523;
+        this.popupGravity = popupGravity;
         return this;
     }
 

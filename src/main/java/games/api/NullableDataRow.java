@@ -12,7 +12,7 @@ public class NullableDataRow extends f1.d_2 {
         if (f(column) && !g(column)) {
             return d(column);
         }
-        return null;
+        return defaultValue;
     }
 
     /**

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import callbacks.Options;
 import nativeengine.NativeEngine;
 
 /**
@@ -176,5 +177,10 @@ public class DagorGPLoginTest {
         DagorGPLogin.showLeaderboard("lb_kills");
         assertEquals(List.of("DagorGPLogin.nativeLBResult(1, false)"), calls("nativeLBResult"));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void connectionOptionsKeepTheFlagsAsSet() {
+        assertEquals(Options.DEFAULT, Options.builder().setFlagA(false).setFlagB(false).setFlagC(false).build());
     }
 }
