@@ -24,6 +24,7 @@ public class BaseGPActivity extends BaseActivity {
 
     private String mGuestFID;
     private String mCurrentPlayerId;
+    private String mCurrentPlayerName;
     private String mServerAuthCode;
     private GoogleSignInClient mSignInClient;
 
@@ -107,7 +108,7 @@ public class BaseGPActivity extends BaseActivity {
         // When both values are cached, this answers native code straight away without showing any
         // UI.
         if(mCurrentPlayerId != null && mServerAuthCode != null) {
-            onSuccessSignIn(mCurrentPlayerId, mServerAuthCode);
+            onSuccessSignIn(mCurrentPlayerName, mServerAuthCode);
         } else {
             // The result arrives in onActivityResult under RC_SIGN_IN.
             startActivityForResult(mSignInClient.getSignInIntent(), RC_SIGN_IN);
@@ -130,6 +131,7 @@ public class BaseGPActivity extends BaseActivity {
                         try {
                             Player player = task.getResult(ApiException.class);
                             mCurrentPlayerId = player.getPlayerId();
+                            mCurrentPlayerName = player.getDisplayName();
                             mServerAuthCode = acct.getServerAuthCode();
 
                             // Silent sign-in passes false, so it fills the cache without notifying

@@ -35,8 +35,6 @@ import nativeengine.NativeEngine;
 @RunWith(RobolectricTestRunner.class)
 public class BaseGPActivityTest {
     private static final String SIGNED_IN = "BaseGPActivity\\.nativeSignInCallback\\(Ann, [0-9a-f-]{36}, 0\\)";
-    // A cached sign-in answers with the kept player and code.
-    private static final String CACHED = "BaseGPActivity\\.nativeSignInCallback\\([^,]+, [0-9a-f-]{36}, 0\\)";
 
     @Before
     public void declareActivity() {
@@ -81,7 +79,7 @@ public class BaseGPActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(2, NativeEngine.calls.size());
         String code = reported.split(", ")[1];
-        assertTrue(NativeEngine.calls.get(1).matches(CACHED) && NativeEngine.calls.get(1).contains(code));
+        assertTrue(NativeEngine.calls.get(1).matches(SIGNED_IN) && NativeEngine.calls.get(1).contains(code));
 
         activity.signOut();
         activity.startSignIn();
@@ -103,7 +101,7 @@ public class BaseGPActivityTest {
         assertTrue(NativeEngine.calls.isEmpty());
         next.startSignIn();
         assertNull(shadowOf(next).getNextStartedActivityForResult());
-        assertTrue(NativeEngine.calls.get(0).matches(CACHED));
+        assertTrue(NativeEngine.calls.get(0).matches(SIGNED_IN));
     }
 
     @Test

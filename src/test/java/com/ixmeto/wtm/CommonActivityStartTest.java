@@ -52,7 +52,7 @@ public class CommonActivityStartTest {
         // The silent sign-in on resume filled the cache, so sign-in answers at once.
         activity.startSignIn();
         assertEquals(1, NativeEngine.calls.size());
-        assertTrue(NativeEngine.calls.get(0).startsWith("BaseGPActivity.nativeSignInCallback(player-7, "));
+        assertTrue(NativeEngine.calls.get(0).startsWith("BaseGPActivity.nativeSignInCallback(Ann, "));
         assertTrue(NativeEngine.calls.get(0).endsWith(", 0)"));
 
         controller.pause().stop().destroy();
