@@ -2,6 +2,7 @@ package com.ixmeto.wtm;
 
 import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
@@ -17,8 +18,8 @@ public class InputView extends View {
      */
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-        // The base connection is returned unchanged; only the editor attributes are altered.
-        InputConnection connection = super.onCreateInputConnection(outAttrs);
+        // Not a full editor: typed text is sent on as key events, which reach the engine.
+        InputConnection connection = new BaseInputConnection(this, false);
         // Keep the IME from switching to fullscreen extract mode
         outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         // Plain text shown as a visible password, so no suggestions or autocorrection

@@ -11,8 +11,10 @@ import android.graphics.Rect;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.DisplayCutout;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
 import org.junit.After;
@@ -49,7 +51,18 @@ public class CommonActivityDeviceTest {
         assertTrue(input.onCheckIsTextEditor());
         assertTrue(imm.isSoftInputVisible());
         EditorInfo editor = new EditorInfo();
-        input.onCreateInputConnection(editor);
+        StringBuilder typed = new StringBuilder();
+        input.setOnKeyListener((view, code, event) -> {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) typed.append((char) event.getUnicodeChar());
+            return true;
+        });
+        // Keys the keyboard types reach the focused window as key events, which the engine takes.
+        controller.windowFocusChanged(true);
+        InputConnection connection = input.onCreateInputConnection(editor);
+        connection.commitText("h", 1);
+        connection.commitText("i", 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("hi", typed.toString());
         assertEquals(EditorInfo.IME_FLAG_NO_EXTRACT_UI, editor.imeOptions);
         assertEquals(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, editor.inputType);
 
