@@ -91,8 +91,8 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
     private static final Handler handler = new Handler(Looper.getMainLooper()); ///used for delayed calls
 
     /**
-     * Reconnect delay, doubled after each retry up to the cap; it is never reset to the start
-     * value after a successful connection.
+     * Reconnect delay, doubled after each retry up to the cap; reset to the start value after a
+     * successful connection.
      */
     private long reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
     private boolean billingSetupComplete = false;
@@ -413,6 +413,8 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
     private void billingOnDestroy() {
         if (billingClient.isReady())
             billingClient.endConnection();
+        // A pending reconnect retry would reconnect the ended client on this destroyed activity.
+        handler.removeCallbacksAndMessages(this);
 
         // Cleared even if the client was not ready, so isBillingAvailable is false afterwards.
         billingSetupComplete = false;
@@ -425,10 +427,11 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
 
         if (response == BillingClient.BillingResponseCode.OK) {
             billingSetupComplete = true;
+            reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
         } else {
             Log.e(TAG, "Billing was not started: " + response + " " + debugMessage);
-            // Any setup failure retries with a growing delay; the retry loop runs indefinitely,
-            // capped at 15 minutes per step.
+            // Any setup failure retries with a growing delay, capped at 15 minutes per step, until
+            // a connection succeeds or the activity is destroyed.
             retryWithDelay(); // try to restart
         }
     }
@@ -553,7 +556,7 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
         // Captures the delay before doubling: the first retry waits 1 s, then 2 s, 4 s and so on
         // until 15 min.
         handler.postDelayed(
-          () -> billingClient.startConnection(CommonActivity.this), reconnectMilliseconds);
+          () -> billingClient.startConnection(CommonActivity.this), this, reconnectMilliseconds);
 
         // Should increase time for the next reconnect attempt twice
         reconnectMilliseconds =
