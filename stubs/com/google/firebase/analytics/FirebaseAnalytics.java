@@ -27,6 +27,8 @@ public class FirebaseAnalytics {
     public boolean collectionEnabled = true;
     public long sessionTimeoutMillis = 30 * 60 * 1000L;
     public String userId;
+    /** When set, the app instance id lookup fails with it, as it does when the service times out. */
+    public Exception appInstanceIdError;
 
     private final Context context;
     private final SharedPreferences prefs;
@@ -78,6 +80,8 @@ public class FirebaseAnalytics {
 
     /** The id made once for this installation; none while analytics storage is denied. */
     public synchronized Task<String> getAppInstanceId() {
+        if (appInstanceIdError != null)
+            return Tasks.forException(appInstanceIdError);
         if (getConsent(ConsentType.ANALYTICS_STORAGE) == ConsentStatus.DENIED)
             return Tasks.forResult(null);
         String id = prefs.getString("app_instance_id", null);

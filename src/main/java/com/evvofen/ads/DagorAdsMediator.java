@@ -8,9 +8,9 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 // The class is a wrapper on the providers inited in the system
 public class DagorAdsMediator {
@@ -102,7 +102,8 @@ public class DagorAdsMediator {
     // Reference to the provider instances
 
     public static volatile DagorAdsMediator instance;
-    public HashMap<String, AdProvider> providers;
+    // Written on the UI thread and read on the native thread, so it has to allow both at once.
+    public ConcurrentHashMap<String, AdProvider> providers;
     public Activity activity;
 
     public ArrayList<AdProvider> loadQueue; // the next to be loaded is the first on the list
@@ -124,7 +125,7 @@ public class DagorAdsMediator {
 
     public final ArrayList<AdProvider> sortedProviders() { //descending order
         final ArrayList<AdProvider> sorted_providers = new ArrayList(providers.values());
-        // Collections.sort is stable, so equal priorities keep the HashMap iteration order, which
+        // Collections.sort is stable, so equal priorities keep the map's iteration order, which
         // is unspecified. Example: priorities 0, 5, -1 sort to 5, 0, -1.
         Collections.sort(sorted_providers, new Comparator<AdProvider>() {
           @Override
@@ -136,7 +137,7 @@ public class DagorAdsMediator {
     }
 
     public DagorAdsMediator(Activity activity) {
-        this.providers = new HashMap<String, AdProvider>();
+        this.providers = new ConcurrentHashMap<String, AdProvider>();
         this.loadQueue = new ArrayList<AdProvider>();
         this.activity = activity;
         this.callbacks = new DagorAdsMediatorCallbacks(this);
@@ -380,7 +381,7 @@ public class DagorAdsMediator {
     }
 
 
-    public static HashMap<String, AdProvider> getProviders(DagorAdsMediator mediator) {
+    public static ConcurrentHashMap<String, AdProvider> getProviders(DagorAdsMediator mediator) {
         return mediator.providers;
     }
 
@@ -415,7 +416,7 @@ public class DagorAdsMediator {
             public void run() {
                 String error_reason = null;
                 try {
-                    HashMap<String, AdProvider> mediatorProviders = DagorAdsMediator.getProviders(DagorAdsMediator.this);
+                    ConcurrentHashMap<String, AdProvider> mediatorProviders = DagorAdsMediator.getProviders(DagorAdsMediator.this);
                     // A second init with the same name is rejected and reported as code 3.
                     if (!mediatorProviders.containsKey(providerName)) {
                         final Class<?> myClass = Class.forName("com.evvofen.ads." +  providerName);
@@ -483,7 +484,7 @@ public class DagorAdsMediator {
 
     // Return the status of the initialization for all providers
     public final boolean isAnyProviderInited() {
-        // Stops at the first inited provider in HashMap order.
+        // Stops at the first inited provider in the map's order.
         for (Map.Entry<String, AdProvider> entry : providers.entrySet()) {
             AdProvider provider = entry.getValue();
             if (provider.isInited()) {
@@ -611,7 +612,7 @@ public class DagorAdsMediator {
     /**
      * After a chained load, the queue head is the provider that last reported success or is still
      * loading; it is shown and the queue is cleared. With no queue, the first inited and loaded
-     * provider in HashMap order is shown, not the highest priority one. If none is ready, native
+     * provider in the map's order is shown, not the highest priority one. If none is ready, native
      * gets code 2.
      */
     public final void showFirstReadyProvider() {

@@ -68,10 +68,11 @@ public class DagorApkInstall
     public int queryDownloadStatus(long downloadId)
     {
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
-        Cursor cur = downloadManager.query(query);
-        if (cur.moveToFirst())
-            return cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
-        return -1;
+        try (Cursor cur = downloadManager.query(query)) {
+            if (cur.moveToFirst())
+                return cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            return -1;
+        }
     }
     
     public String getApkFileVersion(String fileName)

@@ -495,6 +495,7 @@ public class DagorCommonActivity extends DagorBaseActivity
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(batteryReceiver);
         DagorGPBilling.getInstance().destroy();
         FMOD.close();
         super.onDestroy();

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import com.google.gson.Gson;
@@ -43,14 +44,14 @@ public class DagorFirebaseAnalytics {
 
     /**
      * Caches the app instance id once the asynchronous lookup completes. Native code is notified
-     * only on the consent path; the fetch made from init just fills the cache. A null result keeps
-     * the previously cached id.
+     * only on the consent path; the fetch made from init just fills the cache. A failed lookup or a
+     * null result keeps the previously cached id.
      */
     public static void fetchAppInstanceId(final boolean isConsentChange) {
         firebaseAnalytics.getAppInstanceId().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                String fetchedAppId = task.getResult();
+                String fetchedAppId = task.isSuccessful() ? task.getResult() : null;
                 if (fetchedAppId != null) {
                     DagorFirebaseAnalytics.setAppInstanceId(fetchedAppId);
                     if (isConsentChange) {
@@ -156,7 +157,7 @@ public class DagorFirebaseAnalytics {
             // no consent at all is applied.
             for (Map.Entry<String, Boolean> e : consents.entrySet()) {
                 if (e.getValue() instanceof Boolean)
-                    consentsMap.put(FirebaseAnalytics.ConsentType.valueOf(e.getKey().toUpperCase()), ((Boolean)e.getValue() ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED));
+                    consentsMap.put(FirebaseAnalytics.ConsentType.valueOf(e.getKey().toUpperCase(Locale.ROOT)), ((Boolean)e.getValue() ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED));
             }
 
             firebaseAnalytics.setConsent(consentsMap);

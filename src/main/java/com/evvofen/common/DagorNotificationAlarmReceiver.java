@@ -59,9 +59,13 @@ public class DagorNotificationAlarmReceiver extends BroadcastReceiver {
             if (notifications.isEmpty())
                 return;
 
-            showNotification(context, intent, notifications.get(0));
+            // An entry that cannot be shown, e.g. with an icon name that matches no drawable, is
+            // still removed, so the later entries are not held up behind it.
+            try {
+                showNotification(context, intent, notifications.get(0));
+            } catch (Exception e) {}
 
-            // The shown entry is removed and saved before rescheduling so the alarm moves on to
+            // The entry is removed and saved before rescheduling so the alarm moves on to
             // the next entry.
             notifications.remove(0);
             LocalNotificationData.saveNotifications(notifications, context);

@@ -69,14 +69,15 @@ public class DagorThermal implements PowerManager.OnThermalStatusChangedListener
     public final boolean updateHeadroom(PowerManager powerManager)
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // Forecast one second ahead; NaN means the device cannot report it.
+            // Forecast one second ahead; NaN means the device cannot report it. The headroom rises
+            // from 0 (no throttling) to 1 (severe throttling), so it is the load itself.
             float value = powerManager.getThermalHeadroom(1);
             if (Float.isNaN(value)) {
                 thermalLoad = -1.0f;
                 logThermal("Thermal: probably does not support");
                 return false;
             } else
-                thermalLoad = 1.0f - Math.min(value, 1.0f);
+                thermalLoad = Math.min(value, 1.0f);
             return true;
         }
 

@@ -277,17 +277,19 @@ public class DagorWebView extends Dialog {
     private static native void nativeOnWebViewEvent (boolean is_opened);
 
     /**
-     * Back and L1 go back in page history while there is any; otherwise the dialog handles the key
-     * as usual.
+     * Back and L1 go back in page history while there is any, one page per press (on the key's
+     * down event); otherwise the dialog handles the key as usual.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
-            webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
+                webView.goBack();
             return true;
         }
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_L1) && webView.canGoBack()) {
-            webView.goBack();
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
+                webView.goBack();
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -6,7 +6,8 @@ import playservices.PlayServicesAvailability;
 
 /**
  * Runs on the UI thread to show the resolution dialog for a sign-in error. If the dialog cannot be
- * built or shown, the error is reported immediately, so the attempt still ends.
+ * built or shown, the error is reported immediately, so the attempt still ends. A cancelled dialog
+ * is dismissed too, so the dismiss listener alone reports its closing, once.
  */
 public class ErrorDialogRunnable implements Runnable {
     public final DagorGPLogin gpLogin;
@@ -19,7 +20,7 @@ public class ErrorDialogRunnable implements Runnable {
 
     public void run() {
         try {
-            Dialog errorDialog = PlayServicesAvailability.getInstance().getErrorDialog(DagorGPLogin.getActivity(this.gpLogin), this.errorCode, DagorGPLogin.ACHIEVEMENT_UI_REQUEST_CODE, new ErrorDialogCancelListener(this));
+            Dialog errorDialog = PlayServicesAvailability.getInstance().getErrorDialog(DagorGPLogin.getActivity(this.gpLogin), this.errorCode, DagorGPLogin.ACHIEVEMENT_UI_REQUEST_CODE, null);
             errorDialog.setOnDismissListener(new ErrorDialogDismissListener(this));
             errorDialog.show();
         } catch (Exception e) {

@@ -84,7 +84,8 @@ public class DagorUMPConsent {
         DagorLogger.logInfo("[consent] Showing consent");
 
         // With no form available, native code still gets an answer so it is not left waiting.
-        // Status 0 and canRequestAds false are sent without reading consentInformation.
+        // Status 0, canRequestAds false and no privacy options are sent without reading
+        // consentInformation, as on the other fallback paths.
         if (consentInformation.isConsentFormAvailable())  {
             // Loading and showing forms must happen on the UI thread.
             activity.runOnUiThread(new Runnable() {
@@ -113,7 +114,7 @@ public class DagorUMPConsent {
             });
         } else {
             DagorLogger.logWarning("[consent] Consent form not available");
-            nativeOnConsentCallback(ACTION_CONSENT, 0, false, true, ERROR_NONE);
+            nativeOnConsentCallback(ACTION_CONSENT, 0, false, false, ERROR_NONE);
         }
     }
 

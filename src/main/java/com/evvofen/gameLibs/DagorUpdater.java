@@ -290,7 +290,7 @@ public class DagorUpdater {
                         .setSound(null)
                         .setContentIntent(launchAppPI);
 
-                lastContentText = contentText;
+                lastContentText = getStringResource("download_progress");
             }
 
             // 100 skips the throttle. It posts a final state and cancels at once, so the

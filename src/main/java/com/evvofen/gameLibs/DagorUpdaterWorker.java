@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -206,20 +207,20 @@ public class DagorUpdaterWorker
     Data inputData = getInputData();
     String updaterPath = getNativeLibName(getApplicationContext());
 
-    // The native library name is prepended as the first token, so the native side sees it in the
-    // position a program name would hold. A missing input key yields the text "null" here, not an
-    // empty string, so the emptiness checks below still pass.
-    String baseUpdaterArgs = updaterPath + " " + inputData.getString("BASE_UPDATER_ARGS");
-    String addonsUpdaterArgs = updaterPath + " " +  inputData.getString("ADDONS_UPDATER_ARGS");
-    String backgroundaddonsUpdaterArgs = updaterPath + " " +  inputData.getString("BACKGROUND_ADDONS_UPDATER_ARGS");
+    // The native library name is prepended below as the first token, so the native side sees it in
+    // the position a program name would hold. Arguments the app never set stay empty, so the
+    // checks below skip that stage.
+    String baseUpdaterArgs = inputData.getString("BASE_UPDATER_ARGS");
+    String addonsUpdaterArgs = inputData.getString("ADDONS_UPDATER_ARGS");
+    String backgroundaddonsUpdaterArgs = inputData.getString("BACKGROUND_ADDONS_UPDATER_ARGS");
     String backgroundAddonSrcFolder = inputData.getString("BACKGROUND_ADDONS_SRC_FOLDER");
     String backgroundAddonDstFolder = inputData.getString("BACKGROUND_ADDONS_DST_FOLDER");
 
     // Removing "--noversion" from every argument string means background runs always take the
     // updater's version path, even when the app passed that flag.
-    baseUpdaterArgs = baseUpdaterArgs.replaceAll("--noversion", "");
-    addonsUpdaterArgs = addonsUpdaterArgs.replaceAll("--noversion", "");
-    backgroundaddonsUpdaterArgs = backgroundaddonsUpdaterArgs.replaceAll("--noversion", "");
+    baseUpdaterArgs = TextUtils.isEmpty(baseUpdaterArgs) ? "" : updaterPath + " " + baseUpdaterArgs.replaceAll("--noversion", "");
+    addonsUpdaterArgs = TextUtils.isEmpty(addonsUpdaterArgs) ? "" : updaterPath + " " + addonsUpdaterArgs.replaceAll("--noversion", "");
+    backgroundaddonsUpdaterArgs = TextUtils.isEmpty(backgroundaddonsUpdaterArgs) ? "" : updaterPath + " " + backgroundaddonsUpdaterArgs.replaceAll("--noversion", "");
 
     UpdaterLogger.writeLog(tag, "doWork()...");
 
@@ -238,7 +239,7 @@ public class DagorUpdaterWorker
     if (waitWhileAppRunning()) {
       // stop the job as the app is already running
       UpdaterLogger.writeLog(tag, "WTM is running. Skipping updater...");
-      getApplicationContext().unregisterReceiver(stopReceiver);
+      unregisterStopReceiver();
       return ListenableWorker.Result.retry();
     }
     int result;
@@ -248,24 +249,30 @@ public class DagorUpdaterWorker
       result = nativeStartUpdater(baseUpdaterArgs);
       UpdaterLogger.writeLog(tag, "nativeStartUpdater(baseUpdaterArgs) returned " + result);
       // A non-zero result ends the run. If the user pressed Cancel it counts as success, so
-      // WorkManager neither retries nor marks the periodic work failed. The receiver stays
-      // registered on these paths until onStopped().
-      if(result != 0)
+      // WorkManager neither retries nor marks the periodic work failed. onStopped() is not called
+      // after a run ends, so the receiver is unregistered here.
+      if(result != 0) {
+        unregisterStopReceiver();
         return stopRequested ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
+      }
     }
     if(addonsUpdaterArgs != null && !addonsUpdaterArgs.equals("")) {
       UpdaterLogger.writeLog(tag, "=====[ ADDONS UPDATE ]=====");
       result = nativeStartUpdater(addonsUpdaterArgs);
       UpdaterLogger.writeLog(tag, "nativeStartUpdater(addonsUpdaterArgs) returned " + result);
-      if(result != 0)
+      if(result != 0) {
+        unregisterStopReceiver();
         return stopRequested ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
+      }
     }
     if(backgroundaddonsUpdaterArgs != null && !backgroundaddonsUpdaterArgs.equals("")) {
       UpdaterLogger.writeLog(tag, "=====[ BACKGROUND ADDONS UPDATE ]=====");
       result = nativeStartUpdater(backgroundaddonsUpdaterArgs);
       UpdaterLogger.writeLog(tag, "nativeStartUpdater(backgroundAddonsUpdaterArgs) returned " + result);
-      if(result != 0)
+      if(result != 0) {
+        unregisterStopReceiver();
         return stopRequested ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
+      }
 
       // Files are moved only after the background addons update returns 0, so a failed or
       // cancelled download never overwrites the destination content.
@@ -273,13 +280,7 @@ public class DagorUpdaterWorker
       moveFolderContents(new File(backgroundAddonSrcFolder, "content.hq"), new File(backgroundAddonDstFolder, "content.hq"));
       moveFolderContents(new File(backgroundAddonSrcFolder, "sound"), new File(backgroundAddonDstFolder, "sound"));
     }
-    // The receiver may already have been unregistered, for example by onStopped(), and a second
-    // unregister throws IllegalArgumentException.
-    try {
-      getApplicationContext().unregisterReceiver(stopReceiver);
-    } catch (IllegalArgumentException e) {
-      UpdaterLogger.writeLog(tag, "Receiver already unregistered: " + e.getMessage());
-    }
+    unregisterStopReceiver();
     return ListenableWorker.Result.success();
   }
 
@@ -413,13 +414,22 @@ public class DagorUpdaterWorker
       UpdaterLogger.writeLog(tag, "Library not loaded. Can't call nativeStopUpdater()");
     }
   }
+  /**
+   * The receiver may already have been unregistered, by doWork() or by onStopped() when the work
+   * is cancelled during a run, and a second unregister throws IllegalArgumentException.
+   */
+  public final void unregisterStopReceiver() {
+    try {
+      getApplicationContext().unregisterReceiver(stopReceiver);
+    } catch (IllegalArgumentException e) {
+      UpdaterLogger.writeLog(tag, "Receiver already unregistered: " + e.getMessage());
+    }
+  }
   @Override
   public void onStopped() {
     super.onStopped();
     UpdaterLogger.writeLog(tag, "onStopped()...");
     stopNativeUpdater();
-    // Unregistering here is not guarded, so it throws if doWork() already unregistered the
-    // receiver.
-    getApplicationContext().unregisterReceiver(stopReceiver);
+    unregisterStopReceiver();
   }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -58,5 +60,20 @@ public class DagorApkInstallTest {
 
         assertEquals(1, install.cancelDownload(id));
         assertEquals(-1, install.queryDownloadStatus(id));
+    }
+
+    @Test
+    public void statusQueryClosesItsCursor() {
+        DagorApkInstall install = DagorApkInstall.getInstance(activity);
+        MatrixCursor cursor = new MatrixCursor(new String[] {DownloadManager.COLUMN_STATUS});
+        cursor.addRow(new Object[] {DownloadManager.STATUS_RUNNING});
+        install.downloadManager = new DownloadManager(activity) {
+            @Override
+            public Cursor query(Query query) {
+                return cursor;
+            }
+        };
+        assertEquals(DownloadManager.STATUS_RUNNING, install.queryDownloadStatus(7));
+        assertTrue(cursor.isClosed());
     }
 }

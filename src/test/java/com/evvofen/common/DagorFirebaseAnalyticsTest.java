@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.TimeoutException;
 
 import nativeengine.NativeEngine;
 
@@ -63,5 +65,27 @@ public class DagorFirebaseAnalyticsTest {
         DagorFirebaseAnalytics.setFirebaseConsent("{\"analytics_storage\":false}");
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.emptyList(), NativeEngine.calls);
+    }
+
+    @Test
+    public void consentUnderATurkishLocaleAndAFailedIdLookup() {
+        String id = DagorFirebaseAnalytics.getFirebaseAppInstanceId();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            DagorFirebaseAnalytics.setFirebaseConsent("{\"analytics_storage\":true}");
+            ShadowLooper.idleMainLooper();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(Collections.singletonList(ID_CALLBACK + id + ")"), NativeEngine.calls);
+
+        // A lookup that fails keeps the cached id, and the engine hears nothing.
+        NativeEngine.calls.clear();
+        DagorFirebaseAnalytics.firebaseAnalytics.appInstanceIdError = new TimeoutException();
+        DagorFirebaseAnalytics.setFirebaseConsent("{\"ad_storage\":true}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.emptyList(), NativeEngine.calls);
+        assertEquals(id, DagorFirebaseAnalytics.getFirebaseAppInstanceId());
     }
 }

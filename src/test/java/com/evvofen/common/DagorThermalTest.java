@@ -53,13 +53,13 @@ public class DagorThermalTest {
 
         for (int tries = 0; tries < 200 && NativeEngine.calls.isEmpty(); ++tries)
             Thread.sleep(10);
-        assertEquals("DagorThermal.nativeThermalUpdateCallback(0, 0.75)", NativeEngine.calls.get(0));
+        assertEquals("DagorThermal.nativeThermalUpdateCallback(0, 0.25)", NativeEngine.calls.get(0));
 
-        // past full headroom the load stays at 0
+        // past the severe throttling threshold the load stays at 1
         ShadowThermalPowerManager.thermalHeadroom = 1.5f;
         NativeEngine.calls.clear();
         for (int tries = 0; tries < 400 && NativeEngine.calls.isEmpty(); ++tries)
             Thread.sleep(10);
-        assertTrue(NativeEngine.calls.contains("DagorThermal.nativeThermalUpdateCallback(0, 0.0)"));
+        assertTrue(NativeEngine.calls.contains("DagorThermal.nativeThermalUpdateCallback(0, 1.0)"));
     }
 }

@@ -49,9 +49,10 @@ public class DagorWebViewTest {
         assertEquals("https://wtm.example/news", web.getLastLoadedUrl());
         assertNotNull(view.closeButton.getDrawable());
 
-        // back key and back button walk the page history
+        // one press of the back key and the back button walk the page history a page each
         web.setCanGoBack(true);
         assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         view.backButton.performClick();
         assertEquals(2, web.getGoBackInvocations());
         view.refreshButton.performClick();

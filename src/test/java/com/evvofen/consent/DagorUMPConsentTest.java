@@ -80,7 +80,7 @@ public class DagorUMPConsentTest {
         DagorUMPConsent.showConsent();
         DagorUMPConsent.showPrivacy();
 
-        assertEquals(callbacks("0, 1, true, false, 0", "2, 0, false, true, 0", "1, 1, true, false, 3"), NativeEngine.calls);
+        assertEquals(callbacks("0, 1, true, false, 0", "2, 0, false, false, 0", "1, 1, true, false, 3"), NativeEngine.calls);
     }
 
     @Test

@@ -134,7 +134,7 @@ public class DagorUpdaterWorkerTest {
     }
 
     @Test
-    public void failedUpdateEndsTheRunAndCancelStopsIt() throws Exception {
+    public void failedUpdateEndsTheRunCancelStopsItAndUnsetStagesAreSkipped() throws Exception {
         Data input = new Data.Builder()
                 .putString("BASE_UPDATER_ARGS", folder("base").getPath())
                 .putString("ADDONS_UPDATER_ARGS", new File(root, "missing").getPath())
@@ -148,14 +148,19 @@ public class DagorUpdaterWorkerTest {
         ShadowLooper.idleMainLooper();
         assertTrue(NativeEngine.calls.contains("DagorUpdaterWorker.nativeStopUpdater()"));
         DagorUpdaterWorker failing = worker(input);
+        // The app set only the addons' arguments.
+        DagorUpdaterWorker addonsOnly = worker(new Data.Builder().putString("ADDONS_UPDATER_ARGS", folder("addons").getPath()).build());
 
-        ExecutorService threads = Executors.newFixedThreadPool(2);
+        ExecutorService threads = Executors.newFixedThreadPool(3);
         Future<ListenableWorker.Result> cancelledResult = threads.submit(cancelled::doWork);
         Future<ListenableWorker.Result> failingResult = threads.submit(failing::doWork);
+        Future<ListenableWorker.Result> addonsOnlyResult = threads.submit(addonsOnly::doWork);
         assertEquals(ListenableWorker.Result.failure(), failingResult.get());
         assertEquals(ListenableWorker.Result.success(), cancelledResult.get());
+        assertEquals(ListenableWorker.Result.success(), addonsOnlyResult.get());
         threads.shutdown();
-        assertEquals(4, updaterRuns().size());
+        assertEquals(5, updaterRuns().size());
+        assertTrue(updaterRuns().contains("DagorUpdaterWorker.nativeStartUpdater(aces " + folder("addons") + ")"));
         assertFalse(updaterRuns().toString().contains("bg"));
     }
 
