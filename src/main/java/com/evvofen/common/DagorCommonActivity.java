@@ -368,7 +368,7 @@ public class DagorCommonActivity extends DagorBaseActivity
                 boolean result = false;
                 try {
                     result = ContextCompat.checkSelfPermission(this, pendingPermission) == PackageManager.PERMISSION_GRANTED;
-                } catch(Exception ixcpt) {
+                } catch(Exception e) {
                 }
                 nativePermissionCallback(result);
                 pendingPermission = null;
@@ -425,7 +425,7 @@ public class DagorCommonActivity extends DagorBaseActivity
                 logMessage("Cutout: width "+widthPixels+" height="+heightPixels+" left="+cutout.getSafeInsetLeft()+" right="+cutout.getSafeInsetRight()+" top="+cutout.getSafeInsetTop()+" bottom="+cutout.getSafeInsetBottom());
                 logMessage("SafeArea: horCutoutPercent="+safeAreaHor+" verCutoutPercent="+safeAreaVert+" safeAreaPercent="+safeArea);
             }
-        } catch(Exception ixcpt) {
+        } catch(Exception e) {
         }
     }
 
@@ -456,7 +456,7 @@ public class DagorCommonActivity extends DagorBaseActivity
         try {
             packageName = getApplicationContext().getPackageName();
             packageResources = getPackageManager().getResourcesForApplication(packageName);
-        } catch(Exception ixcpt) {
+        } catch(Exception e) {
         }
 
         registerReceiver(batteryReceiver,  new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -534,7 +534,7 @@ public class DagorCommonActivity extends DagorBaseActivity
                 if (id != 0)
                     def = id;
             }
-        } catch(Exception ixcpt) {
+        } catch(Exception e) {
         }
         return def;
     }
