@@ -149,7 +149,7 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
         if (((PowerManager) getSystemService(Context.POWER_SERVICE)).isSustainedPerformanceModeSupported())
             getWindow().setSustainedPerformanceMode(true);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Extend into the display cutout area on the short edges
             getWindow().getAttributes().layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -209,7 +209,7 @@ public class CommonActivity extends BaseGPActivity implements PurchasesUpdatedLi
      */
     private void updateCutout() {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
 

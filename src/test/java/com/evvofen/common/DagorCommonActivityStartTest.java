@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.BatteryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class DagorCommonActivityStartTest {
             activity.getStartDeepLinkParams());
 
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-            .putExtra("present", true).putExtra("status", 2).putExtra("scale", 100).putExtra("level", 40);
+            .putExtra("present", true).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING).putExtra("scale", 100).putExtra("level", 40);
         activity.sendBroadcast(battery);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0.4f, activity.getBattery(), 0.001f);
