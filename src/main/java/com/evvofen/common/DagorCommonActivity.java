@@ -419,8 +419,8 @@ public class DagorCommonActivity extends DagorBaseActivity
             if (cutout != null && cutout.getBoundingRects().size() > 0) {
                 int cutoutWidth = widthPixels - (cutout.getSafeInsetLeft() + cutout.getSafeInsetRight())*2;
                 int cutoutHeight = heightPixels - (cutout.getSafeInsetTop() + cutout.getSafeInsetBottom())*2;
-                safeAreaHor = (float)cutoutWidth / (float)widthPixels;
-                safeAreaVert = (float)cutoutHeight / (float)heightPixels;
+                safeAreaHor = (float)cutoutWidth / widthPixels;
+                safeAreaVert = (float)cutoutHeight / heightPixels;
                 safeArea = Math.min(safeAreaHor, safeAreaVert);
                 logMessage("Cutout: width "+widthPixels+" height="+heightPixels+" left="+cutout.getSafeInsetLeft()+" right="+cutout.getSafeInsetRight()+" top="+cutout.getSafeInsetTop()+" bottom="+cutout.getSafeInsetBottom());
                 logMessage("SafeArea: horCutoutPercent="+safeAreaHor+" verCutoutPercent="+safeAreaVert+" safeAreaPercent="+safeArea);
