@@ -24,9 +24,9 @@ public class LocalNotificationData {
 
     public LocalNotificationData() {}
 
-    public static ArrayList<LocalNotificationData> loadNotifications(Context activity) {
+    public static ArrayList<LocalNotificationData> loadNotifications(Context context) {
         ArrayList<LocalNotificationData> result = new ArrayList<>();
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A missing key reads as an empty array, so the first run loads an empty list.
         String json = prefs.getString("DagorNotificationData", "[]");
         JsonArray notifications = JsonParser.parseString(json).getAsJsonArray();
@@ -40,8 +40,8 @@ public class LocalNotificationData {
         return result;
     }
 
-    public static void saveNotifications(ArrayList<LocalNotificationData> notifications, Context activity) {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
+    public static void saveNotifications(ArrayList<LocalNotificationData> notifications, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Gson serializer = new Gson();
         // A null list is saved as an empty array.
