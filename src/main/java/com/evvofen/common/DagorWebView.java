@@ -87,19 +87,19 @@ public class DagorWebView extends Dialog {
             int buttonSize = (int) (getContext().getResources().getDisplayMetrics().density * 40.0f + 0.5f);
             // All three buttons share this one LayoutParams object, so the size set for any of
             // them applies to all.
-            LinearLayout.LayoutParams closeButtonParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-            closeButton.setLayoutParams(closeButtonParam);
+            closeButton.setLayoutParams(buttonParam);
             closeButton.getLayoutParams().height = buttonSize;
             closeButton.getLayoutParams().width = buttonSize;
             closeButton.requestLayout();
 
-            refreshButton.setLayoutParams(closeButtonParam);
+            refreshButton.setLayoutParams(buttonParam);
             refreshButton.getLayoutParams().height = buttonSize;
             refreshButton.getLayoutParams().width = buttonSize;
             refreshButton.requestLayout();
 
-            backButton.setLayoutParams(closeButtonParam);
+            backButton.setLayoutParams(buttonParam);
             backButton.getLayoutParams().height = buttonSize;
             backButton.getLayoutParams().width = buttonSize;
             backButton.requestLayout();
@@ -243,8 +243,8 @@ public class DagorWebView extends Dialog {
         return instance;
     }
 
-    public static DagorWebView setInstance(DagorWebView newWindow) {
-        return instance = newWindow;
+    public static DagorWebView setInstance(DagorWebView newInstance) {
+        return instance = newInstance;
     }
 
     public static WebView getWebView (DagorWebView self) {
@@ -260,8 +260,8 @@ public class DagorWebView extends Dialog {
      */
     public static int getDrawableResId(Context context, String name) {
         try {
-            Context remotePackageContext = context.getApplicationContext();
-            String packageName = remotePackageContext.getPackageName();
+            Context appContext = context.getApplicationContext();
+            String packageName = appContext.getPackageName();
             Resources res = context.getPackageManager()
                     .getResourcesForApplication(packageName);
             return res.getIdentifier(name, "drawable", packageName);
