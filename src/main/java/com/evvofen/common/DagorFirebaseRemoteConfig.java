@@ -6,26 +6,25 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.ConfigUpdate;
+import com.google.firebase.remoteconfig.ConfigUpdateListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
-
-import remoteconfig.RemoteConfigClient;
-import remoteconfig.RemoteConfigSettings;
-import remoteconfig.RemoteConfigUpdate;
-import remoteconfig.RemoteConfigUpdateListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
- * Static wrapper over RemoteConfigClient for native code. init must run before fetchValues,
+ * Static wrapper over FirebaseRemoteConfig for native code. init must run before fetchValues,
  * activate or addRealtimeUpdateListener, because these use remoteConfig without a null check.
  */
 public class DagorFirebaseRemoteConfig {
 
-    public static RemoteConfigClient remoteConfig;
+    public static FirebaseRemoteConfig remoteConfig;
     public static boolean activated;
 
     private static native void nativeOnCompleteRemoteConfigActivate(boolean status);
     private static native void nativeOnCompleteRemoteConfigFetch(boolean status);
 
-    public static RemoteConfigClient getRemoteConfig() {
+    public static FirebaseRemoteConfig getRemoteConfig() {
         return remoteConfig;
     }
 
@@ -83,14 +82,14 @@ public class DagorFirebaseRemoteConfig {
      * native code is not told about values changed this way.
      */
     public static void addRealtimeUpdateListener() {
-        remoteConfig.addUpdateListener(new RemoteConfigUpdateListener() {
+        remoteConfig.addUpdateListener(new ConfigUpdateListener() {
             @Override
             public void onError(@NonNull FirebaseRemoteConfigException e) {
                 //do nothing
             }
 
             @Override
-            public void onUpdate(@NonNull RemoteConfigUpdate configUpdate) {
+            public void onUpdate(@NonNull ConfigUpdate configUpdate) {
                 DagorLogger.logInfo("RemoteConfig: some values has been updated");
                 getRemoteConfig().applyUpdates().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
@@ -142,9 +141,9 @@ public class DagorFirebaseRemoteConfig {
     }
 
     public static void init(final Activity activity, final long expirationTimeSecs) {
-        remoteConfig = RemoteConfigClient.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        RemoteConfigSettings.Builder configSettings = new RemoteConfigSettings.Builder();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
 
         // Zero or a negative value leaves the fetch interval unset on the builder.
         if (expirationTimeSecs > 0) {

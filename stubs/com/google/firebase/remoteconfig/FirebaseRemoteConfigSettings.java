@@ -1,10 +1,10 @@
 // Stand-in for Firebase Remote Config: the client's settings.
-package remoteconfig;
+package com.google.firebase.remoteconfig;
 
-public class RemoteConfigSettings {
+public class FirebaseRemoteConfigSettings {
     final long fetchIntervalSeconds;
 
-    private RemoteConfigSettings(Builder builder) {
+    private FirebaseRemoteConfigSettings(Builder builder) {
         fetchIntervalSeconds = builder.fetchIntervalSeconds;
     }
 
@@ -17,8 +17,8 @@ public class RemoteConfigSettings {
             return this;
         }
 
-        public RemoteConfigSettings build() {
-            return new RemoteConfigSettings(this);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }

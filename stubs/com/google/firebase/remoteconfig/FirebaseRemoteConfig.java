@@ -1,7 +1,7 @@
 // Stand-in for Firebase Remote Config. The server's values are the shared preferences file
 // "remoteconfig_server" on the device; fetch copies them, activate makes the fetched ones the
 // values read, and a change on the server fetches at once and tells the update listeners.
-package remoteconfig;
+package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,22 +10,21 @@ import android.net.ConnectivityManager;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class RemoteConfigClient {
-    private static RemoteConfigClient instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
 
     private final Context context;
     private final SharedPreferences server, fetched, active, state;
-    private final List<RemoteConfigUpdateListener> listeners = new ArrayList<>();
+    private final List<ConfigUpdateListener> listeners = new ArrayList<>();
     private final SharedPreferences.OnSharedPreferenceChangeListener serverChanged = (prefs, key) -> onServerChanged();
-    private RemoteConfigSettings settings = new RemoteConfigSettings.Builder().build();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
-    private RemoteConfigClient(Context context) {
+    private FirebaseRemoteConfig(Context context) {
         this.context = context;
         server = context.getSharedPreferences("remoteconfig_server", Context.MODE_PRIVATE);
         fetched = context.getSharedPreferences("remoteconfig_fetched", Context.MODE_PRIVATE);
@@ -33,13 +32,13 @@ public class RemoteConfigClient {
         state = context.getSharedPreferences("remoteconfig_state", Context.MODE_PRIVATE);
     }
 
-    public static synchronized RemoteConfigClient getInstance() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null || instance.context != FirebaseApp.getApplicationContext())
-            instance = new RemoteConfigClient(FirebaseApp.getApplicationContext());
+            instance = new FirebaseRemoteConfig(FirebaseApp.getApplicationContext());
         return instance;
     }
 
-    public void setConfigSettings(RemoteConfigSettings configSettings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
     }
 
@@ -82,14 +81,14 @@ public class RemoteConfigClient {
         return activate();
     }
 
-    public synchronized void addUpdateListener(RemoteConfigUpdateListener listener) {
+    public synchronized void addUpdateListener(ConfigUpdateListener listener) {
         if (listeners.isEmpty())
             server.registerOnSharedPreferenceChangeListener(serverChanged);
         listeners.add(listener);
     }
 
     private void onServerChanged() {
-        List<RemoteConfigUpdateListener> toTell;
+        List<ConfigUpdateListener> toTell;
         FirebaseRemoteConfigException error = null;
         synchronized (this) {
             toTell = new ArrayList<>(listeners);
@@ -99,11 +98,11 @@ public class RemoteConfigClient {
                 error = e;
             }
         }
-        for (RemoteConfigUpdateListener listener : toTell) {
+        for (ConfigUpdateListener listener : toTell) {
             if (error != null)
                 listener.onError(error);
             else
-                listener.onUpdate(new RemoteConfigUpdate());
+                listener.onUpdate(new ConfigUpdate());
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config: a realtime update, whose values have been fetched and wait for activation.
-package remoteconfig;
+package com.google.firebase.remoteconfig;
 
-public class RemoteConfigUpdate {
+public class ConfigUpdate {
 }
