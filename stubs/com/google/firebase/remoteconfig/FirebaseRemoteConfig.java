@@ -38,8 +38,9 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public void setConfigSettings(FirebaseRemoteConfigSettings configSettings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
+        return Tasks.forResult(null);
     }
 
     public synchronized Task<Void> fetch() {
@@ -77,11 +78,7 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(true);
     }
 
-    public Task<Boolean> applyUpdates() {
-        return activate();
-    }
-
-    public synchronized void addUpdateListener(ConfigUpdateListener listener) {
+    public synchronized void addOnConfigUpdateListener(ConfigUpdateListener listener) {
         if (listeners.isEmpty())
             server.registerOnSharedPreferenceChangeListener(serverChanged);
         listeners.add(listener);

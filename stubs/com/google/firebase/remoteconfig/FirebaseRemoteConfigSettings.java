@@ -12,7 +12,7 @@ public class FirebaseRemoteConfigSettings {
         private long fetchIntervalSeconds = 12 * 60 * 60;
 
         /** The least time between two fetches from the server; a fetch within it keeps the values fetched last. */
-        public Builder setFetchIntervalSeconds(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             fetchIntervalSeconds = seconds;
             return this;
         }

@@ -82,7 +82,7 @@ public class DagorFirebaseRemoteConfig {
      * native code is not told about values changed this way.
      */
     public static void addRealtimeUpdateListener() {
-        remoteConfig.addUpdateListener(new ConfigUpdateListener() {
+        remoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
             @Override
             public void onError(@NonNull FirebaseRemoteConfigException e) {
                 //do nothing
@@ -91,7 +91,7 @@ public class DagorFirebaseRemoteConfig {
             @Override
             public void onUpdate(@NonNull ConfigUpdate configUpdate) {
                 DagorLogger.logInfo("RemoteConfig: some values has been updated");
-                getRemoteConfig().applyUpdates().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                getRemoteConfig().activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
                     }
@@ -147,10 +147,10 @@ public class DagorFirebaseRemoteConfig {
 
         // Zero or a negative value leaves the fetch interval unset on the builder.
         if (expirationTimeSecs > 0) {
-            configSettings.setFetchIntervalSeconds(expirationTimeSecs);
+            configSettings.setMinimumFetchIntervalInSeconds(expirationTimeSecs);
         }
 
-        remoteConfig.setConfigSettings(configSettings.build());
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
         addRealtimeUpdateListener();
     }
 }
