@@ -5,13 +5,12 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewException;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import appupdate.UpdateInfo;
 import appupdate.UpdateManagerFactory;
-
-import review.ReviewFlowInfo;
-import review.ReviewFlowManager;
-import review.ReviewFlowManagerFactory;
 
 /**
  * Store update check and in-app review for native code. Until init supplies the activity, both
@@ -70,13 +69,13 @@ public class DagorMarketFeatures {
             return;
         }
 
-        ReviewFlowManager reviewManager = ReviewFlowManagerFactory.create(activity);
+        ReviewManager reviewManager = ReviewManagerFactory.create(activity);
         reviewManager.requestReviewFlow().addOnCompleteListener(task -> launchReviewFlow(reviewManager, task));
     }
 
-    public static void launchReviewFlow(ReviewFlowManager reviewManager, Task<ReviewFlowInfo> requestInfo) {
+    public static void launchReviewFlow(ReviewManager reviewManager, Task<ReviewInfo> requestInfo) {
         if (requestInfo.isSuccessful()) {
-            ReviewFlowInfo reviewInfo = requestInfo.getResult();
+            ReviewInfo reviewInfo = requestInfo.getResult();
             reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(task -> onReviewFlowComplete(task));
         } else {
             ReviewException requestException = (ReviewException)requestInfo.getException();

@@ -1,7 +1,7 @@
 // Stand-in for Play's in-app review service: one review flow, usable once.
-package review;
+package com.google.android.play.core.review;
 
-public class ReviewFlowInfo {
+public class ReviewInfo {
     private boolean used;
 
     synchronized boolean take() {
