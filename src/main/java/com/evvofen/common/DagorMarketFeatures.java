@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-
-import appupdate.UpdateInfo;
-import appupdate.UpdateManagerFactory;
 
 /**
  * Store update check and in-app review for native code. Until init supplies the activity, both
@@ -33,12 +32,12 @@ public class DagorMarketFeatures {
             return;
         }
 
-        UpdateManagerFactory.create(activity).getUpdateInfo()
+        AppUpdateManagerFactory.create(activity).getUpdateInfo()
             .addOnSuccessListener(appUpdateInfo -> onAppUpdateInfoReceived(appUpdateInfo))
             .addOnFailureListener(appUpdateErr -> onAppUpdateFailed(appUpdateErr));
     }
 
-    public static void onAppUpdateInfoReceived(UpdateInfo appUpdateInfo) {
+    public static void onAppUpdateInfoReceived(AppUpdateInfo appUpdateInfo) {
         // 2 means an update is available
         boolean isUpdateAvailable = (appUpdateInfo.availability() == 2);
         nativeAppUpdateCallback(isUpdateAvailable);

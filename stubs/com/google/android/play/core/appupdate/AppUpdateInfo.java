@@ -1,14 +1,14 @@
-// Stand-in for Play's in-app update service: whether the store's offer (see UpdateManager) is newer
+// Stand-in for Play's in-app update service: whether the store's offer (see AppUpdateManager) is newer
 // than the installed build.
-package appupdate;
+package com.google.android.play.core.appupdate;
 
-public class UpdateInfo {
+public class AppUpdateInfo {
     public static final int UPDATE_NOT_AVAILABLE = 1;
     public static final int UPDATE_AVAILABLE = 2;
 
     private final int availability;
 
-    public UpdateInfo(int availability) {
+    public AppUpdateInfo(int availability) {
         this.availability = availability;
     }
 
