@@ -32,14 +32,14 @@ public class DagorMarketFeatures {
             return;
         }
 
-        AppUpdateManagerFactory.create(activity).getUpdateInfo()
+        AppUpdateManagerFactory.create(activity).getAppUpdateInfo()
             .addOnSuccessListener(appUpdateInfo -> onAppUpdateInfoReceived(appUpdateInfo))
             .addOnFailureListener(appUpdateErr -> onAppUpdateFailed(appUpdateErr));
     }
 
     public static void onAppUpdateInfoReceived(AppUpdateInfo appUpdateInfo) {
         // 2 means an update is available
-        boolean isUpdateAvailable = (appUpdateInfo.availability() == 2);
+        boolean isUpdateAvailable = (appUpdateInfo.updateAvailability() == 2);
         nativeAppUpdateCallback(isUpdateAvailable);
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 public class AppUpdateManager {
     private final Context context;
@@ -16,11 +17,11 @@ public class AppUpdateManager {
         this.context = context;
     }
 
-    public Task<AppUpdateInfo> getUpdateInfo() {
+    public Task<AppUpdateInfo> getAppUpdateInfo() {
         try {
             long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
             int offered = context.getSharedPreferences("appupdate_store", Context.MODE_PRIVATE).getInt("versionCode", Integer.MIN_VALUE);
-            return Tasks.forResult(new AppUpdateInfo(offered > installed ? AppUpdateInfo.UPDATE_AVAILABLE : AppUpdateInfo.UPDATE_NOT_AVAILABLE));
+            return Tasks.forResult(new AppUpdateInfo(offered > installed ? UpdateAvailability.UPDATE_AVAILABLE : UpdateAvailability.UPDATE_NOT_AVAILABLE));
         } catch (PackageManager.NameNotFoundException e) {
             return Tasks.forException(e);
         }
