@@ -8,13 +8,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 
 import java.util.Collection;
-
-import callback.BaseCallbackListener;
-import callback.CallbackManager;
 
 public class LoginManager {
     private static final int REQUEST_CODE = 64206;
@@ -33,7 +32,7 @@ public class LoginManager {
         loginBehavior = behavior;
     }
 
-    public void registerCallback(CallbackManager callbackManager, BaseCallbackListener<LoginResult> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> finishLogin(resultCode, data, callback));
     }
 
@@ -47,7 +46,7 @@ public class LoginManager {
         activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, dialog), REQUEST_CODE);
     }
 
-    private void finishLogin(int resultCode, Intent data, BaseCallbackListener<LoginResult> callback) {
+    private void finishLogin(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_CANCELED) {
             callback.onCancel();
             return;

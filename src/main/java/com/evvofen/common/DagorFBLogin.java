@@ -4,15 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginBehavior;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-
-import callback.BaseCallbackListener;
-import callback.CallbackManager;
 
 import java.util.Arrays;
 
@@ -61,7 +60,7 @@ public class DagorFBLogin
         appEventsLogger = AppEventsLogger.newLogger(activity);
         callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(callbackManager,
-                new BaseCallbackListener<LoginResult>() {
+                new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         DagorLogger.logInfo("fb: success");

@@ -1,9 +1,7 @@
 // Stand-in for the Facebook SDK's callback: hears how a request (a login) ended.
-package callback;
+package com.facebook;
 
-import com.facebook.FacebookException;
-
-public interface BaseCallbackListener<RESULT> {
+public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);
 
     void onCancel();

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's callback manager: hands an activity's results to the request that started that activity.
-package callback;
+package com.facebook;
 
 import android.content.Intent;
 
