@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -38,8 +39,7 @@ public class DagorMarketFeatures {
     }
 
     public static void onAppUpdateInfoReceived(AppUpdateInfo appUpdateInfo) {
-        // 2 means an update is available
-        boolean isUpdateAvailable = (appUpdateInfo.updateAvailability() == 2);
+        boolean isUpdateAvailable = (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE);
         nativeAppUpdateCallback(isUpdateAvailable);
     }
 
