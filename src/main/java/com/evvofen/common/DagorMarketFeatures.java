@@ -54,8 +54,8 @@ public class DagorMarketFeatures {
         return "googleplay";
     }
 
-    public static void init(Activity uoActivity) {
-        activity = uoActivity;
+    public static void init(Activity activity) {
+        DagorMarketFeatures.activity = activity;
     }
 
     /**
@@ -87,7 +87,7 @@ public class DagorMarketFeatures {
      * Sends 1 whatever the task outcome, so native code cannot tell whether the review was
      * actually shown.
      */
-    public static void onReviewFlowComplete(Task<Void> rewardTask) {
+    public static void onReviewFlowComplete(Task<Void> reviewTask) {
         nativeAppReviewCallback(1);
 
     }

@@ -69,20 +69,20 @@ public class DagorMessageService extends FirebaseMessagingService {
         }
     }
 
-    public final void handleNewToken(String s){
+    public final void handleNewToken(String token){
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        handleNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        handleNewToken(token);
         // The static method is invoked with a null receiver and the application context. If
         // updateUninstallToken is missing or throws, the exception is swallowed, and the token
         // refresh still completes.
         try {
             Context context = DagorAppsFlyer.context;
             // Passes the new token to the AppsFlyer uninstall tracking via reflection
-            Method onConfigMergedMethod = DagorAppsFlyer.class.getMethod("updateUninstallToken", new Class[] {Context.class, String.class});
-            onConfigMergedMethod.invoke(null, new Object[] {getApplicationContext(), s});
+            Method updateUninstallTokenMethod = DagorAppsFlyer.class.getMethod("updateUninstallToken", new Class[] {Context.class, String.class});
+            updateUninstallTokenMethod.invoke(null, new Object[] {getApplicationContext(), token});
         } catch (Exception e) {}
     }
 }

@@ -86,9 +86,9 @@ public class DagorAppsFlyer {
                 Object afStatus = conversionData.get("af_status");
                 Objects.requireNonNull(afStatus);
                 if (afStatus.toString().equals("Non-organic")) {
-                    Object fl = conversionData.get("is_first_launch");
-                    Objects.requireNonNull(fl);
-                    if (fl.toString().equals("true")) {
+                    Object firstLaunch = conversionData.get("is_first_launch");
+                    Objects.requireNonNull(firstLaunch);
+                    if (firstLaunch.toString().equals("true")) {
                         DagorLogger.logInfo("AppsFlyer: Conversion: organic-first");
                         if (conversionData.containsKey("deep_link_value")) {
                             Map<String, String> data = new HashMap<String, String>();
@@ -102,21 +102,21 @@ public class DagorAppsFlyer {
                     }
                 }
             }
-            public void onConversionDataFail(String s) {
+            public void onConversionDataFail(String error) {
 
             }
-            public void onAttributionFailure(String s) {
-                DagorLogger.logInfo( "error onAttributionFailure : " + s);
+            public void onAttributionFailure(String error) {
+                DagorLogger.logInfo( "error onAttributionFailure : " + error);
             }
 
             @Override
             public void onAppOpenAttribution(Map<String, String> attributionData) {
-                String deviceId = attributionData.get("deep_link_value");
+                String deepLinkValue = attributionData.get("deep_link_value");
                 // A missing or empty deep_link_value produces nothing, and deepLinkJson keeps its
                 // previous value.
-                if (deviceId != null && !deviceId.equals("")) {
+                if (deepLinkValue != null && !deepLinkValue.equals("")) {
                     JsonObject analyticsParams = new JsonObject();
-                    analyticsParams.addProperty("name", deviceId);
+                    analyticsParams.addProperty("name", deepLinkValue);
                     JsonArray analyticsList = new JsonArray();
                     // Collects deep_link_sub1 to deep_link_sub10 in order and stops at the first
                     // missing or empty one. If sub2 is empty, sub3 is never read.
@@ -306,8 +306,8 @@ public class DagorAppsFlyer {
                     public void onSuccess() { }
 
                     @Override
-                    public void onError(int i, @NonNull  String s) {
-                        DagorLogger.logInfo("AppsFlyer: start failed: code: " + i + " description: " + s);
+                    public void onError(int errorCode, @NonNull  String errorDesc) {
+                        DagorLogger.logInfo("AppsFlyer: start failed: code: " + errorCode + " description: " + errorDesc);
                     }
                 });
     }
