@@ -97,7 +97,7 @@ public class DagorFirebaseAnalytics {
 
         if (jsonValue != null && !jsonValue.isEmpty()) {
 
-            HashMap<String, Object> eventMap = (HashMap<String, Object>) new Gson().fromJson(jsonValue, new TypeToken<HashMap<String, Object>>() {}.getType());
+            HashMap<String, Object> eventMap = new Gson().fromJson(jsonValue, new TypeToken<HashMap<String, Object>>() {}.getType());
 
             if (eventMap != null) {
                 bundle = new Bundle();
@@ -144,7 +144,7 @@ public class DagorFirebaseAnalytics {
                 return;
             }
 
-            HashMap<String, Boolean> consents = (HashMap<String, Boolean>) new Gson().fromJson(consentsStatus, new TypeToken<HashMap<String, Boolean>>() {
+            HashMap<String, Boolean> consents = new Gson().fromJson(consentsStatus, new TypeToken<HashMap<String, Boolean>>() {
             }.getType());
 
             // A null parse result leaves consent unchanged and does not refetch the id.
@@ -157,7 +157,7 @@ public class DagorFirebaseAnalytics {
             // no consent at all is applied.
             for (Map.Entry<String, Boolean> e : consents.entrySet()) {
                 if (e.getValue() instanceof Boolean)
-                    consentsMap.put(FirebaseAnalytics.ConsentType.valueOf(e.getKey().toUpperCase(Locale.ROOT)), ((Boolean)e.getValue() ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED));
+                    consentsMap.put(FirebaseAnalytics.ConsentType.valueOf(e.getKey().toUpperCase(Locale.ROOT)), (e.getValue() ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED));
             }
 
             firebaseAnalytics.setConsent(consentsMap);

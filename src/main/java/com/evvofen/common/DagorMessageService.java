@@ -79,7 +79,6 @@ public class DagorMessageService extends FirebaseMessagingService {
         // updateUninstallToken is missing or throws, the exception is swallowed, and the token
         // refresh still completes.
         try {
-            Context context = DagorAppsFlyer.context;
             // Passes the new token to the AppsFlyer uninstall tracking via reflection
             Method updateUninstallTokenMethod = DagorAppsFlyer.class.getMethod("updateUninstallToken", new Class[] {Context.class, String.class});
             updateUninstallTokenMethod.invoke(null, new Object[] {getApplicationContext(), token});

@@ -65,8 +65,7 @@ public class DagorAppsFlyer {
 
     public static String getAppsFlyerUID() {
         AppsFlyerLib af = AppsFlyerLib.getInstance();
-        String afuid = af.getAppsFlyerUID(context);
-        return afuid;
+        return af.getAppsFlyerUID(context);
     }
 
     /**
