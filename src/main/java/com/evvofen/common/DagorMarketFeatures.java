@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewException;
-
-import appupdate.UpdateInfo;
-import appupdate.UpdateManagerFactory;
-
-import review.ReviewFlowInfo;
-import review.ReviewFlowManager;
-import review.ReviewFlowManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 /**
  * Store update check and in-app review for native code. Until init supplies the activity, both
@@ -34,14 +33,13 @@ public class DagorMarketFeatures {
             return;
         }
 
-        UpdateManagerFactory.create(activity).getUpdateInfo()
+        AppUpdateManagerFactory.create(activity).getAppUpdateInfo()
             .addOnSuccessListener(appUpdateInfo -> onAppUpdateInfoReceived(appUpdateInfo))
             .addOnFailureListener(appUpdateErr -> onAppUpdateFailed(appUpdateErr));
     }
 
-    public static void onAppUpdateInfoReceived(UpdateInfo appUpdateInfo) {
-        // 2 means an update is available
-        boolean isUpdateAvailable = (appUpdateInfo.availability() == 2);
+    public static void onAppUpdateInfoReceived(AppUpdateInfo appUpdateInfo) {
+        boolean isUpdateAvailable = (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE);
         nativeAppUpdateCallback(isUpdateAvailable);
     }
 
@@ -56,8 +54,8 @@ public class DagorMarketFeatures {
         return "googleplay";
     }
 
-    public static void init(Activity uoActivity) {
-        activity = uoActivity;
+    public static void init(Activity activity) {
+        DagorMarketFeatures.activity = activity;
     }
 
     /**
@@ -70,13 +68,13 @@ public class DagorMarketFeatures {
             return;
         }
 
-        ReviewFlowManager reviewManager = ReviewFlowManagerFactory.create(activity);
+        ReviewManager reviewManager = ReviewManagerFactory.create(activity);
         reviewManager.requestReviewFlow().addOnCompleteListener(task -> launchReviewFlow(reviewManager, task));
     }
 
-    public static void launchReviewFlow(ReviewFlowManager reviewManager, Task<ReviewFlowInfo> requestInfo) {
+    public static void launchReviewFlow(ReviewManager reviewManager, Task<ReviewInfo> requestInfo) {
         if (requestInfo.isSuccessful()) {
-            ReviewFlowInfo reviewInfo = requestInfo.getResult();
+            ReviewInfo reviewInfo = requestInfo.getResult();
             reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(task -> onReviewFlowComplete(task));
         } else {
             ReviewException requestException = (ReviewException)requestInfo.getException();
@@ -89,7 +87,7 @@ public class DagorMarketFeatures {
      * Sends 1 whatever the task outcome, so native code cannot tell whether the review was
      * actually shown.
      */
-    public static void onReviewFlowComplete(Task<Void> rewardTask) {
+    public static void onReviewFlowComplete(Task<Void> reviewTask) {
         nativeAppReviewCallback(1);
 
     }

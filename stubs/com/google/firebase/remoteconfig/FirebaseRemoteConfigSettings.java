@@ -1,10 +1,10 @@
 // Stand-in for Firebase Remote Config: the client's settings.
-package remoteconfig;
+package com.google.firebase.remoteconfig;
 
-public class RemoteConfigSettings {
+public class FirebaseRemoteConfigSettings {
     final long fetchIntervalSeconds;
 
-    private RemoteConfigSettings(Builder builder) {
+    private FirebaseRemoteConfigSettings(Builder builder) {
         fetchIntervalSeconds = builder.fetchIntervalSeconds;
     }
 
@@ -12,13 +12,13 @@ public class RemoteConfigSettings {
         private long fetchIntervalSeconds = 12 * 60 * 60;
 
         /** The least time between two fetches from the server; a fetch within it keeps the values fetched last. */
-        public Builder setFetchIntervalSeconds(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             fetchIntervalSeconds = seconds;
             return this;
         }
 
-        public RemoteConfigSettings build() {
-            return new RemoteConfigSettings(this);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }
