@@ -139,12 +139,12 @@ public class AdMob extends DagorAdsMediator.AdProvider {
     }
 
     @Override
-    public void setConsent2(boolean hasConsent) {
+    public void setConsent(boolean hasConsent) {
         for (DagorAdsMediator.AdLifecycleListener listener : listeners) listener.onConsentChanged(hasConsent);
     }
 
     @Override
-    public void setMetaData2(String key, String value) {
+    public void setMetaData(String key, String value) {
         for (DagorAdsMediator.AdLifecycleListener listener : listeners) listener.onMetaDataSet(key, value);
     }
 

@@ -81,11 +81,11 @@ public class AppLovin extends DagorAdsMediator.AdProvider implements MaxRewarded
     }
 
     @Override
-    public void setConsent2(boolean hasConsent) {
+    public void setConsent(boolean hasConsent) {
     }
 
     @Override
-    public void setMetaData2(String param, String val) {
+    public void setMetaData(String param, String val) {
     }
 
     @Override

@@ -58,8 +58,8 @@ public class DagorAdsMediator {
         abstract public void load();
         abstract public void pause();
         abstract public void resume();
-        abstract public void setConsent2(boolean consent);
-        abstract public void setMetaData2(String key, String value);
+        abstract public void setConsent(boolean consent);
+        abstract public void setMetaData(String key, String value);
         abstract public void show();
 
         public List<AdLifecycleListener> listeners = new ArrayList<>();
@@ -391,12 +391,12 @@ public class DagorAdsMediator {
 
     public static void setProviderConsent(boolean isConsent, String key, AdProvider provider)
     {
-        provider.setConsent2(isConsent);
+        provider.setConsent(isConsent);
     }
 
     public static void setProviderMetaData(String key, String value, String name, AdProvider provider)
     {
-        provider.setMetaData2(key, value);
+        provider.setMetaData(key, value);
     }
 
     // ---------------------------------------------------------------------------------------

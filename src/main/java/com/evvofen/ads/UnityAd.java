@@ -82,13 +82,13 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     }
 
     @Override
-    public void setConsent2(boolean isConsent)
+    public void setConsent(boolean isConsent)
     {
 
     }
 
     @Override
-    public void setMetaData2(String key, String value)
+    public void setMetaData(String key, String value)
     {
     }
 
