@@ -156,7 +156,7 @@ public class DagorAdsMediator {
      * emptied and the real code is reported. Example: with queue [A, B], A fails with 3, native
      * gets 11 and B loads; if B also fails, native gets 3.
      */
-    public final void onLoadFailed(int code, String data, String placementId) {
+    public final void onLoadResult(int code, String data, String placementId) {
         if (code == 6) {
             sendLoadCallback(code, data, placementId);
             return;
@@ -361,7 +361,7 @@ public class DagorAdsMediator {
     }
 
     public static void sendLoadFailure(DagorAdsMediator mediator, int code, String data, String placementId) {
-        mediator.onLoadFailed(code, data, placementId);
+        mediator.onLoadResult(code, data, placementId);
     }
 
     public static void sendShowCallback(DagorAdsMediator mediator, int result, String data, String placementId) {
@@ -528,8 +528,8 @@ public class DagorAdsMediator {
         loadQueue.clear();
 
         if (!isAnyProviderInited()) {
-            // The queue is empty here, so onLoadFailed reports code 1 directly.
-            onLoadFailed(1,"",null);
+            // The queue is empty here, so onLoadResult reports code 1 directly.
+            onLoadResult(1,"",null);
             return;
         }
 
@@ -539,7 +539,7 @@ public class DagorAdsMediator {
 
         // Every provider is disabled by a negative priority, so report 3.
         if (loadQueue.size() == 0) {
-            onLoadFailed(3, "", null);
+            onLoadResult(3, "", null);
             return;
         }
 
@@ -547,7 +547,7 @@ public class DagorAdsMediator {
     }
 
     /**
-     * Loads the queue head. Its result comes back through onLoadFailed, which moves on to the next
+     * Loads the queue head. Its result comes back through onLoadResult, which moves on to the next
      * entry on failure.
      */
     public final void loadNextProvider() {
@@ -578,18 +578,18 @@ public class DagorAdsMediator {
         AdProvider provider = providers.get(providerName);
 
         if (provider == null) {
-            onLoadFailed(7, providerName, null);
+            onLoadResult(7, providerName, null);
             return;
         }
 
         if (!provider.isInited()) {
-            onLoadFailed(1, providerName, null);
+            onLoadResult(1, providerName, null);
             return;
         }
 
         if (provider.isLoaded()) {
-            // Already loaded gives code 6, which onLoadFailed passes through unchanged.
-            onLoadFailed(6, providerName, provider.getPlacementId());
+            // Already loaded gives code 6, which onLoadResult passes through unchanged.
+            onLoadResult(6, providerName, provider.getPlacementId());
             return;
         }
         else {

@@ -17,7 +17,7 @@ public class DagorAdsMediatorCallbacks extends DagorAdsMediator.AdCallbacks {
 
     @Override
     public void onLoad(int result, String data, String placementId) {
-        // Every load result, success included, goes through onLoadFailed. Code 6 passes straight
+        // Every load result, success included, goes through onLoadResult. Code 6 passes straight
         // to native; other codes may advance the load queue.
         DagorAdsMediator.sendLoadFailure(mediator, result, data, placementId);
     }
