@@ -34,12 +34,12 @@ import com.google.gson.JsonObject;
 public class AdMob extends DagorAdsMediator.AdProvider {
 
     public RewardedAd rewardedAd;
-    public String mediatorName;
+    public String adapterName;
     public boolean rewardEarned;
     public int rewardAmount;
     public String rewardType;
-    public AdMob(String providerName, Activity act,int time_fract_bit, DagorAdsMediator.AdCallbacks cb) {
-        super(providerName,act, time_fract_bit, cb);
+    public AdMob(String providerName, Activity act,int priority, DagorAdsMediator.AdCallbacks cb) {
+        super(providerName,act, priority, cb);
         rewardEarned = false;
         rewardAmount = 0;
         rewardType = "";
@@ -104,7 +104,7 @@ public class AdMob extends DagorAdsMediator.AdProvider {
 
     @Override
     public String getPlacementId() {
-        return mediatorName;
+        return adapterName;
     }
     @Override
     public boolean isInited() {
@@ -176,23 +176,23 @@ public class AdMob extends DagorAdsMediator.AdProvider {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     rewardedAd = null;
-                    // The failure is reported before mediatorName is cleared, so the callback
+                    // The failure is reported before adapterName is cleared, so the callback
                     // still gets the previous name.
-                    callbacks.onLoad(3, getClassName(), mediatorName);
-                    mediatorName = null;
+                    callbacks.onLoad(3, getClassName(), adapterName);
+                    adapterName = null;
                     DagorLogger.logInfo("[Ads] admob failed " + loadAdError + " " + loadAdError.getMessage());
                 }
 
                 @Override
                 public void onAdLoaded(@NonNull RewardedAd ad) {
                     rewardedAd = ad;
-                    mediatorName = extractAdapterName(rewardedAd);
-                    DagorLogger.logInfo("[Ads] admob loaded with " + mediatorName);
-                    callbacks.onLoad(6, getClassName(), mediatorName);
+                    adapterName = extractAdapterName(rewardedAd);
+                    DagorLogger.logInfo("[Ads] admob loaded with " + adapterName);
+                    callbacks.onLoad(6, getClassName(), adapterName);
                 }
             });
         } else {
-            callbacks.onLoad(6, getClassName(), mediatorName);
+            callbacks.onLoad(6, getClassName(), adapterName);
         }
     }
 
@@ -209,11 +209,11 @@ public class AdMob extends DagorAdsMediator.AdProvider {
         rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(@NonNull AdValue adValue) {
-                JsonObject ap = new JsonObject();
+                JsonObject revenue = new JsonObject();
                 // Converts micros to currency units, e.g. 1500000 becomes 1.5.
-                ap.addProperty("value", ((double)adValue.getValueMicros())/1000000.0);
-                ap.addProperty("currency", adValue.getCurrencyCode());
-                callbacks.onRevenue(new Gson().toJson(ap),getClassName(), mediatorName);
+                revenue.addProperty("value", ((double)adValue.getValueMicros())/1000000.0);
+                revenue.addProperty("currency", adValue.getCurrencyCode());
+                callbacks.onRevenue(new Gson().toJson(revenue),getClassName(), adapterName);
             }
         });
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -221,13 +221,13 @@ public class AdMob extends DagorAdsMediator.AdProvider {
             public void onAdDismissedFullScreenContent() {
                 // Called when ad is dismissed.
                 if (rewardEarned ) {
-                    callbacks.onReward(rewardAmount, rewardType, getClassName(), mediatorName);
+                    callbacks.onReward(rewardAmount, rewardType, getClassName(), adapterName);
                     rewardEarned = false;
                 }
                 // Dropping the ad makes isLoaded() false; the next load() must fetch a fresh one.
                 rewardedAd = null;
-                callbacks.onShow(4, getClassName(), mediatorName);
-                mediatorName = null;
+                callbacks.onShow(4, getClassName(), adapterName);
+                adapterName = null;
             }
 
             @Override
@@ -235,14 +235,14 @@ public class AdMob extends DagorAdsMediator.AdProvider {
                 // Called when ad fails to show.
                 DagorLogger.logInfo("[Ads] admob failed to show");
                 rewardedAd = null;
-                callbacks.onShow(3, getClassName(), mediatorName);
-                mediatorName = null;
+                callbacks.onShow(3, getClassName(), adapterName);
+                adapterName = null;
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
                 // Called when ad is shown.
-                callbacks.onShow(5, getClassName(), mediatorName);
+                callbacks.onShow(5, getClassName(), adapterName);
             }
         });
         // Cleared before showing so a reward earned in an earlier show is never paid out again.

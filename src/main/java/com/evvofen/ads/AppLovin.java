@@ -25,8 +25,8 @@ public class AppLovin extends DagorAdsMediator.AdProvider implements MaxRewarded
     public MaxRewardedAd rewardedAd;
     public String networkName;
 
-    public AppLovin(String providerName, Activity act, int time_fract_bit, DagorAdsMediator.AdCallbacks cb) {
-        super(providerName, act, time_fract_bit, cb);
+    public AppLovin(String providerName, Activity act, int priority, DagorAdsMediator.AdCallbacks cb) {
+        super(providerName, act, priority, cb);
 
         // The SDK key comes from the string resource "applovin_sdk_key".
         AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration
@@ -162,10 +162,10 @@ public class AppLovin extends DagorAdsMediator.AdProvider implements MaxRewarded
     public void onAdRevenuePaid(MaxAd maxAd) {
         // Revenue is labelled USD whatever the network, and is sent only once rewardedAd exists.
         if (rewardedAd != null) {
-            JsonObject ap = new JsonObject();
-            ap.addProperty("value", maxAd.getRevenue());
-            ap.addProperty("currency", "USD");
-            callbacks.onRevenue(new Gson().toJson(ap), getClassName(), getPlacementId());
+            JsonObject revenue = new JsonObject();
+            revenue.addProperty("value", maxAd.getRevenue());
+            revenue.addProperty("currency", "USD");
+            callbacks.onRevenue(new Gson().toJson(revenue), getClassName(), getPlacementId());
         }
     }
 

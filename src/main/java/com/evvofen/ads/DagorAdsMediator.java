@@ -419,15 +419,15 @@ public class DagorAdsMediator {
                     ConcurrentHashMap<String, AdProvider> mediatorProviders = DagorAdsMediator.getProviders(DagorAdsMediator.this);
                     // A second init with the same name is rejected and reported as code 3.
                     if (!mediatorProviders.containsKey(providerName)) {
-                        final Class<?> myClass = Class.forName("com.evvofen.ads." +  providerName);
+                        final Class<?> providerClass = Class.forName("com.evvofen.ads." +  providerName);
                         // A class with no public constructor throws here and ends in the catch
                         // below.
-                        final Constructor<?> myConc = myClass.getConstructors()[0];
-                        if (myConc != null) {
+                        final Constructor<?> constructor = providerClass.getConstructors()[0];
+                        if (constructor != null) {
                             // This argument order must match the AdProvider subclass constructor.
-                            final Object myObject = myConc.newInstance(className, DagorAdsMediator.getActivity(DagorAdsMediator.this), priority, callbacks);
-                            if (myObject != null) {
-                                mediatorProviders.put(providerName,(AdProvider)myObject);
+                            final Object providerObject = constructor.newInstance(className, DagorAdsMediator.getActivity(DagorAdsMediator.this), priority, callbacks);
+                            if (providerObject != null) {
+                                mediatorProviders.put(providerName,(AdProvider)providerObject);
                                 // On success no callback is sent here; the provider reports its
                                 // own init result.
                                 return;
@@ -459,12 +459,10 @@ public class DagorAdsMediator {
     }
 
     public final String buildStatusJson() {
-        // Despite its name, this flag becomes true after the first entry, so a comma precedes
-        // every later one.
-        Boolean first_iteration = false;
+        Boolean needs_comma = false;
         String json_string = "[";
         for (Map.Entry<String, AdProvider> entry : providers.entrySet()) {
-            if(first_iteration) {
+            if(needs_comma) {
                 json_string += ",";
             }
             AdProvider provider = entry.getValue();
@@ -477,7 +475,7 @@ public class DagorAdsMediator {
                 "," + "\"priority\":" + provider.getPriority() + 
                 "}";
 
-            first_iteration = true;
+            needs_comma = true;
         }
         return json_string + "]";
     }
