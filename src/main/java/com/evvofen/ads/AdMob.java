@@ -59,9 +59,8 @@ public class AdMob extends DagorAdsMediator.AdProvider {
                             isInited = true;
                             Map<String, AdapterStatus> statusMap = status.getAdapterStatusMap();
                             for (String adapterClass : statusMap.keySet()) {
-                                Object[] argList={adapterClass};
                                 AdapterStatus adapterStatus = statusMap.get(adapterClass);
-                                DagorLogger.logInfo(String.format("[Ads] AdMob adapter: %s", argList));
+                                DagorLogger.logInfo(String.format("[Ads] AdMob adapter: %s", adapterClass));
                                 // Only adapters that report READY get a chance at a custom
                                 // lifecycle listener.
                                 if(adapterStatus.getInitializationState() == AdapterStatus.State.READY) {
@@ -211,7 +210,7 @@ public class AdMob extends DagorAdsMediator.AdProvider {
             public void onPaidEvent(@NonNull AdValue adValue) {
                 JsonObject revenue = new JsonObject();
                 // Converts micros to currency units, e.g. 1500000 becomes 1.5.
-                revenue.addProperty("value", ((double)adValue.getValueMicros())/1000000.0);
+                revenue.addProperty("value", adValue.getValueMicros()/1000000.0);
                 revenue.addProperty("currency", adValue.getCurrencyCode());
                 callbacks.onRevenue(new Gson().toJson(revenue),getClassName(), adapterName);
             }

@@ -35,14 +35,12 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
               public void onInitializationComplete() {
                     DagorLogger.logInfo("Ads: UnityAd success");
                     UnityAd.this.isInited = true;
-                    DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
                       callbacks.onInit(10, UnityAd.this.getClassName());
               }
               @Override
               public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
                     DagorLogger.logInfo("Ads: UnityAd fail " + s);
                     UnityAd.this.isInited = false;
-                    DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
                     callbacks.onInit(3, UnityAd.this.getClassName());
               }
             });
@@ -99,7 +97,6 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		public void onUnityAdsAdLoaded(String placementId) {
     			DagorLogger.logInfo("Ads: Unity: loaded " + placementId);
                 UnityAd.this.isLoaded = true;
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			// Code 6 reaches native unchanged and leaves the mediator's queue as is. Code 3
     			// lets the mediator try the next queued provider.
     			callbacks.onLoad(6, UnityAd.this.getClassName(), null);
@@ -108,7 +105,6 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
     			DagorLogger.logInfo("Ads: Unity: load failed " + placementId + " " + message);
                 UnityAd.this.isLoaded = false;
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onLoad(3, UnityAd.this.getClassName(), null);
     		}
     	});
@@ -122,7 +118,6 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		public void onUnityAdsShowStart(String placementId) {
     			DagorLogger.logInfo("Ads: Unity: show started " + placementId);
 
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onShow(5, UnityAd.this.getClassName(), null);
     		}
 
@@ -130,13 +125,11 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
     			DagorLogger.logInfo("Ads: Unity: show failed " + placementId + " " + message);
                 UnityAd.this.isLoaded = false;
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onShow(3, UnityAd.this.getClassName(), null);
     		}
 
     		@Override
     		public void onUnityAdsShowClick(String placementId) {
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
 				callbacks.onClick("", UnityAd.this.getClassName(), null);
     		}
 
@@ -151,11 +144,9 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
                 if(state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED))
 				{
 					DagorLogger.logInfo("Ads: Unity: show reward");
-    				DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
 					callbacks.onReward(0, "", UnityAd.this.getClassName(), null);
 				}
 
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onShow(4, UnityAd.this.getClassName(), null);
     		}
     	});
