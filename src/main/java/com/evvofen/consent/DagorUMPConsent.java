@@ -28,7 +28,7 @@ public class DagorUMPConsent {
     public static final int ERROR_NONE = 0;
 
     public Activity activity;
-    public com.google.android.ump.ConsentInformation consentInformation;
+    public ConsentInformation consentInformation;
 
     public static volatile DagorUMPConsent instance;
 
