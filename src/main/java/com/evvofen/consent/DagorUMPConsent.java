@@ -84,7 +84,7 @@ public class DagorUMPConsent {
         DagorLogger.logInfo("[consent] Showing consent");
 
         // With no form available, native code still gets an answer so it is not left waiting.
-        // Status 0, canRequestAds false and no privacy options are sent without reading
+        // Status UNKNOWN, canRequestAds false and no privacy options are sent without reading
         // consentInformation, as on the other fallback paths.
         if (consentInformation.isConsentFormAvailable())  {
             // Loading and showing forms must happen on the UI thread.
@@ -114,7 +114,7 @@ public class DagorUMPConsent {
             });
         } else {
             DagorLogger.logWarning("[consent] Consent form not available");
-            nativeOnConsentCallback(ACTION_CONSENT, 0, false, false, ERROR_NONE);
+            nativeOnConsentCallback(ACTION_CONSENT, ConsentInformation.ConsentStatus.UNKNOWN, false, false, ERROR_NONE);
         }
     }
 
@@ -186,13 +186,13 @@ public class DagorUMPConsent {
             instance.requestConsent(show);
         else {
             DagorLogger.logWarning("[consent] Consent not initialized");
-            nativeOnConsentCallback(ACTION_NONE, 0, false, false, ERROR_NONE);
+            nativeOnConsentCallback(ACTION_NONE, ConsentInformation.ConsentStatus.UNKNOWN, false, false, ERROR_NONE);
         }
     }
 
     public static int getConsentStatus() {
-        // Returns 0 when not initialized.
-        return (instance != null) ? instance.readConsentStatus() : 0;
+        // Returns UNKNOWN when not initialized.
+        return (instance != null) ? instance.readConsentStatus() : ConsentInformation.ConsentStatus.UNKNOWN;
     }
 
     public static boolean canRequestAds() {
@@ -203,7 +203,7 @@ public class DagorUMPConsent {
         if (instance != null) {
             instance.showPrivacyForm();
         } else {
-            nativeOnConsentCallback(ACTION_PRIVACY, 0, false, false, ERROR_NONE);
+            nativeOnConsentCallback(ACTION_PRIVACY, ConsentInformation.ConsentStatus.UNKNOWN, false, false, ERROR_NONE);
         }
     }
 
@@ -211,7 +211,7 @@ public class DagorUMPConsent {
         if (instance != null) {
             instance.showConsentForm();
         } else {
-            nativeOnConsentCallback(ACTION_CONSENT, 0, false, false, ERROR_NONE);
+            nativeOnConsentCallback(ACTION_CONSENT, ConsentInformation.ConsentStatus.UNKNOWN, false, false, ERROR_NONE);
         }
     }
 }
