@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -293,18 +295,17 @@ public class DagorUpdaterWorker
     NotificationCompat.Builder builder = getNotificationBuilder();
     builder.setContentTitle("Downloading resources").setContentText("Starting…");
 
-    // The last argument, 1, is the foreground service type passed to ForegroundInfo.
-    return new ForegroundInfo(NOTIFICATION_ID, builder.build(),1);
+    return new ForegroundInfo(NOTIFICATION_ID, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
   }
 
   /**
-   * Reads the library name from manifest meta-data; 128 is PackageManager.GET_META_DATA. Any
-   * failure, including absent meta-data, returns an empty string.
+   * Reads the library name from manifest meta-data. Any failure, including absent meta-data,
+   * returns an empty string.
    */
   public String getNativeLibName(Context context) {
     try {
       return context.getPackageManager().getApplicationInfo(
-              context.getPackageName(), 128).metaData.getString("com.evvofen.gameLibs.libName");
+              context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.evvofen.gameLibs.libName");
     } catch (Exception e) {
       e.printStackTrace();
     }
