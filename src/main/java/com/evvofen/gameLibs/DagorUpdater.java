@@ -74,8 +74,7 @@ public class DagorUpdater {
      */
     public static long getFreeDiskSpace() {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-        long freeBytes = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
-        return freeBytes;
+        return statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
     }
 
     /**

@@ -392,7 +392,7 @@ public class DagorUpdaterWorker
       } else {
         // Progress updates closer than 250 ms to the last one are dropped to limit notification
         // traffic; the 100% path bypasses this throttle.
-        if (lastNotificationTime > 0 && System.currentTimeMillis() - lastNotificationTime < (long) 250) {
+        if (lastNotificationTime > 0 && System.currentTimeMillis() - lastNotificationTime < 250) {
           return;
         } else {
           lastNotificationTime = System.currentTimeMillis();
