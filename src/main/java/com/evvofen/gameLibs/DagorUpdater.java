@@ -166,14 +166,14 @@ public class DagorUpdater {
     }
 
     public void setupNotifications() {
-        createNotificationChannel2();
+        createNotificationChannel();
     }
 
     /**
      * The progress notification is posted on channelId, so this channel must exist for it to
      * appear on Android 8 and later.
      */
-    public final void createNotificationChannel2() {
+    public final void createNotificationChannel() {
         CharSequence name = "Updater";
         String description = channelId + " notifications";
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -195,10 +195,10 @@ public class DagorUpdater {
             NetworkCapabilities activeNW = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
             if (activeNW == null) return -1;
             // A suspended network counts as unusable even if it is validated.
-            boolean hasSuspendedCapability = !activeNW.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
+            boolean isSuspended = !activeNW.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
             if (activeNW.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
                     activeNW.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) &&
-                    !hasSuspendedCapability) {
+                    !isSuspended) {
                 return (activeNW.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)) ?
                         0 : 1;
             }

@@ -147,8 +147,8 @@ public class DagorUpdaterWorker
     addonsUpdaterArgs = args;
   }
 
-  public static void setAppIsRunning(boolean x) {
-    appIsRunning = x;
+  public static void setAppIsRunning(boolean running) {
+    appIsRunning = running;
   }
 
   public static void setBackgroundAddonsUpdaterArgs(String args, String fromDir, String toDir) {
@@ -169,7 +169,7 @@ public class DagorUpdaterWorker
    * Returns true as soon as appIsRunning is seen within roughly 60 seconds. Interrupts are
    * swallowed, so the loop keeps polling until the timeout.
    */
-  public final boolean waitWhileAppRunning() {
+  public final boolean waitForAppRunning() {
     long startTime = System.currentTimeMillis();
     long waitTimeoutInMS = 60 * 1000; // 1 minute
     long endTime = startTime;
@@ -214,7 +214,7 @@ public class DagorUpdaterWorker
     // checks below skip that stage.
     String baseUpdaterArgs = inputData.getString("BASE_UPDATER_ARGS");
     String addonsUpdaterArgs = inputData.getString("ADDONS_UPDATER_ARGS");
-    String backgroundaddonsUpdaterArgs = inputData.getString("BACKGROUND_ADDONS_UPDATER_ARGS");
+    String backgroundAddonsUpdaterArgs = inputData.getString("BACKGROUND_ADDONS_UPDATER_ARGS");
     String backgroundAddonSrcFolder = inputData.getString("BACKGROUND_ADDONS_SRC_FOLDER");
     String backgroundAddonDstFolder = inputData.getString("BACKGROUND_ADDONS_DST_FOLDER");
 
@@ -222,7 +222,7 @@ public class DagorUpdaterWorker
     // updater's version path, even when the app passed that flag.
     baseUpdaterArgs = TextUtils.isEmpty(baseUpdaterArgs) ? "" : updaterPath + " " + baseUpdaterArgs.replaceAll("--noversion", "");
     addonsUpdaterArgs = TextUtils.isEmpty(addonsUpdaterArgs) ? "" : updaterPath + " " + addonsUpdaterArgs.replaceAll("--noversion", "");
-    backgroundaddonsUpdaterArgs = TextUtils.isEmpty(backgroundaddonsUpdaterArgs) ? "" : updaterPath + " " + backgroundaddonsUpdaterArgs.replaceAll("--noversion", "");
+    backgroundAddonsUpdaterArgs = TextUtils.isEmpty(backgroundAddonsUpdaterArgs) ? "" : updaterPath + " " + backgroundAddonsUpdaterArgs.replaceAll("--noversion", "");
 
     UpdaterLogger.writeLog(tag, "doWork()...");
 
@@ -232,13 +232,13 @@ public class DagorUpdaterWorker
     if(addonsUpdaterArgs != null && !addonsUpdaterArgs.equals("")) {
       UpdaterLogger.writeLog(tag, "addonsUpdaterArgs: " + addonsUpdaterArgs);
     }
-    if(backgroundaddonsUpdaterArgs != null && !backgroundaddonsUpdaterArgs.equals("")) {
-      UpdaterLogger.writeLog(tag, "backgroundAddonsUpdaterArgs: " + backgroundaddonsUpdaterArgs);
+    if(backgroundAddonsUpdaterArgs != null && !backgroundAddonsUpdaterArgs.equals("")) {
+      UpdaterLogger.writeLog(tag, "backgroundAddonsUpdaterArgs: " + backgroundAddonsUpdaterArgs);
     }
     // Waits up to about one minute, polling once a second; if the app is running (or starts within
     // that window) the worker yields and asks WorkManager to retry under the linear one-minute
     // backoff set in restart().
-    if (waitWhileAppRunning()) {
+    if (waitForAppRunning()) {
       // stop the job as the app is already running
       UpdaterLogger.writeLog(tag, "WTM is running. Skipping updater...");
       unregisterStopReceiver();
@@ -267,9 +267,9 @@ public class DagorUpdaterWorker
         return stopRequested ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
       }
     }
-    if(backgroundaddonsUpdaterArgs != null && !backgroundaddonsUpdaterArgs.equals("")) {
+    if(backgroundAddonsUpdaterArgs != null && !backgroundAddonsUpdaterArgs.equals("")) {
       UpdaterLogger.writeLog(tag, "=====[ BACKGROUND ADDONS UPDATE ]=====");
-      result = nativeStartUpdater(backgroundaddonsUpdaterArgs);
+      result = nativeStartUpdater(backgroundAddonsUpdaterArgs);
       UpdaterLogger.writeLog(tag, "nativeStartUpdater(backgroundAddonsUpdaterArgs) returned " + result);
       if(result != 0) {
         unregisterStopReceiver();
