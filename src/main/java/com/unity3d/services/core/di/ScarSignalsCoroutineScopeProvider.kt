@@ -3,19 +3,18 @@ package com.unity3d.services.core.di
 import kotlin.jvm.internal.Lambda
 
 /**
- * Zero-argument provider for the omid scope, built by the module from the dispatchers, the "sdk"
- * scope and the "public_job" job.
+ * Zero-argument provider for the scar signals scope, built by the module from the same
+ * dispatchers, "sdk" scope and "public_job" job.
  */
-internal class ServiceProviderInitialize1_14(
+internal class ScarSignalsCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
     /**
-     * The same three keys back every module-built scope here, so changing one registration affects
-     * all of them.
+     * All three keys must resolve, or building this scope fails at call time.
      */
     override fun invoke(): kotlinx.coroutines.CoroutineScope {
-        return moduleInstance.omidCoroutineScope(
+        return moduleInstance.scarSignalsCoroutineScope(
             thisRegistry.resolveService(
                 ServiceKey(
                     named = "",

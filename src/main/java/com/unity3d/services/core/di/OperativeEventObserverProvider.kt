@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Provider building the operative event observer with named arguments, like the diagnostic
  * observer but with no batch request builder.
  */
-internal class ServiceProviderInitialize1_145(
+internal class OperativeEventObserverProvider(
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<OperativeEventObserver>(0), kotlin.jvm.functions.Function0<OperativeEventObserver> {
     /**

@@ -3,19 +3,19 @@ package com.unity3d.services.core.di
 import kotlin.jvm.internal.Lambda
 
 /**
- * Zero-argument provider that builds a coroutine scope through the module, wired from the
- * dispatchers, the "sdk" scope and the "public_job" job in the registry.
+ * Zero-argument provider for the token coroutine scope, built by the module from the same three
+ * dependencies as the other module-built scopes.
  */
-internal class ServiceProviderInitialize1_10(
+internal class TokenCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
     /**
-     * Each invoke resolves all three dependencies again, so the registry must already hold them
-     * under exactly these names.
+     * The empty name selects the unnamed ISDKDispatchers entry; the names "sdk" and "public_job"
+     * must match their registrations exactly.
      */
     override fun invoke(): kotlinx.coroutines.CoroutineScope {
-        return moduleInstance.transactionCoroutineScope(
+        return moduleInstance.getTokenCoroutineScope(
             thisRegistry.resolveService(
                 ServiceKey(
                     named = "",

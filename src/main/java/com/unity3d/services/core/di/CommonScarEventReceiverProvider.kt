@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Zero-argument provider that builds the receiver on the scope registered as "scar_scope".
  */
-internal class ServiceProviderInitialize1_107(
+internal class CommonScarEventReceiverProvider(
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<com.unity3d.ads.core.domain.scar.CommonScarEventReceiver>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.scar.CommonScarEventReceiver> {
     /**

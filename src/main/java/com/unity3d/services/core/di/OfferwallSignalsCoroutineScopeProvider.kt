@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
  * Zero-argument provider for the offerwall signals scope, built by the module from the unnamed
  * dispatchers, the "sdk" scope and the "public_job" job.
  */
-internal class ServiceProviderInitialize1_13(
+internal class OfferwallSignalsCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {

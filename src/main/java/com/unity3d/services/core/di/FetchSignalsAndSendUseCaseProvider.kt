@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Provider declared as the FetchSignalsAndSendUseCase interface but building the Android
  * implementation, so consumers depend only on the interface.
  */
-internal class ServiceProviderInitialize1_111(
+internal class FetchSignalsAndSendUseCaseProvider(
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<com.unity3d.ads.core.domain.scar.FetchSignalsAndSendUseCase>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.scar.FetchSignalsAndSendUseCase> {
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Provider building the Android Bold SDK initializer from seventeen dependencies resolved from the
  * registry.
  */
-internal class ServiceProviderInitialize1_131(
+internal class InitializeBoldSDKProvider(
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<com.unity3d.ads.core.domain.InitializeBoldSDK>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.InitializeBoldSDK> {
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Provider building the diagnostic event observer, passing named arguments so the order of the
  * resolutions does not matter.
  */
-internal class ServiceProviderInitialize1_136(
+internal class DiagnosticEventObserverProvider(
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<DiagnosticEventObserver>(0), kotlin.jvm.functions.Function0<DiagnosticEventObserver> {
     /**

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Provider exposing the common web view bridge use case through its GetWebViewBridgeUseCase
  * interface.
  */
-internal class ServiceProviderInitialize1_123(
+internal class GetWebViewBridgeUseCaseProvider(
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<com.unity3d.ads.core.domain.GetWebViewBridgeUseCase>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.GetWebViewBridgeUseCase> {
     /**

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Provider for the initialize listener trigger, bound to the dispatcher named "main_dispatcher".
  */
-internal class ServiceProviderInitialize1_135(
+internal class TriggerInitializeListenerProvider(
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<com.unity3d.ads.core.domain.TriggerInitializeListener>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.TriggerInitializeListener> {
     /**

@@ -3,19 +3,19 @@ package com.unity3d.services.core.di
 import kotlin.jvm.internal.Lambda
 
 /**
- * Zero-argument provider for the token coroutine scope, built by the module from the same three
- * dependencies as the other module-built scopes.
+ * Zero-argument provider that builds a coroutine scope through the module, wired from the
+ * dispatchers, the "sdk" scope and the "public_job" job in the registry.
  */
-internal class ServiceProviderInitialize1_11(
+internal class TransactionCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
     /**
-     * The empty name selects the unnamed ISDKDispatchers entry; the names "sdk" and "public_job"
-     * must match their registrations exactly.
+     * Each invoke resolves all three dependencies again, so the registry must already hold them
+     * under exactly these names.
      */
     override fun invoke(): kotlinx.coroutines.CoroutineScope {
-        return moduleInstance.getTokenCoroutineScope(
+        return moduleInstance.transactionCoroutineScope(
             thisRegistry.resolveService(
                 ServiceKey(
                     named = "",

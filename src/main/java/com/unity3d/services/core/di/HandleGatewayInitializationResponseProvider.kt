@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Provider building the Android handler for gateway initialization responses behind its interface.
  */
-internal class ServiceProviderInitialize1_129(
+internal class HandleGatewayInitializationResponseProvider(
     private val thisRegistry: ServicesRegistry,
 ) : Lambda<com.unity3d.ads.core.domain.HandleGatewayInitializationResponse>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.HandleGatewayInitializationResponse> {
     /**
