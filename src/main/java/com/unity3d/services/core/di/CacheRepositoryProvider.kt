@@ -9,7 +9,7 @@ import com.unity3d.ads.core.domain.CreateFile
 import com.unity3d.ads.core.domain.GetCacheDirectory
 import com.unity3d.ads.core.domain.work.DownloadPriorityQueue
 import com.unity3d.services.core.network.domain.CleanupDirectory
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Builds the cache repository from both a "local" and a "remote" CacheDataSource, which share one
@@ -23,7 +23,7 @@ internal class CacheRepositoryProvider(
         // but exchanges local and remote. Keep the order matching the AndroidCacheRepository
         // constructor.
         return AndroidCacheRepository(
-            registry.resolveService(ServiceKey("io_dispatcher", k0_2::class)),
+            registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)),
             registry.resolveService(ServiceKey("", GetCacheDirectory::class)),
             registry.resolveService(ServiceKey("local", CacheDataSource::class)),
             registry.resolveService(ServiceKey("remote", CacheDataSource::class)),

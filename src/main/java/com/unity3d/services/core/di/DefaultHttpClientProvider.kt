@@ -2,7 +2,7 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.HttpClientProvider
 import com.unity3d.services.core.network.core.HttpClient
-import v6.i_2
+import kotlinx.coroutines.runBlocking
 
 /**
  * Resolves the shared HttpClientProvider lazily, inside the block, so resolution happens only when
@@ -17,7 +17,7 @@ internal class DefaultHttpClientProvider(
      */
     override fun invoke(): HttpClient {
         // Blocks until the provider has built a client with its default settings.
-        return i_2.f(
+        return runBlocking(
             block = {
                 val provider: HttpClientProvider = registry.resolveService(ServiceKey("", HttpClientProvider::class))
                 provider()

@@ -4,7 +4,7 @@ import com.unity3d.ads.core.data.repository.AndroidDiagnosticEventRepository
 import com.unity3d.ads.core.data.repository.DiagnosticEventRepository
 import com.unity3d.ads.core.domain.events.GetDiagnosticEventRequest
 import com.unity3d.ads.core.utils.CoroutineTimer
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Builds the diagnostic repository on the "default_dispatcher" dispatcher, not the I/O one that
@@ -19,7 +19,7 @@ internal class DiagnosticEventRepositoryProvider(
         return AndroidDiagnosticEventRepository(
             registry.resolveService(ServiceKey("", CoroutineTimer::class)),
             registry.resolveService(ServiceKey("", GetDiagnosticEventRequest::class)),
-            registry.resolveService(ServiceKey("default_dispatcher", k0_2::class)),
+            registry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)),
         )
     }
 }

@@ -2,7 +2,7 @@ package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.HttpClientProvider
 import com.unity3d.services.core.network.core.HttpClient
-import v6.i_2
+import kotlinx.coroutines.runBlocking
 
 /**
  * Uses the same HttpClientProvider as the default provider but invokes it with true instead of no
@@ -17,7 +17,7 @@ internal class ForcedHttpClientProvider(
      */
     override fun invoke(): HttpClient {
         // Blocks until the provider has built a client, passing true to it.
-        return i_2.f(
+        return runBlocking(
             block = {
                 val provider: HttpClientProvider = registry.resolveService(ServiceKey("", HttpClientProvider::class))
                 provider(true)

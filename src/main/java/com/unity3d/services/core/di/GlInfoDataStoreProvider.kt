@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataMigration
 import androidx.datastore.core.DataStore
 import com.unity3d.ads.datastore.ByteStringStoreOuterClass
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Supplies the GL info data store by handing the module the app Context, the "io_dispatcher"
@@ -19,7 +19,7 @@ internal class GlInfoDataStoreProvider(
         // shared.
         return moduleInstance.glInfoDataStore(
             registry.resolveService(ServiceKey("", Context::class)),
-            registry.resolveService(ServiceKey("io_dispatcher", k0_2::class)),
+            registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)),
             registry.resolveService(ServiceKey("glinfo", DataMigration::class)),
         )
     }

@@ -3,7 +3,7 @@ package com.unity3d.services.core.di
 import android.content.Context
 import androidx.datastore.core.DataStore
 import com.unity3d.ads.datastore.ByteStringStoreOuterClass
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Supplies the IAP transaction store, built from Context and the "io_dispatcher" dispatcher.
@@ -17,7 +17,7 @@ internal class IapTransactionDataStoreProvider(
         // only by their registration.
         return moduleInstance.iapTransactionDataStore(
             registry.resolveService(ServiceKey("", Context::class)),
-            registry.resolveService(ServiceKey("io_dispatcher", k0_2::class)),
+            registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)),
         )
     }
 }

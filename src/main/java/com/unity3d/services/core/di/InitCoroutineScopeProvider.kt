@@ -1,9 +1,9 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.services.core.domain.ISDKDispatchers
+import kotlinx.coroutines.CoroutineScope
 import v6.a2_2
 import v6.l0_2
-import v6.o0_2
 
 /**
  * Builds the init coroutine scope from the SDK dispatchers, the "sdk" l0_2 instance and the
@@ -12,8 +12,8 @@ import v6.o0_2
 internal class InitCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val registry: ServicesRegistry,
-) : Function0<o0_2> {
-    override fun invoke(): o0_2 {
+) : Function0<CoroutineScope> {
+    override fun invoke(): CoroutineScope {
         // All three are resolved before the module is called, so a missing registration fails
         // here.
         return moduleInstance.initCoroutineScope(

@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Delegates to the module for the I/O dispatcher that the other providers look up under
@@ -8,8 +8,8 @@ import v6.k0_2
  */
 internal class IoDispatcherProvider(
     private val moduleInstance: UnityAdsModule,
-) : Function0<k0_2> {
-    override fun invoke(): k0_2 {
+) : Function0<CoroutineDispatcher> {
+    override fun invoke(): CoroutineDispatcher {
         return moduleInstance.ioDispatcher()
     }
 }

@@ -3,7 +3,7 @@ package com.unity3d.services.core.di
 import com.unity3d.ads.core.data.manager.OmidManager
 import com.unity3d.ads.core.data.repository.AndroidOpenMeasurementRepository
 import com.unity3d.ads.core.data.repository.OpenMeasurementRepository
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Builds the open measurement repository on the "main_dispatcher" dispatcher, so its work is
@@ -16,7 +16,7 @@ internal class OpenMeasurementRepositoryProvider(
         // The dispatcher comes first and the OmidManager second, matching the constructor's
         // parameter order.
         return AndroidOpenMeasurementRepository(
-            registry.resolveService(ServiceKey("main_dispatcher", k0_2::class)),
+            registry.resolveService(ServiceKey("main_dispatcher", CoroutineDispatcher::class)),
             registry.resolveService(ServiceKey("", OmidManager::class)),
         )
     }

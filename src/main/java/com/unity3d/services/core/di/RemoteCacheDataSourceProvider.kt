@@ -5,7 +5,7 @@ import com.unity3d.ads.core.data.datasource.CacheDataSource
 import com.unity3d.ads.core.domain.CreateFile
 import com.unity3d.ads.core.domain.GetFileExtensionFromUrl
 import com.unity3d.services.core.network.core.HttpClient
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Builds the data source registered under "remote", which CacheRepositoryProvider takes alongside
@@ -20,7 +20,7 @@ internal class RemoteCacheDataSourceProvider(
      */
     override fun invoke(): CacheDataSource {
         return AndroidRemoteCacheDataSource(
-            registry.resolveService(ServiceKey("io_dispatcher", k0_2::class)),
+            registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)),
             registry.resolveService(ServiceKey("", CreateFile::class)),
             registry.resolveService(ServiceKey("", GetFileExtensionFromUrl::class)),
             registry.resolveService(ServiceKey("", HttpClient::class)),

@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.SendDiagnosticEvent
 import com.unity3d.ads.core.domain.events.GetTransactionData
 import com.unity3d.ads.core.domain.events.GetTransactionRequest
 import com.unity3d.services.store.StoreMonitor
-import v6.o0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the transaction event manager, which runs in the scope registered as "transaction_scope".
@@ -20,7 +20,7 @@ internal class TransactionEventManagerProvider(
         // name, so it must be registered under exactly that key. All seven arguments are
         // positional and must follow the constructor's order.
         return TransactionEventManager(
-            registry.resolveService(ServiceKey("transaction_scope", o0_2::class)),
+            registry.resolveService(ServiceKey("transaction_scope", CoroutineScope::class)),
             registry.resolveService(ServiceKey("", StoreMonitor::class)),
             registry.resolveService(ServiceKey("", GetTransactionData::class)),
             registry.resolveService(ServiceKey("", GetTransactionRequest::class)),

@@ -3,7 +3,7 @@ package com.unity3d.services.core.di
 import android.content.Context
 import androidx.datastore.core.DataStore
 import com.unity3d.ads.datastore.UniversalRequestStoreOuterClass
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Supplies the universal request data store; unlike the GL info provider it passes no migration,
@@ -18,7 +18,7 @@ internal class UniversalRequestDataStoreProvider(
         // invoke.
         return moduleInstance.universalRequestDataStore(
             registry.resolveService(ServiceKey("", Context::class)),
-            registry.resolveService(ServiceKey("io_dispatcher", k0_2::class)),
+            registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)),
         )
     }
 }

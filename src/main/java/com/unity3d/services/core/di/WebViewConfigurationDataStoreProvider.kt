@@ -3,7 +3,7 @@ package com.unity3d.services.core.di
 import android.content.Context
 import androidx.datastore.core.DataStore
 import com.unity3d.ads.datastore.WebviewConfigurationStore
-import v6.k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Supplies the web view configuration data store from the app Context and the "io_dispatcher"
@@ -16,7 +16,7 @@ internal class WebViewConfigurationDataStoreProvider(
     override fun invoke(): DataStore<WebviewConfigurationStore.WebViewConfigurationStore> {
         return moduleInstance.webViewConfigurationDataStore(
             registry.resolveService(ServiceKey("", Context::class)),
-            registry.resolveService(ServiceKey("io_dispatcher", k0_2::class)),
+            registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)),
         )
     }
 }
