@@ -1,14 +1,13 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.scar.CommonScarEventReceiver
-import kotlin.jvm.internal.Lambda
 
 /**
  * Zero-argument provider that builds the receiver on the scope registered as "scar_scope".
  */
 internal class CommonScarEventReceiverProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<com.unity3d.ads.core.domain.scar.CommonScarEventReceiver>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.scar.CommonScarEventReceiver> {
+) : Function0<com.unity3d.ads.core.domain.scar.CommonScarEventReceiver> {
     /**
      * Resolution fails at call time if no "scar_scope" CoroutineScope has been registered.
      */

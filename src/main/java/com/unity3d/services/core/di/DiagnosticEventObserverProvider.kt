@@ -1,7 +1,6 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.events.DiagnosticEventObserver
-import kotlin.jvm.internal.Lambda
 
 /**
  * Provider building the diagnostic event observer, passing named arguments so the order of the
@@ -9,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class DiagnosticEventObserverProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<DiagnosticEventObserver>(0), kotlin.jvm.functions.Function0<DiagnosticEventObserver> {
+) : Function0<DiagnosticEventObserver> {
     /**
      * Six dependencies: a payload request builder, a batch request builder, the
      * "default_dispatcher" dispatcher, the diagnostic repository, the universal request data

@@ -1,7 +1,6 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.scar.AndroidFetchSignalsAndSendUseCase
-import kotlin.jvm.internal.Lambda
 
 /**
  * Provider declared as the FetchSignalsAndSendUseCase interface but building the Android
@@ -9,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class FetchSignalsAndSendUseCaseProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<com.unity3d.ads.core.domain.scar.FetchSignalsAndSendUseCase>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.scar.FetchSignalsAndSendUseCase> {
+) : Function0<com.unity3d.ads.core.domain.scar.FetchSignalsAndSendUseCase> {
     /**
      * Arguments are positional, so their order must follow the constructor: scope, session
      * repository, scar manager, token request handler, diagnostic sender.

@@ -1,7 +1,6 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.CommonGetWebViewBridgeUseCase
-import kotlin.jvm.internal.Lambda
 
 /**
  * Provider exposing the common web view bridge use case through its GetWebViewBridgeUseCase
@@ -9,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class GetWebViewBridgeUseCaseProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<com.unity3d.ads.core.domain.GetWebViewBridgeUseCase>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.GetWebViewBridgeUseCase> {
+) : Function0<com.unity3d.ads.core.domain.GetWebViewBridgeUseCase> {
     /**
      * Takes the dispatcher named "default_dispatcher", not the unnamed ISDKDispatchers entry, plus
      * the unnamed diagnostic event sender, in that positional order.

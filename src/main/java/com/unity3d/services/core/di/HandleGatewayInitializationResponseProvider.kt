@@ -1,14 +1,13 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.AndroidHandleGatewayInitializationResponse
-import kotlin.jvm.internal.Lambda
 
 /**
  * Provider building the Android handler for gateway initialization responses behind its interface.
  */
 internal class HandleGatewayInitializationResponseProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<com.unity3d.ads.core.domain.HandleGatewayInitializationResponse>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.HandleGatewayInitializationResponse> {
+) : Function0<com.unity3d.ads.core.domain.HandleGatewayInitializationResponse> {
     /**
      * Positional order must match the constructor: transaction event manager,
      * initialization-completed trigger, session repository, then the "init_scope" scope.

@@ -1,7 +1,6 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.AndroidInitializeBoldSDK
-import kotlin.jvm.internal.Lambda
 
 /**
  * Provider building the Android Bold SDK initializer from seventeen dependencies resolved from the
@@ -9,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class InitializeBoldSDKProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<com.unity3d.ads.core.domain.InitializeBoldSDK>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.InitializeBoldSDK> {
+) : Function0<com.unity3d.ads.core.domain.InitializeBoldSDK> {
     /**
      * All arguments are positional, so this order must exactly match the AndroidInitializeBoldSDK
      * constructor; swapping two arguments of the same type would still compile but wire them

@@ -1,7 +1,5 @@
 package com.unity3d.services.core.di
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Zero-argument provider for the offerwall signals scope, built by the module from the unnamed
  * dispatchers, the "sdk" scope and the "public_job" job.
@@ -9,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 internal class OfferwallSignalsCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
-) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+) : Function0<kotlinx.coroutines.CoroutineScope> {
     /**
      * A misspelled name here fails only when invoke runs, not when this class is built.
      */

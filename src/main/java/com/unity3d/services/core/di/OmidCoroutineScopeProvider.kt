@@ -1,7 +1,5 @@
 package com.unity3d.services.core.di
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Zero-argument provider for the omid scope, built by the module from the dispatchers, the "sdk"
  * scope and the "public_job" job.
@@ -9,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 internal class OmidCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
-) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+) : Function0<kotlinx.coroutines.CoroutineScope> {
     /**
      * The same three keys back every module-built scope here, so changing one registration affects
      * all of them.

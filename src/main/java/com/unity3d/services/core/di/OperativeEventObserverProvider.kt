@@ -1,7 +1,6 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.events.OperativeEventObserver
-import kotlin.jvm.internal.Lambda
 
 /**
  * Provider building the operative event observer with named arguments, like the diagnostic
@@ -9,7 +8,7 @@ import kotlin.jvm.internal.Lambda
  */
 internal class OperativeEventObserverProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<OperativeEventObserver>(0), kotlin.jvm.functions.Function0<OperativeEventObserver> {
+) : Function0<OperativeEventObserver> {
     /**
      * Uses the operative event repository instead of the diagnostic one; the payload builder,
      * "default_dispatcher", data source and background worker resolve to the same registrations as

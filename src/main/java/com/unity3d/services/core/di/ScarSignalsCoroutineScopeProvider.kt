@@ -1,7 +1,5 @@
 package com.unity3d.services.core.di
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Zero-argument provider for the scar signals scope, built by the module from the same
  * dispatchers, "sdk" scope and "public_job" job.
@@ -9,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 internal class ScarSignalsCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
-) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+) : Function0<kotlinx.coroutines.CoroutineScope> {
     /**
      * All three keys must resolve, or building this scope fails at call time.
      */

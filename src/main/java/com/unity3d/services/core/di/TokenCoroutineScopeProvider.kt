@@ -1,7 +1,5 @@
 package com.unity3d.services.core.di
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Zero-argument provider for the token coroutine scope, built by the module from the same three
  * dependencies as the other module-built scopes.
@@ -9,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 internal class TokenCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
-) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+) : Function0<kotlinx.coroutines.CoroutineScope> {
     /**
      * The empty name selects the unnamed ISDKDispatchers entry; the names "sdk" and "public_job"
      * must match their registrations exactly.

@@ -1,7 +1,5 @@
 package com.unity3d.services.core.di
 
-import kotlin.jvm.internal.Lambda
-
 /**
  * Zero-argument provider that builds a coroutine scope through the module, wired from the
  * dispatchers, the "sdk" scope and the "public_job" job in the registry.
@@ -9,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 internal class TransactionCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
-) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+) : Function0<kotlinx.coroutines.CoroutineScope> {
     /**
      * Each invoke resolves all three dependencies again, so the registry must already hold them
      * under exactly these names.

@@ -1,14 +1,13 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.TriggerInitializeListener
-import kotlin.jvm.internal.Lambda
 
 /**
  * Provider for the initialize listener trigger, bound to the dispatcher named "main_dispatcher".
  */
 internal class TriggerInitializeListenerProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<com.unity3d.ads.core.domain.TriggerInitializeListener>(0), kotlin.jvm.functions.Function0<com.unity3d.ads.core.domain.TriggerInitializeListener> {
+) : Function0<com.unity3d.ads.core.domain.TriggerInitializeListener> {
     /**
      * This is the only provider here that uses "main_dispatcher"; a different dispatcher name
      * changes which dispatcher the trigger is built with.
