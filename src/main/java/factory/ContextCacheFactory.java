@@ -1,27 +1,27 @@
 package factory;
 
 import android.content.Context;
-import o0.b_2;
-import r5.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a fresh ContextCache on every get() call; nothing is cached between calls.
  */
-public final class ContextCacheFactory implements b_2<ContextCache> {
-  public final a_2<Context> contextProvider;
+public final class ContextCacheFactory implements Factory<ContextCache> {
+  public final Provider<Context> contextProvider;
 
-  public final a_2<String> nameProvider;
+  public final Provider<String> nameProvider;
 
-  public final a_2<Integer> sizeProvider;
+  public final Provider<Integer> sizeProvider;
 
-  public ContextCacheFactory(a_2<Context> contextProvider, a_2<String> nameProvider, a_2<Integer> sizeProvider) {
+  public ContextCacheFactory(Provider<Context> contextProvider, Provider<String> nameProvider, Provider<Integer> sizeProvider) {
     this.contextProvider = contextProvider;
     this.nameProvider = nameProvider;
     this.sizeProvider = sizeProvider;
   }
 
-  public static ContextCacheFactory create(a_2<Context> contextProvider,
-      a_2<String> nameProvider, a_2<Integer> sizeProvider) {
+  public static ContextCacheFactory create(Provider<Context> contextProvider,
+      Provider<String> nameProvider, Provider<Integer> sizeProvider) {
     return new ContextCacheFactory(contextProvider, nameProvider, sizeProvider);
   }
 
