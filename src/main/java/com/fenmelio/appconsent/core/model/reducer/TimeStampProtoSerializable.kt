@@ -14,11 +14,10 @@ object TimeStampProtoSerializable : KSerializer<Timestamp> {
 
     override fun deserialize(decoder: Decoder): Timestamp {
         val surrogate = decoder.decodeSerializableValue(TimestampSurrogate.serializer())
-        val timeStamp = Timestamp.newBuilder()
+        return Timestamp.newBuilder()
             .setNanos(surrogate.nanos)
             .setSeconds(surrogate.seconds)
             .build()
-        return timeStamp
     }
 
     override fun serialize(encoder: Encoder, value: Timestamp) {
