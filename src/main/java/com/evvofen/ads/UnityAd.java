@@ -21,8 +21,8 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
      */
     public final String rewardedPlacement = "Rewarded_Android";
 
-    public UnityAd(String placementId, Activity activity_obj, int priority, DagorAdsMediator.AdCallbacks callbacks) {
-        super(placementId, activity_obj, priority, callbacks);
+    public UnityAd(String gameId, Activity activity_obj, int priority, DagorAdsMediator.AdCallbacks callbacks) {
+        super(gameId, activity_obj, priority, callbacks);
 
         DagorLogger.logInfo("Ads: UnityAd initing");
 
@@ -30,7 +30,7 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
             // The result arrives asynchronously: 10 on success, 3 on failure or if initialize
             // throws. isInited is set before onInit, so a status query from inside the callback
             // already sees it.
-            UnityAds.initialize(activity_obj.getApplicationContext(), placementId, false, new IUnityAdsInitializationListener() {
+            UnityAds.initialize(activity_obj.getApplicationContext(), gameId, false, new IUnityAdsInitializationListener() {
               @Override
               public void onInitializationComplete() {
                     DagorLogger.logInfo("Ads: UnityAd success");
@@ -38,8 +38,8 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
                       callbacks.onInit(10, UnityAd.this.getClassName());
               }
               @Override
-              public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                    DagorLogger.logInfo("Ads: UnityAd fail " + s);
+              public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                    DagorLogger.logInfo("Ads: UnityAd fail " + message);
                     UnityAd.this.isInited = false;
                     callbacks.onInit(3, UnityAd.this.getClassName());
               }
