@@ -58,8 +58,8 @@ public class DagorAdsMediator {
         abstract public void load();
         abstract public void pause();
         abstract public void resume();
-        abstract public void setConsent2(boolean consent);
-        abstract public void setMetaData2(String key, String value);
+        abstract public void setConsent(boolean consent);
+        abstract public void setMetaData(String key, String value);
         abstract public void show();
 
         public List<AdLifecycleListener> listeners = new ArrayList<>();
@@ -156,7 +156,7 @@ public class DagorAdsMediator {
      * emptied and the real code is reported. Example: with queue [A, B], A fails with 3, native
      * gets 11 and B loads; if B also fails, native gets 3.
      */
-    public final void onLoadFailed(int code, String data, String placementId) {
+    public final void onLoadResult(int code, String data, String placementId) {
         if (code == 6) {
             sendLoadCallback(code, data, placementId);
             return;
@@ -361,7 +361,7 @@ public class DagorAdsMediator {
     }
 
     public static void sendLoadFailure(DagorAdsMediator mediator, int code, String data, String placementId) {
-        mediator.onLoadFailed(code, data, placementId);
+        mediator.onLoadResult(code, data, placementId);
     }
 
     public static void sendShowCallback(DagorAdsMediator mediator, int result, String data, String placementId) {
@@ -391,12 +391,12 @@ public class DagorAdsMediator {
 
     public static void setProviderConsent(boolean isConsent, String key, AdProvider provider)
     {
-        provider.setConsent2(isConsent);
+        provider.setConsent(isConsent);
     }
 
     public static void setProviderMetaData(String key, String value, String name, AdProvider provider)
     {
-        provider.setMetaData2(key, value);
+        provider.setMetaData(key, value);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -419,15 +419,15 @@ public class DagorAdsMediator {
                     ConcurrentHashMap<String, AdProvider> mediatorProviders = DagorAdsMediator.getProviders(DagorAdsMediator.this);
                     // A second init with the same name is rejected and reported as code 3.
                     if (!mediatorProviders.containsKey(providerName)) {
-                        final Class<?> myClass = Class.forName("com.evvofen.ads." +  providerName);
+                        final Class<?> providerClass = Class.forName("com.evvofen.ads." +  providerName);
                         // A class with no public constructor throws here and ends in the catch
                         // below.
-                        final Constructor<?> myConc = myClass.getConstructors()[0];
-                        if (myConc != null) {
+                        final Constructor<?> constructor = providerClass.getConstructors()[0];
+                        if (constructor != null) {
                             // This argument order must match the AdProvider subclass constructor.
-                            final Object myObject = myConc.newInstance(className, DagorAdsMediator.getActivity(DagorAdsMediator.this), priority, callbacks);
-                            if (myObject != null) {
-                                mediatorProviders.put(providerName,(AdProvider)myObject);
+                            final Object providerObject = constructor.newInstance(className, DagorAdsMediator.getActivity(DagorAdsMediator.this), priority, callbacks);
+                            if (providerObject != null) {
+                                mediatorProviders.put(providerName,(AdProvider)providerObject);
                                 // On success no callback is sent here; the provider reports its
                                 // own init result.
                                 return;
@@ -459,12 +459,10 @@ public class DagorAdsMediator {
     }
 
     public final String buildStatusJson() {
-        // Despite its name, this flag becomes true after the first entry, so a comma precedes
-        // every later one.
-        Boolean first_iteration = false;
+        Boolean needs_comma = false;
         String json_string = "[";
         for (Map.Entry<String, AdProvider> entry : providers.entrySet()) {
-            if(first_iteration) {
+            if(needs_comma) {
                 json_string += ",";
             }
             AdProvider provider = entry.getValue();
@@ -477,7 +475,7 @@ public class DagorAdsMediator {
                 "," + "\"priority\":" + provider.getPriority() + 
                 "}";
 
-            first_iteration = true;
+            needs_comma = true;
         }
         return json_string + "]";
     }
@@ -528,8 +526,8 @@ public class DagorAdsMediator {
         loadQueue.clear();
 
         if (!isAnyProviderInited()) {
-            // The queue is empty here, so onLoadFailed reports code 1 directly.
-            onLoadFailed(1,"",null);
+            // The queue is empty here, so onLoadResult reports code 1 directly.
+            onLoadResult(1,"",null);
             return;
         }
 
@@ -539,7 +537,7 @@ public class DagorAdsMediator {
 
         // Every provider is disabled by a negative priority, so report 3.
         if (loadQueue.size() == 0) {
-            onLoadFailed(3, "", null);
+            onLoadResult(3, "", null);
             return;
         }
 
@@ -547,7 +545,7 @@ public class DagorAdsMediator {
     }
 
     /**
-     * Loads the queue head. Its result comes back through onLoadFailed, which moves on to the next
+     * Loads the queue head. Its result comes back through onLoadResult, which moves on to the next
      * entry on failure.
      */
     public final void loadNextProvider() {
@@ -578,18 +576,18 @@ public class DagorAdsMediator {
         AdProvider provider = providers.get(providerName);
 
         if (provider == null) {
-            onLoadFailed(7, providerName, null);
+            onLoadResult(7, providerName, null);
             return;
         }
 
         if (!provider.isInited()) {
-            onLoadFailed(1, providerName, null);
+            onLoadResult(1, providerName, null);
             return;
         }
 
         if (provider.isLoaded()) {
-            // Already loaded gives code 6, which onLoadFailed passes through unchanged.
-            onLoadFailed(6, providerName, provider.getPlacementId());
+            // Already loaded gives code 6, which onLoadResult passes through unchanged.
+            onLoadResult(6, providerName, provider.getPlacementId());
             return;
         }
         else {

@@ -21,8 +21,8 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
      */
     public final String rewardedPlacement = "Rewarded_Android";
 
-    public UnityAd(String placementId, Activity activity_obj, int priority, DagorAdsMediator.AdCallbacks callbacks) {
-        super(placementId, activity_obj, priority, callbacks);
+    public UnityAd(String gameId, Activity activity_obj, int priority, DagorAdsMediator.AdCallbacks callbacks) {
+        super(gameId, activity_obj, priority, callbacks);
 
         DagorLogger.logInfo("Ads: UnityAd initing");
 
@@ -30,19 +30,17 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
             // The result arrives asynchronously: 10 on success, 3 on failure or if initialize
             // throws. isInited is set before onInit, so a status query from inside the callback
             // already sees it.
-            UnityAds.initialize(activity_obj.getApplicationContext(), placementId, false, new IUnityAdsInitializationListener() {
+            UnityAds.initialize(activity_obj.getApplicationContext(), gameId, false, new IUnityAdsInitializationListener() {
               @Override
               public void onInitializationComplete() {
                     DagorLogger.logInfo("Ads: UnityAd success");
                     UnityAd.this.isInited = true;
-                    DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
                       callbacks.onInit(10, UnityAd.this.getClassName());
               }
               @Override
-              public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                    DagorLogger.logInfo("Ads: UnityAd fail " + s);
+              public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                    DagorLogger.logInfo("Ads: UnityAd fail " + message);
                     UnityAd.this.isInited = false;
-                    DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
                     callbacks.onInit(3, UnityAd.this.getClassName());
               }
             });
@@ -82,13 +80,13 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     }
 
     @Override
-    public void setConsent2(boolean isConsent)
+    public void setConsent(boolean isConsent)
     {
 
     }
 
     @Override
-    public void setMetaData2(String key, String value)
+    public void setMetaData(String key, String value)
     {
     }
 
@@ -99,7 +97,6 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		public void onUnityAdsAdLoaded(String placementId) {
     			DagorLogger.logInfo("Ads: Unity: loaded " + placementId);
                 UnityAd.this.isLoaded = true;
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			// Code 6 reaches native unchanged and leaves the mediator's queue as is. Code 3
     			// lets the mediator try the next queued provider.
     			callbacks.onLoad(6, UnityAd.this.getClassName(), null);
@@ -108,7 +105,6 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
     			DagorLogger.logInfo("Ads: Unity: load failed " + placementId + " " + message);
                 UnityAd.this.isLoaded = false;
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onLoad(3, UnityAd.this.getClassName(), null);
     		}
     	});
@@ -122,7 +118,6 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		public void onUnityAdsShowStart(String placementId) {
     			DagorLogger.logInfo("Ads: Unity: show started " + placementId);
 
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onShow(5, UnityAd.this.getClassName(), null);
     		}
 
@@ -130,13 +125,11 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
     		public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
     			DagorLogger.logInfo("Ads: Unity: show failed " + placementId + " " + message);
                 UnityAd.this.isLoaded = false;
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onShow(3, UnityAd.this.getClassName(), null);
     		}
 
     		@Override
     		public void onUnityAdsShowClick(String placementId) {
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
 				callbacks.onClick("", UnityAd.this.getClassName(), null);
     		}
 
@@ -151,11 +144,9 @@ public class UnityAd extends DagorAdsMediator.AdProvider {
                 if(state.equals(UnityAds.UnityAdsShowCompletionState.COMPLETED))
 				{
 					DagorLogger.logInfo("Ads: Unity: show reward");
-    				DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
 					callbacks.onReward(0, "", UnityAd.this.getClassName(), null);
 				}
 
-    			DagorAdsMediator.AdCallbacks callbacks = ((DagorAdsMediator.AdCallbacks)UnityAd.this.callbacks);
     			callbacks.onShow(4, UnityAd.this.getClassName(), null);
     		}
     	});

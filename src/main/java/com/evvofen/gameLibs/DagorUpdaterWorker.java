@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -145,8 +147,8 @@ public class DagorUpdaterWorker
     addonsUpdaterArgs = args;
   }
 
-  public static void setAppIsRunning(boolean x) {
-    appIsRunning = x;
+  public static void setAppIsRunning(boolean running) {
+    appIsRunning = running;
   }
 
   public static void setBackgroundAddonsUpdaterArgs(String args, String fromDir, String toDir) {
@@ -167,7 +169,7 @@ public class DagorUpdaterWorker
    * Returns true as soon as appIsRunning is seen within roughly 60 seconds. Interrupts are
    * swallowed, so the loop keeps polling until the timeout.
    */
-  public final boolean waitWhileAppRunning() {
+  public final boolean waitForAppRunning() {
     long startTime = System.currentTimeMillis();
     long waitTimeoutInMS = 60 * 1000; // 1 minute
     long endTime = startTime;
@@ -212,7 +214,7 @@ public class DagorUpdaterWorker
     // checks below skip that stage.
     String baseUpdaterArgs = inputData.getString("BASE_UPDATER_ARGS");
     String addonsUpdaterArgs = inputData.getString("ADDONS_UPDATER_ARGS");
-    String backgroundaddonsUpdaterArgs = inputData.getString("BACKGROUND_ADDONS_UPDATER_ARGS");
+    String backgroundAddonsUpdaterArgs = inputData.getString("BACKGROUND_ADDONS_UPDATER_ARGS");
     String backgroundAddonSrcFolder = inputData.getString("BACKGROUND_ADDONS_SRC_FOLDER");
     String backgroundAddonDstFolder = inputData.getString("BACKGROUND_ADDONS_DST_FOLDER");
 
@@ -220,7 +222,7 @@ public class DagorUpdaterWorker
     // updater's version path, even when the app passed that flag.
     baseUpdaterArgs = TextUtils.isEmpty(baseUpdaterArgs) ? "" : updaterPath + " " + baseUpdaterArgs.replaceAll("--noversion", "");
     addonsUpdaterArgs = TextUtils.isEmpty(addonsUpdaterArgs) ? "" : updaterPath + " " + addonsUpdaterArgs.replaceAll("--noversion", "");
-    backgroundaddonsUpdaterArgs = TextUtils.isEmpty(backgroundaddonsUpdaterArgs) ? "" : updaterPath + " " + backgroundaddonsUpdaterArgs.replaceAll("--noversion", "");
+    backgroundAddonsUpdaterArgs = TextUtils.isEmpty(backgroundAddonsUpdaterArgs) ? "" : updaterPath + " " + backgroundAddonsUpdaterArgs.replaceAll("--noversion", "");
 
     UpdaterLogger.writeLog(tag, "doWork()...");
 
@@ -230,13 +232,13 @@ public class DagorUpdaterWorker
     if(addonsUpdaterArgs != null && !addonsUpdaterArgs.equals("")) {
       UpdaterLogger.writeLog(tag, "addonsUpdaterArgs: " + addonsUpdaterArgs);
     }
-    if(backgroundaddonsUpdaterArgs != null && !backgroundaddonsUpdaterArgs.equals("")) {
-      UpdaterLogger.writeLog(tag, "backgroundAddonsUpdaterArgs: " + backgroundaddonsUpdaterArgs);
+    if(backgroundAddonsUpdaterArgs != null && !backgroundAddonsUpdaterArgs.equals("")) {
+      UpdaterLogger.writeLog(tag, "backgroundAddonsUpdaterArgs: " + backgroundAddonsUpdaterArgs);
     }
     // Waits up to about one minute, polling once a second; if the app is running (or starts within
     // that window) the worker yields and asks WorkManager to retry under the linear one-minute
     // backoff set in restart().
-    if (waitWhileAppRunning()) {
+    if (waitForAppRunning()) {
       // stop the job as the app is already running
       UpdaterLogger.writeLog(tag, "WTM is running. Skipping updater...");
       unregisterStopReceiver();
@@ -265,9 +267,9 @@ public class DagorUpdaterWorker
         return stopRequested ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
       }
     }
-    if(backgroundaddonsUpdaterArgs != null && !backgroundaddonsUpdaterArgs.equals("")) {
+    if(backgroundAddonsUpdaterArgs != null && !backgroundAddonsUpdaterArgs.equals("")) {
       UpdaterLogger.writeLog(tag, "=====[ BACKGROUND ADDONS UPDATE ]=====");
-      result = nativeStartUpdater(backgroundaddonsUpdaterArgs);
+      result = nativeStartUpdater(backgroundAddonsUpdaterArgs);
       UpdaterLogger.writeLog(tag, "nativeStartUpdater(backgroundAddonsUpdaterArgs) returned " + result);
       if(result != 0) {
         unregisterStopReceiver();
@@ -293,18 +295,17 @@ public class DagorUpdaterWorker
     NotificationCompat.Builder builder = getNotificationBuilder();
     builder.setContentTitle("Downloading resources").setContentText("Starting…");
 
-    // The last argument, 1, is the foreground service type passed to ForegroundInfo.
-    return new ForegroundInfo(NOTIFICATION_ID, builder.build(),1);
+    return new ForegroundInfo(NOTIFICATION_ID, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
   }
 
   /**
-   * Reads the library name from manifest meta-data; 128 is PackageManager.GET_META_DATA. Any
-   * failure, including absent meta-data, returns an empty string.
+   * Reads the library name from manifest meta-data. Any failure, including absent meta-data,
+   * returns an empty string.
    */
   public String getNativeLibName(Context context) {
     try {
       return context.getPackageManager().getApplicationInfo(
-              context.getPackageName(), 128).metaData.getString("com.evvofen.gameLibs.libName");
+              context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.evvofen.gameLibs.libName");
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -391,7 +392,7 @@ public class DagorUpdaterWorker
       } else {
         // Progress updates closer than 250 ms to the last one are dropped to limit notification
         // traffic; the 100% path bypasses this throttle.
-        if (lastNotificationTime > 0 && System.currentTimeMillis() - lastNotificationTime < (long) 250) {
+        if (lastNotificationTime > 0 && System.currentTimeMillis() - lastNotificationTime < 250) {
           return;
         } else {
           lastNotificationTime = System.currentTimeMillis();

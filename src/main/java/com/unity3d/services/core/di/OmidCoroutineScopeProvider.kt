@@ -1,20 +1,19 @@
 package com.unity3d.services.core.di
 
-import kotlin.jvm.internal.Lambda
-
 /**
- * Zero-argument provider for the offerwall signals scope, built by the module from the unnamed
- * dispatchers, the "sdk" scope and the "public_job" job.
+ * Zero-argument provider for the omid scope, built by the module from the dispatchers, the "sdk"
+ * scope and the "public_job" job.
  */
-internal class ServiceProviderInitialize1_13(
+internal class OmidCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
-) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+) : Function0<kotlinx.coroutines.CoroutineScope> {
     /**
-     * A misspelled name here fails only when invoke runs, not when this class is built.
+     * The same three keys back every module-built scope here, so changing one registration affects
+     * all of them.
      */
     override fun invoke(): kotlinx.coroutines.CoroutineScope {
-        return moduleInstance.offerwallSignalsCoroutineScope(
+        return moduleInstance.omidCoroutineScope(
             thisRegistry.resolveService(
                 ServiceKey(
                     named = "",

@@ -1,20 +1,19 @@
 package com.unity3d.services.core.di
 
-import kotlin.jvm.internal.Lambda
-
 /**
- * Zero-argument provider for the scar signals scope, built by the module from the same
- * dispatchers, "sdk" scope and "public_job" job.
+ * Zero-argument provider that builds a coroutine scope through the module, wired from the
+ * dispatchers, the "sdk" scope and the "public_job" job in the registry.
  */
-internal class ServiceProviderInitialize1_12(
+internal class TransactionCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
-) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+) : Function0<kotlinx.coroutines.CoroutineScope> {
     /**
-     * All three keys must resolve, or building this scope fails at call time.
+     * Each invoke resolves all three dependencies again, so the registry must already hold them
+     * under exactly these names.
      */
     override fun invoke(): kotlinx.coroutines.CoroutineScope {
-        return moduleInstance.scarSignalsCoroutineScope(
+        return moduleInstance.transactionCoroutineScope(
             thisRegistry.resolveService(
                 ServiceKey(
                     named = "",

@@ -1,15 +1,14 @@
 package com.unity3d.services.core.di
 
 import com.unity3d.ads.core.domain.events.DiagnosticEventObserver
-import kotlin.jvm.internal.Lambda
 
 /**
  * Provider building the diagnostic event observer, passing named arguments so the order of the
  * resolutions does not matter.
  */
-internal class ServiceProviderInitialize1_136(
+internal class DiagnosticEventObserverProvider(
     private val thisRegistry: ServicesRegistry,
-) : Lambda<DiagnosticEventObserver>(0), kotlin.jvm.functions.Function0<DiagnosticEventObserver> {
+) : Function0<DiagnosticEventObserver> {
     /**
      * Six dependencies: a payload request builder, a batch request builder, the
      * "default_dispatcher" dispatcher, the diagnostic repository, the universal request data

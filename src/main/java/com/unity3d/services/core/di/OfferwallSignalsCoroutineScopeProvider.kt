@@ -1,21 +1,18 @@
 package com.unity3d.services.core.di
 
-import kotlin.jvm.internal.Lambda
-
 /**
- * Zero-argument provider for the token coroutine scope, built by the module from the same three
- * dependencies as the other module-built scopes.
+ * Zero-argument provider for the offerwall signals scope, built by the module from the unnamed
+ * dispatchers, the "sdk" scope and the "public_job" job.
  */
-internal class ServiceProviderInitialize1_11(
+internal class OfferwallSignalsCoroutineScopeProvider(
     private val moduleInstance: UnityAdsModule,
     private val thisRegistry: ServicesRegistry,
-) : Lambda<kotlinx.coroutines.CoroutineScope>(0), kotlin.jvm.functions.Function0<kotlinx.coroutines.CoroutineScope> {
+) : Function0<kotlinx.coroutines.CoroutineScope> {
     /**
-     * The empty name selects the unnamed ISDKDispatchers entry; the names "sdk" and "public_job"
-     * must match their registrations exactly.
+     * A misspelled name here fails only when invoke runs, not when this class is built.
      */
     override fun invoke(): kotlinx.coroutines.CoroutineScope {
-        return moduleInstance.getTokenCoroutineScope(
+        return moduleInstance.offerwallSignalsCoroutineScope(
             thisRegistry.resolveService(
                 ServiceKey(
                     named = "",
