@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.annotation.KeepName;
+import com.google.android.gms.common.data.Freezable;
 
-public abstract interface Game extends f1.e_2<Game>, Parcelable {
+public abstract interface Game extends Freezable<Game>, Parcelable {
 
     public abstract int getPrimaryCategory();
     @NonNull

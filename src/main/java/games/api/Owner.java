@@ -2,10 +2,12 @@ package games.api;
 
 import android.os.Parcelable;
 
+import com.google.android.gms.common.data.Freezable;
+
 /**
  * A ranked row that Quest.getOwner hands on, read by SnapshotBuffer.
  */
-public interface Owner extends f1.e_2<Owner>, Parcelable {
+public interface Owner extends Freezable<Owner>, Parcelable {
     int getSortOrder();
 
     String getDisplayName();

@@ -7,10 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepName;
+import com.google.android.gms.common.data.Freezable;
 
 import model.ScoreData;
 
-public interface Quest extends f1.e_2<Quest>, Parcelable {
+public interface Quest extends Freezable<Quest>, Parcelable {
 
     @Nullable
     Owner getOwner();

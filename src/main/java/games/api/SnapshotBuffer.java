@@ -25,7 +25,7 @@ public final class SnapshotBuffer extends NullableDataRow implements Owner {
     }
 
     @Override
-    public final Object e() {
+    public final Object freeze() {
         return new SnapshotEntity(this);
     }
 

@@ -23,7 +23,7 @@ public final class PlayerEntity extends Player implements Quest {
     }
 
     @Override public String getId() { return getPlayerId(); }
-    @Override public Quest e() { return this; }
+    @Override public Quest freeze() { return this; }
 
     @Override public Owner getOwner() { return null; }
     @Override public Uri getBannerUri() { return null; }

@@ -1,6 +1,6 @@
 // Stand-in for the Play services data API: a value that can hand out a frozen copy of itself.
-package f1;
+package com.google.android.gms.common.data;
 
-public interface e_2<T> {
-    T e();
+public interface Freezable<T> {
+    T freeze();
 }
