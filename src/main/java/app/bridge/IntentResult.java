@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import common.Objects;
+import com.google.android.gms.common.internal.Objects;
 import parcel.AbstractSafeParcelable;
 import safeparcel.SafeParcelWriter;
 

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.common.internal.Objects;
+
 import callbacks.GamesResultBase;
 import common.Preconditions;
 
@@ -56,12 +58,12 @@ public final class TimeSpan extends GamesResultBase {
         }
         TimeSpan timeSpan = (TimeSpan) obj;
         // Equality covers all four fields, the same set hashCode uses, so change both together.
-        return g1.p_2.a(this.startTimestamp, timeSpan.startTimestamp) && g1.p_2.a(this.endTimestamp, timeSpan.endTimestamp) && g1.p_2.a(this.startPoint, timeSpan.startPoint) && g1.p_2.a(this.endPoint, timeSpan.endPoint);
+        return Objects.equal(this.startTimestamp, timeSpan.startTimestamp) && Objects.equal(this.endTimestamp, timeSpan.endTimestamp) && Objects.equal(this.startPoint, timeSpan.startPoint) && Objects.equal(this.endPoint, timeSpan.endPoint);
     }
 
     @Override
     public int hashCode() {
-        return g1.p_2.b(this.startTimestamp, this.endTimestamp, this.startPoint, this.endPoint);
+        return Objects.hashCode(this.startTimestamp, this.endTimestamp, this.startPoint, this.endPoint);
     }
 
     @NonNull
