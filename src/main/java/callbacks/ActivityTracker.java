@@ -9,9 +9,8 @@ import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskExecutors;
-
-import common.Preconditions;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package callbacks;
 
 import com.google.android.gms.common.api.internal.d_2;
-import g1.q_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class HolderCallback extends BaseCallback {
     /**
@@ -10,7 +10,7 @@ public class HolderCallback extends BaseCallback {
     public final d_2 holder;
   
     public HolderCallback(d_2 holder) {
-      this.holder = q_2.m(holder, "Holder must not be null");
+      this.holder = Preconditions.checkNotNull(holder, "Holder must not be null");
     }
   
     public final void deliver(Object object) {

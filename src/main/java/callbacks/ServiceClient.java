@@ -8,10 +8,10 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.a_2;
 import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.games.service.PlayGamesService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import common.ClientSettings;
 import games.api.GameOptions;
 import games.api.Quest;
 import gamesdata.DataBufferResult;

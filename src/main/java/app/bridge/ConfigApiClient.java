@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.GoogleApi;
 
-import common.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 import games.api.GameOptions;
 import games.api.Games;
 

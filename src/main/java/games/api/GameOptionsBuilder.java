@@ -5,9 +5,8 @@ import androidx.annotation.Nullable;
 
 import callbacks.Options;
 
-import common.Preconditions;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;

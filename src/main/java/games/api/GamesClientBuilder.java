@@ -15,7 +15,7 @@ public class GamesClientBuilder extends com.google.android.gms.common.api.a_2.a_
     public GamesClientBuilder(){}
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, common.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.c_2.a_2 connectionCallbacks, com.google.android.gms.common.api.c_2.b_2 connectionFailedListener) {
+    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.c_2.a_2 connectionCallbacks, com.google.android.gms.common.api.c_2.b_2 connectionFailedListener) {
         GameOptions gameOptions = (GameOptions) options;
         // Null options fall back to defaults built from an empty builder, so the flags check below
         // never sees a null gameOptions.

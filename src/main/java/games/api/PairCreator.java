@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Ids 1 and 2 are timestamps, and ids 3 and 4 are MetricPoints. An absent timestamp stays 0. An
- * absent point reaches the TimeSpan constructor as null, where it meets g1.q_2.l before the field
+ * absent point reaches the TimeSpan constructor as null, where it meets Preconditions.checkNotNull before the field
  * is set.
  */
 public final class PairCreator implements Parcelable.Creator {

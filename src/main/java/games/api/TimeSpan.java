@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 import callbacks.GamesResultBase;
-import common.Preconditions;
 
 /**
  * Holds start and end timestamps with one MetricPoint each. It is parcelled as ids 1 to 4 and read

@@ -6,10 +6,9 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-
-import common.ClientSettings;
 
 public class GoogleApi<O> {
     private final Context context;

@@ -1,5 +1,5 @@
 // Stand-in for the Play services client settings that an API client is built with.
-package common;
+package com.google.android.gms.common.internal;
 
 public final class ClientSettings {
     public static final class Builder {
