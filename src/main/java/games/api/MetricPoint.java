@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import callbacks.GamesResultBase;
 
 /**
@@ -25,10 +27,10 @@ public final class MetricPoint extends GamesResultBase {
 
     @Override
     public void writeToParcel(@NonNull Parcel parcel, int i) {
-        int a = h1.b_2.a(parcel);
-        h1.b_2.l(parcel, 1, level);
-        h1.b_2.o(parcel, 2, minValue);
-        h1.b_2.o(parcel, 3, maxValue);
-        h1.b_2.b(parcel, a);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, level);
+        SafeParcelWriter.writeLong(parcel, 2, minValue);
+        SafeParcelWriter.writeLong(parcel, 3, maxValue);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }

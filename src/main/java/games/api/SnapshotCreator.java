@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class SnapshotCreator implements Parcelable.Creator {
     /**
@@ -11,12 +12,12 @@ public final class SnapshotCreator implements Parcelable.Creator {
      * change to the ids must be made on both sides together.
      */
     public static void writeData(SnapshotEntity data, Parcel dest, int flags) {
-        int start = h1.b_2.a(dest);
-        h1.b_2.l(dest, 1, data.getSortOrder());
-        h1.b_2.r(dest, 2, data.getDisplayName(), false);
-        h1.b_2.r(dest, 3, data.getDeveloperName(), false);
-        h1.b_2.r(dest, 4, data.getSubtitle(), false);
-        h1.b_2.b(dest, start);
+        int start = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, data.getSortOrder());
+        SafeParcelWriter.writeString(dest, 2, data.getDisplayName(), false);
+        SafeParcelWriter.writeString(dest, 3, data.getDeveloperName(), false);
+        SafeParcelWriter.writeString(dest, 4, data.getSubtitle(), false);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import callbacks.GamesResultBase;
 
@@ -75,11 +76,11 @@ public final class TimeSpan extends GamesResultBase {
     public void writeToParcel(@NonNull Parcel parcel, int i) {
         // These ids must match PairCreator: 1 is the start, 2 the end, 3 the start point and 4 the
         // end point.
-        int a = h1.b_2.a(parcel);
-        h1.b_2.o(parcel, 1, getStartTimestamp());
-        h1.b_2.o(parcel, 2, getEndTimestamp());
-        h1.b_2.q(parcel, 3, getStartPoint(), i, false);
-        h1.b_2.q(parcel, 4, getEndPoint(), i, false);
-        h1.b_2.b(parcel, a);
+        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, getStartTimestamp());
+        SafeParcelWriter.writeLong(parcel, 2, getEndTimestamp());
+        SafeParcelWriter.writeParcelable(parcel, 3, getStartPoint(), i, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, getEndPoint(), i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, a);
     }
 }
