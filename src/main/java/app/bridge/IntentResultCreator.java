@@ -12,21 +12,21 @@ public final class IntentResultCreator implements Parcelable.Creator<IntentResul
   @Override
   public IntentResult createFromParcel(android.os.Parcel parcel) {
       Intent p_resultData = null;
-    int end = SafeParcelReader.z(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < end) {
-      int header = SafeParcelReader.s(parcel);
+      int header = SafeParcelReader.readHeader(parcel);
       switch(SafeParcelReader.getFieldId(header)) {
         // Id 1 is the id IntentResult.writeToParcel uses for resultData. Any other id goes to the
         // default branch, and resultData stays null if id 1 is absent.
         case 1:
-          p_resultData = SafeParcelReader.f(parcel, header, Intent.CREATOR);
+          p_resultData = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
           break;
         default:
-          SafeParcelReader.y(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    SafeParcelReader.l(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new IntentResult(p_resultData);
   }
 

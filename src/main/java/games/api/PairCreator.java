@@ -13,27 +13,27 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class PairCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         MetricPoint startPoint = null;
         long startTimestamp = 0;
         long endTimestamp = 0;
         MetricPoint endPoint = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.s(parcel);
-            int fieldId = SafeParcelReader.m(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                startTimestamp = SafeParcelReader.v(parcel, header);
+                startTimestamp = SafeParcelReader.readLong(parcel, header);
             } else if (fieldId == 2) {
-                endTimestamp = SafeParcelReader.v(parcel, header);
+                endTimestamp = SafeParcelReader.readLong(parcel, header);
             } else if (fieldId == 3) {
-                startPoint = SafeParcelReader.f(parcel, header, MetricPoint.CREATOR);
+                startPoint = SafeParcelReader.createParcelable(parcel, header, MetricPoint.CREATOR);
             } else if (fieldId != 4) {
-                SafeParcelReader.y(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                endPoint = SafeParcelReader.f(parcel, header, MetricPoint.CREATOR);
+                endPoint = SafeParcelReader.createParcelable(parcel, header, MetricPoint.CREATOR);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new TimeSpan(startTimestamp, endTimestamp, startPoint, endPoint);
     }
 

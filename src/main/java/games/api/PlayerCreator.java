@@ -17,7 +17,7 @@ public class PlayerCreator implements Parcelable.Creator {
 
     @Override
     public PlayerEntity createFromParcel(Parcel parcel){
-        int end = SafeParcelReader.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String field1 = null;
         Uri field3 = null;
         Uri field4 = null;
@@ -48,93 +48,93 @@ public class PlayerCreator implements Parcelable.Creator {
         // The loop reads until the data position reaches end. For example, a parcel holding only
         // ids 1 and 6 yields an entity with field2 null and field29 still -1.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.s(parcel);
-            switch (SafeParcelReader.m(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    field1 = SafeParcelReader.g(parcel, header);
+                    field1 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    field2 = SafeParcelReader.g(parcel, header);
+                    field2 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    field3 = SafeParcelReader.f(parcel, header, Uri.CREATOR);
+                    field3 = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 4:
-                    field4 = SafeParcelReader.f(parcel, header, Uri.CREATOR);
+                    field4 = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 5:
-                    field5 = SafeParcelReader.v(parcel, header);
+                    field5 = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 6:
                     // Field 6 lands in i, which is passed to the constructor between field5 and
                     // field7.
-                    i = SafeParcelReader.u(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 7:
-                    field7 = SafeParcelReader.v(parcel, header);
+                    field7 = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 8:
-                    field8 = SafeParcelReader.g(parcel, header);
+                    field8 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    field9 = SafeParcelReader.g(parcel, header);
+                    field9 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 14:
-                    field14 = SafeParcelReader.g(parcel, header);
+                    field14 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 15:
-                    metadata = SafeParcelReader.f(parcel, header, PlayerMetadata.CREATOR);
+                    metadata = SafeParcelReader.createParcelable(parcel, header, PlayerMetadata.CREATOR);
                     break;
                 case 16:
-                    timeSpan = SafeParcelReader.f(parcel, header, TimeSpan.CREATOR);
+                    timeSpan = SafeParcelReader.createParcelable(parcel, header, TimeSpan.CREATOR);
                     break;
                 case 18:
-                    field18 = SafeParcelReader.n(parcel, header);
+                    field18 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 19:
-                    field19 = SafeParcelReader.n(parcel, header);
+                    field19 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 20:
-                    field20 = SafeParcelReader.g(parcel, header);
+                    field20 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 21:
-                    field21 = SafeParcelReader.g(parcel, header);
+                    field21 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 22:
-                    field22 = SafeParcelReader.f(parcel, header, Uri.CREATOR);
+                    field22 = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 23:
-                    field23 = SafeParcelReader.g(parcel, header);
+                    field23 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 24:
-                    field24 = SafeParcelReader.f(parcel, header, Uri.CREATOR);
+                    field24 = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     break;
                 case 25:
-                    field25 = SafeParcelReader.g(parcel, header);
+                    field25 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 29:
-                    field29 = SafeParcelReader.v(parcel, header);
+                    field29 = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 33:
-                    snapshot = SafeParcelReader.f(parcel, header, SnapshotEntity.CREATOR);
+                    snapshot = SafeParcelReader.createParcelable(parcel, header, SnapshotEntity.CREATOR);
                     break;
                 case 35:
-                        tag = SafeParcelReader.f(parcel, header, Tag.CREATOR);
+                        tag = SafeParcelReader.createParcelable(parcel, header, Tag.CREATOR);
                         break;
                 case 36:
-                        field36 = SafeParcelReader.n(parcel, header);
+                        field36 = SafeParcelReader.readBoolean(parcel, header);
                         break;
                 case 37:
-                        field37 = SafeParcelReader.g(parcel, header);
+                        field37 = SafeParcelReader.createString(parcel, header);
                         break;
                 // Ids with no case here, such as 10 to 13, 17 or 34, go to the default branch
                 // rather than ending the loop.
                 default:
-                    SafeParcelReader.y(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order must match the PlayerEntity constructor. Neighbours share types, so
         // swapping two Strings or two longs would still compile.
         return new PlayerEntity(field1, field2, field3, field4, field5, i, field7, field8, field9, field14, metadata, timeSpan, field18, field19, field20, field21, field22, field23, field24, field25, field29, snapshot, tag, field36, field37);

@@ -7,29 +7,29 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a MetricPoint from up to three numbered fields, and any absent one stays 0. Id 3 is
- * handled in the final else, after other unmatched ids have gone to y.
+ * handled in the final else, after other unmatched ids have gone to skipUnknownField.
  */
 public final class PointCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int field1 = 0;
         long field2 = 0;
         long field3 = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.s(parcel);
-            int fieldId = SafeParcelReader.m(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                field1 = SafeParcelReader.u(parcel, header);
+                field1 = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                field2 = SafeParcelReader.v(parcel, header);
+                field2 = SafeParcelReader.readLong(parcel, header);
             } else if (fieldId != 3) {
-                SafeParcelReader.y(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                field3 = SafeParcelReader.v(parcel, header);
+                field3 = SafeParcelReader.readLong(parcel, header);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new MetricPoint(field1, field2, field3);
     }
 

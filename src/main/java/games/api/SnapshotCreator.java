@@ -22,31 +22,31 @@ public final class SnapshotCreator implements Parcelable.Creator {
 
     /**
      * Absent ids leave sortOrder at 0 and the strings null. Id 4 is taken in the final else, after
-     * unmatched ids have gone to y.
+     * unmatched ids have gone to skipUnknownField.
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String displayName = null;
         String developerName = null;
         String subtitle = null;
         int sortOrder = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.s(parcel);
-            int fieldId = SafeParcelReader.m(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                sortOrder = SafeParcelReader.u(parcel, header);
+                sortOrder = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                displayName = SafeParcelReader.g(parcel, header);
+                displayName = SafeParcelReader.createString(parcel, header);
             } else if (fieldId == 3) {
-                developerName = SafeParcelReader.g(parcel, header);
+                developerName = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 4) {
-                SafeParcelReader.y(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                subtitle = SafeParcelReader.g(parcel, header);
+                subtitle = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SnapshotEntity(sortOrder, displayName, developerName, subtitle);
     }
 
