@@ -1,6 +1,6 @@
 package callbacks;
 
-import parcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * Common base for games results that travel as safe parcelables.

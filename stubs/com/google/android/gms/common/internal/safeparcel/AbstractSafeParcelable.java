@@ -1,5 +1,5 @@
 // Stand-in for the Play services safe parcelable base: a Parcelable that writes numbered fields.
-package parcel;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcelable;
 
