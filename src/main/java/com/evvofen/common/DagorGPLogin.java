@@ -5,12 +5,11 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-
-import playservices.PlayServicesAvailability;
 
 import games.api.ActivityClients;
 import games.api.BooleanFlag;
@@ -56,7 +55,7 @@ public class DagorGPLogin {
     }
 
     public static int getGPStatus() {
-        return PlayServicesAvailability.getInstance().checkAvailability(getInstance().activity);
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getInstance().activity);
     }
 
     public static DagorGPLogin getInstance() {
@@ -160,9 +159,9 @@ public class DagorGPLogin {
     }
 
     public final void handleSignInError(int error) {
-        boolean resolvable = PlayServicesAvailability.getInstance().isUserResolvableError(error);
+        boolean resolvable = GoogleApiAvailability.getInstance().isUserResolvableError(error);
 
-        String errorText = PlayServicesAvailability.getInstance().getErrorString(error);
+        String errorText = GoogleApiAvailability.getInstance().getErrorString(error);
 
         DagorLogger.logInfo("login: failed to login error " + error + " " + errorText + " resolve: " + resolvable);
 

@@ -2,7 +2,7 @@ package com.evvofen.common;
 
 import android.app.Dialog;
 
-import playservices.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Runs on the UI thread to show the resolution dialog for a sign-in error. If the dialog cannot be
@@ -20,7 +20,7 @@ public class ErrorDialogRunnable implements Runnable {
 
     public void run() {
         try {
-            Dialog errorDialog = PlayServicesAvailability.getInstance().getErrorDialog(DagorGPLogin.getActivity(this.gpLogin), this.errorCode, DagorGPLogin.ACHIEVEMENT_UI_REQUEST_CODE, null);
+            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(DagorGPLogin.getActivity(this.gpLogin), this.errorCode, DagorGPLogin.ACHIEVEMENT_UI_REQUEST_CODE, null);
             errorDialog.setOnDismissListener(new ErrorDialogDismissListener(this));
             errorDialog.show();
         } catch (Exception e) {

@@ -1,5 +1,5 @@
 // Stand-in for the Play services availability check: whether the Play services app is installed and enabled on the device.
-package playservices;
+package com.google.android.gms.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,21 +11,21 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-public final class PlayServicesAvailability {
-    public static final String PACKAGE = "com.google.android.gms";
+public final class GoogleApiAvailability {
+    public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
     public static final int SERVICE_DISABLED = 3;
 
-    private static final PlayServicesAvailability INSTANCE = new PlayServicesAvailability();
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static PlayServicesAvailability getInstance() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    public int checkAvailability(Context context) {
+    public int isGooglePlayServicesAvailable(Context context) {
         try {
-            return context.getPackageManager().getApplicationInfo(PACKAGE, 0).enabled ? SUCCESS : SERVICE_DISABLED;
+            return context.getPackageManager().getApplicationInfo(GOOGLE_PLAY_SERVICES_PACKAGE, 0).enabled ? SUCCESS : SERVICE_DISABLED;
         } catch (PackageManager.NameNotFoundException e) {
             return SERVICE_MISSING;
         }
@@ -53,8 +53,8 @@ public final class PlayServicesAvailability {
         if (!isUserResolvableError(error))
             return null;
         Intent fix = error == SERVICE_MISSING
-                ? new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PACKAGE))
-                : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + PACKAGE));
+                ? new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + GOOGLE_PLAY_SERVICES_PACKAGE))
+                : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + GOOGLE_PLAY_SERVICES_PACKAGE));
         Dialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(getErrorString(error))
                 .setPositiveButton(android.R.string.ok, (d, which) -> activity.startActivityForResult(fix, requestCode))
