@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -78,8 +79,8 @@ public class DagorGPLogin {
     }
 
     public static boolean isGPAvailable() {
-        // Only status 0 counts as available. Sign-in and checkSignedIn use the same test.
-        return getGPStatus() == 0;
+        // Only SUCCESS counts as available. Sign-in and checkSignedIn use the same test.
+        return getGPStatus() == ConnectionResult.SUCCESS;
     }
 
     public static boolean isLogined() {
@@ -167,7 +168,7 @@ public class DagorGPLogin {
 
         // A resolvable non-zero error shows the platform dialog on the UI thread. Closing that
         // dialog ends the attempt through finishSignIn. Any other error ends it straight away.
-        if (error != 0 && resolvable) {
+        if (error != ConnectionResult.SUCCESS && resolvable) {
             this.activity.runOnUiThread(new ErrorDialogRunnable(this, error));
             return;
         }
@@ -191,7 +192,7 @@ public class DagorGPLogin {
      * clearing the credentials.
      */
     public final boolean checkSignedIn() {
-        return initialized && this.userId != null && this.authToken != null && getGPStatus() == 0;
+        return initialized && this.userId != null && this.authToken != null && getGPStatus() == ConnectionResult.SUCCESS;
     }
 
     /**
@@ -322,7 +323,7 @@ public class DagorGPLogin {
         }
 
         int hmsStatus = getGPStatus();
-        if (hmsStatus != 0) {
+        if (hmsStatus != ConnectionResult.SUCCESS) {
             if (!checkSilent) {
                 return;
             }
@@ -350,7 +351,7 @@ public class DagorGPLogin {
         }
 
         int gpStatus = getGPStatus();
-        if(gpStatus != 0) {
+        if(gpStatus != ConnectionResult.SUCCESS) {
             handleSignInError(gpStatus);
             return;
         }

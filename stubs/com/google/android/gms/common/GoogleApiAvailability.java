@@ -1,6 +1,10 @@
 // Stand-in for the Play services availability check: whether the Play services app is installed and enabled on the device.
 package com.google.android.gms.common;
 
+import static com.google.android.gms.common.ConnectionResult.SERVICE_DISABLED;
+import static com.google.android.gms.common.ConnectionResult.SERVICE_MISSING;
+import static com.google.android.gms.common.ConnectionResult.SUCCESS;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -13,9 +17,6 @@ import android.provider.Settings;
 
 public final class GoogleApiAvailability {
     public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
-    public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
-    public static final int SERVICE_DISABLED = 3;
 
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
