@@ -6,8 +6,8 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.c_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.games.service.PlayGamesService;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -19,13 +19,13 @@ import gamesdata.DataBufferResult;
 /**
  * The client of the games service, on which the RemoteCalls of the games chain run.
  */
-public class ServiceClient implements a_2.f_2 {
+public class ServiceClient implements Api.Client {
     public final ServiceInterface service;
     public final GameOptions options;
     @Nullable
     public ActivityTracker activityTracker;
 
-    public ServiceClient(Context context, Looper looper, ClientSettings clientSettings, GameOptions options, c_2.a_2 connectionCallbacks, c_2.b_2 connectionFailedListener, LatchFlag latch) {
+    public ServiceClient(Context context, Looper looper, ClientSettings clientSettings, GameOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener, LatchFlag latch) {
         this.service = new PlayGamesService(context);
         this.options = options;
     }

@@ -10,12 +10,12 @@ import callbacks.ServiceClient;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public class GamesClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+public class GamesClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     public GamesClientBuilder(){}
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.c_2.a_2 connectionCallbacks, com.google.android.gms.common.api.c_2.b_2 connectionFailedListener) {
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings, Object options, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         GameOptions gameOptions = (GameOptions) options;
         // Null options fall back to defaults built from an empty builder, so the flags check below
         // never sees a null gameOptions.

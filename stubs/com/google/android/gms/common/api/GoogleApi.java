@@ -12,10 +12,10 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class GoogleApi<O> {
     private final Context context;
-    private final a_2<O> api;
+    private final Api<O> api;
     private final O options;
 
-    public GoogleApi(Context context, a_2<O> api, O options, Settings settings) {
+    public GoogleApi(Context context, Api<O> api, O options, Settings settings) {
         this.context = context;
         this.api = api;
         this.options = options;
@@ -32,7 +32,7 @@ public class GoogleApi<O> {
     @SuppressWarnings("unchecked")
     public <A, R> Task<R> e(TaskApiCall<A, R> call) {
         TaskCompletionSource<R> completion = new TaskCompletionSource<>();
-        A client = (A) api.builder.a(context, Looper.getMainLooper(), c().build(), options, null, null);
+        A client = (A) api.builder.buildClient(context, Looper.getMainLooper(), c().build(), options, null, null);
         try {
             call.remoteCall.accept(client, completion);
         } catch (RemoteException e) {
