@@ -18,12 +18,12 @@ public final class AuthComponent extends ClientWrapper {
   }
 
   public final Task<Boolean> signIn() {
-    return call(api -> api.e(TaskApiCall.<ServiceClient, Boolean>builder()
+    return call(api -> api.doRead(TaskApiCall.<ServiceClient, Boolean>builder()
         .run((client, completion) -> completion.setResult(client.getService().signIn())).build()));
   }
 
   public final Task<Boolean> isAuthenticated() {
-    return call(api -> api.e(TaskApiCall.<ServiceClient, Boolean>builder()
+    return call(api -> api.doRead(TaskApiCall.<ServiceClient, Boolean>builder()
         .run((client, completion) -> completion.setResult(client.getService().isAuthenticated())).build()));
   }
 }

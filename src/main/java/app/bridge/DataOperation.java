@@ -21,6 +21,6 @@ public final class DataOperation implements ClientOperation<DataBufferResult> {
 
   @Override
   public final Task<DataBufferResult> execute(GoogleApi<?> client) {
-    return client.e(TaskApiCall.<ServiceClient, DataBufferResult>builder().run(new TimedServiceOperation(key, value)).build());
+    return client.doRead(TaskApiCall.<ServiceClient, DataBufferResult>builder().run(new TimedServiceOperation(key, value)).build());
   }
 }

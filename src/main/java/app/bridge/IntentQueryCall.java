@@ -24,6 +24,6 @@ public final class IntentQueryCall implements ClientOperation<Intent> {
 
     @Override
     public final Task<Intent> execute(GoogleApi<?> client) {
-        return client.e(TaskApiCall.<ServiceClient, Intent>builder().run(new ServiceQueryOperation(key, start, count)).setMethodKey(6701).build());
+        return client.doRead(TaskApiCall.<ServiceClient, Intent>builder().run(new ServiceQueryOperation(key, start, count)).setMethodKey(6701).build());
     }
 }

@@ -13,6 +13,6 @@ import games.api.Quest;
 public final class StateQueryRequest implements ClientOperation<Quest> {
     @Override
     public final Task<Quest> execute(GoogleApi<?> client) {
-        return client.e(TaskApiCall.<ServiceClient, Quest>builder().run(new GetStateOperation()).setMethodKey(6710).build());
+        return client.doRead(TaskApiCall.<ServiceClient, Quest>builder().run(new GetStateOperation()).setMethodKey(6710).build());
     }
 }

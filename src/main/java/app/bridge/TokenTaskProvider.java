@@ -30,7 +30,7 @@ public final class TokenTaskProvider implements TokenProvider {
   @Override
   public final Task<String> requestServerSideAccess(@NonNull String serverClientId, boolean forceRefresh) {
     TaskCompletionSource<String> completion = new TaskCompletionSource<>();
-    ClientOperation<String> operation = api -> api.e(TaskApiCall.<ServiceClient, String>builder()
+    ClientOperation<String> operation = api -> api.doRead(TaskApiCall.<ServiceClient, String>builder()
         .run((service, source) -> source.setResult(service.getService().requestServerAuthCode(serverClientId, forceRefresh))).build());
     ExecutorHolder.getDefaultExecutor().execute(new DeferredTaskRunnable(() -> client.call(operation), completion));
     return completion.getTask();

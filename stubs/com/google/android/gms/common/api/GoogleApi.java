@@ -21,18 +21,18 @@ public class GoogleApi<O> {
         this.options = options;
     }
 
-    public ClientSettings.Builder c() {
+    public ClientSettings.Builder createClientSettingsBuilder() {
         return new ClientSettings.Builder();
     }
 
-    public O i() {
+    public O getApiOptions() {
         return options;
     }
 
     @SuppressWarnings("unchecked")
-    public <A, R> Task<R> e(TaskApiCall<A, R> call) {
+    public <A, R> Task<R> doRead(TaskApiCall<A, R> call) {
         TaskCompletionSource<R> completion = new TaskCompletionSource<>();
-        A client = (A) api.builder.buildClient(context, Looper.getMainLooper(), c().build(), options, null, null);
+        A client = (A) api.builder.buildClient(context, Looper.getMainLooper(), createClientSettingsBuilder().build(), options, null, null);
         try {
             call.remoteCall.accept(client, completion);
         } catch (RemoteException e) {
