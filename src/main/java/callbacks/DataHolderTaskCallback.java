@@ -1,9 +1,9 @@
 package callbacks;
 
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import games.api.TaskErrors;
-import gamesdata.DataBufferResult;
 
 public final class DataHolderTaskCallback extends BaseCallback {
     public final TaskCompletionSource task;
@@ -24,7 +24,7 @@ public final class DataHolderTaskCallback extends BaseCallback {
   
       // The holder stays open for the result's reader; it is closed only if wrapping or setResult throws.
       try {
-        task.setResult(new DataBufferResult(dataHolder));
+        task.setResult(new ScoreSubmissionData(dataHolder));
       } catch (RuntimeException e) {
         dataHolder.close();
         throw e;

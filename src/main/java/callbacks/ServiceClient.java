@@ -9,12 +9,12 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.games.service.PlayGamesService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import games.api.GameOptions;
 import games.api.Quest;
-import gamesdata.DataBufferResult;
 
 /**
  * The client of the games service, on which the RemoteCalls of the games chain run.
@@ -41,7 +41,7 @@ public class ServiceClient implements Api.Client {
     /**
      * The service answers through a DataHolderTaskCallback, which completes the task.
      */
-    public void loadDataTimed(TaskCompletionSource<DataBufferResult> completion, String leaderboardId, long score, @Nullable String scoreTag) throws RemoteException {
+    public void loadDataTimed(TaskCompletionSource<ScoreSubmissionData> completion, String leaderboardId, long score, @Nullable String scoreTag) throws RemoteException {
         service.submitScore(new DataHolderTaskCallback(completion), leaderboardId, score, scoreTag);
     }
 

@@ -2,15 +2,15 @@ package app.bridge;
 
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.Task;
 
 import callbacks.ServiceClient;
-import gamesdata.DataBufferResult;
 
 /**
  * Submits a score to a leaderboard; each execute builds a fresh TimedServiceOperation.
  */
-public final class DataOperation implements ClientOperation<DataBufferResult> {
+public final class DataOperation implements ClientOperation<ScoreSubmissionData> {
   public final String key;
   public final long value;
 
@@ -20,7 +20,7 @@ public final class DataOperation implements ClientOperation<DataBufferResult> {
   }
 
   @Override
-  public final Task<DataBufferResult> execute(GoogleApi<?> client) {
-    return client.doRead(TaskApiCall.<ServiceClient, DataBufferResult>builder().run(new TimedServiceOperation(key, value)).build());
+  public final Task<ScoreSubmissionData> execute(GoogleApi<?> client) {
+    return client.doRead(TaskApiCall.<ServiceClient, ScoreSubmissionData>builder().run(new TimedServiceOperation(key, value)).build());
   }
 }

@@ -6,9 +6,9 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.Task;
 
-import gamesdata.DataBufferResult;
 import games.api.ClientApi;
 
 /**
@@ -23,7 +23,7 @@ public final class RemoteTaskDelegate implements ClientApi {
   }
 
   @Override
-  public final Task<DataBufferResult> submitScoreForResult(@NonNull String key, long requestId) {
+  public final Task<ScoreSubmissionData> submitScoreForResult(@NonNull String key, long requestId) {
     DataOperation op = new DataOperation(key, requestId);
     return client.call(op);
   }

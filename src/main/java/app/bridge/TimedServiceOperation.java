@@ -3,16 +3,16 @@ package app.bridge;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import callbacks.ServiceClient;
-import gamesdata.DataBufferResult;
 
 /**
  * Does not complete the task itself. loadDataTimed receives completion and must set it, or the
  * task never finishes.
  */
-public final class TimedServiceOperation implements RemoteCall<ServiceClient, TaskCompletionSource<DataBufferResult>> {
+public final class TimedServiceOperation implements RemoteCall<ServiceClient, TaskCompletionSource<ScoreSubmissionData>> {
     public final String key;
     public final long timeoutMillis;
 
@@ -22,7 +22,7 @@ public final class TimedServiceOperation implements RemoteCall<ServiceClient, Ta
     }
 
     @Override
-    public final void accept(ServiceClient serviceClient, TaskCompletionSource<DataBufferResult> completion) throws RemoteException {
+    public final void accept(ServiceClient serviceClient, TaskCompletionSource<ScoreSubmissionData> completion) throws RemoteException {
         ((callbacks.ServiceClient) serviceClient).loadDataTimed(completion, key, timeoutMillis, null);
     }
 }

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -16,8 +17,6 @@ import games.api.ActivityClients;
 import games.api.BooleanFlag;
 import games.api.GamesInitializer;
 import games.api.Quest;
-
-import gamesdata.DataBufferResult;
 
 /**
  * Singleton that signs in through the games API and reports to native code. On success
@@ -129,8 +128,8 @@ public class DagorGPLogin {
             if (isImmediate) {
                 ActivityClients.getClientApi(this.activity).submitScore(leaderboardId, score);
             } else {
-                ActivityClients.getClientApi(this.activity).submitScoreForResult(leaderboardId, score).addOnSuccessListener(new OnSuccessListener<DataBufferResult>() {
-                    public void onSuccess(DataBufferResult dataBufferResult) {
+                ActivityClients.getClientApi(this.activity).submitScoreForResult(leaderboardId, score).addOnSuccessListener(new OnSuccessListener<ScoreSubmissionData>() {
+                    public void onSuccess(ScoreSubmissionData scoreSubmissionData) {
                         DagorGPLogin.reportLeaderboardResult(LB_RESULT_POST, true);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
