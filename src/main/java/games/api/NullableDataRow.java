@@ -1,27 +1,28 @@
 package games.api;
 
+import com.google.android.gms.common.data.DataBufferRef;
 import com.google.android.gms.common.data.DataHolder;
 
-public class NullableDataRow extends f1.d_2 {
+public class NullableDataRow extends DataBufferRef {
 
     public NullableDataRow(DataHolder dataHolder, int i) {
         super(dataHolder, i);
     }
 
     public final String getNullableString(String column, String defaultValue) {
-        if (f(column) && !g(column)) {
-            return d(column);
+        if (hasColumn(column) && !hasNull(column)) {
+            return getString(column);
         }
         return defaultValue;
     }
 
     /**
-     * The int is read only when f(column) is true and g(column) is false. Any other case returns
-     * defaultValue unchanged.
+     * The int is read only when hasColumn(column) is true and hasNull(column) is false. Any other
+     * case returns defaultValue unchanged.
      */
     public final int getNullableInt(String column, int defaultValue) {
-        if (f(column) && !g(column)) {
-            return b(column);
+        if (hasColumn(column) && !hasNull(column)) {
+            return getInteger(column);
         }
         return defaultValue;
     }

@@ -2,9 +2,10 @@ package games.api;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.data.AbstractDataBuffer;
 import com.google.android.gms.common.data.DataHolder;
 
-public class QuestBuffer extends f1.a_2<Quest> {
+public class QuestBuffer extends AbstractDataBuffer<Quest> {
 
 
     public QuestBuffer(@NonNull DataHolder dataHolder) {
@@ -16,6 +17,6 @@ public class QuestBuffer extends f1.a_2<Quest> {
     @NonNull
     public Quest get(int position) {
         // Builds a new QuestEntity on every call, and nothing is cached between calls.
-        return new QuestEntity(a, position, null);
+        return new QuestEntity(mDataHolder, position, null);
     }
 }
