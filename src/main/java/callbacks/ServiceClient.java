@@ -14,7 +14,7 @@ import com.google.android.gms.games.service.PlayGamesService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import games.api.GameOptions;
-import games.api.Quest;
+import games.api.Player;
 
 /**
  * The client of the games service, on which the RemoteCalls of the games chain run.
@@ -34,7 +34,7 @@ public class ServiceClient implements Api.Client {
         return service;
     }
 
-    public Quest getState() throws RemoteException {
+    public Player getState() throws RemoteException {
         return service.getCurrentPlayer();
     }
 

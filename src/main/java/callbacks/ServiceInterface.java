@@ -3,7 +3,7 @@ package callbacks;
 import android.content.Intent;
 import android.os.RemoteException;
 
-import games.api.Quest;
+import games.api.Player;
 
 /**
  * The games service's interface: the calls its client makes on the service.
@@ -16,7 +16,7 @@ public interface ServiceInterface {
     /**
      * Null when nobody is signed in.
      */
-    Quest getCurrentPlayer() throws RemoteException;
+    Player getCurrentPlayer() throws RemoteException;
 
     String requestServerAuthCode(String serverClientId, boolean forceRefresh) throws RemoteException;
 

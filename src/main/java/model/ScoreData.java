@@ -1,7 +1,7 @@
 package model;
 
 /**
- * A player's score record, handed on by Quest.getScoreData; nothing reads it yet.
+ * A player's score record, handed on by Player.getScoreData; nothing reads it yet.
  */
 public final class ScoreData {
 }

@@ -6,15 +6,15 @@ import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import callbacks.ServiceClient;
-import games.api.Quest;
+import games.api.Player;
 
 /**
  * setResult throws if completionSource has already been completed, so this must be the only
  * writer.
  */
-public final class GetStateOperation implements RemoteCall<ServiceClient, TaskCompletionSource<Quest>> {
+public final class GetStateOperation implements RemoteCall<ServiceClient, TaskCompletionSource<Player>> {
     @Override
-    public final void accept(ServiceClient serviceClient, TaskCompletionSource<Quest> completionSource) throws RemoteException {
+    public final void accept(ServiceClient serviceClient, TaskCompletionSource<Player> completionSource) throws RemoteException {
         completionSource.setResult(((callbacks.ServiceClient)serviceClient).getState());
     }
 }

@@ -5,14 +5,14 @@ import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.Task;
 
 import callbacks.ServiceClient;
-import games.api.Quest;
+import games.api.Player;
 
 /**
  * Method key 6710 tags this call and must stay distinct from 6701.
  */
-public final class StateQueryRequest implements ClientOperation<Quest> {
+public final class StateQueryRequest implements ClientOperation<Player> {
     @Override
-    public final Task<Quest> execute(GoogleApi<?> client) {
-        return client.doRead(TaskApiCall.<ServiceClient, Quest>builder().run(new GetStateOperation()).setMethodKey(6710).build());
+    public final Task<Player> execute(GoogleApi<?> client) {
+        return client.doRead(TaskApiCall.<ServiceClient, Player>builder().run(new GetStateOperation()).setMethodKey(6710).build());
     }
 }

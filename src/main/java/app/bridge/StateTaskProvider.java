@@ -6,7 +6,7 @@ import androidx.annotation.RequiresApi;
 
 import com.google.android.gms.tasks.Task;
 
-import games.api.Quest;
+import games.api.Player;
 import games.api.AchievementApi;
 
 /**
@@ -21,7 +21,7 @@ public final class StateTaskProvider implements AchievementApi {
   }
 
   @Override
-  public final Task<Quest> getCurrentPlayer() {
+  public final Task<Player> getCurrentPlayer() {
     StateQueryRequest request = new StateQueryRequest();
     return client.call(request);
   }

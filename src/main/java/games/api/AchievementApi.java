@@ -9,5 +9,5 @@ import com.google.android.gms.tasks.Task;
  */
 public interface AchievementApi {
     @NonNull
-    Task<Quest> getCurrentPlayer();
+    Task<Player> getCurrentPlayer();
 }

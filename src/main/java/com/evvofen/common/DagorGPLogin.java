@@ -16,7 +16,7 @@ import com.google.android.gms.tasks.Task;
 import games.api.ActivityClients;
 import games.api.BooleanFlag;
 import games.api.GamesInitializer;
-import games.api.Quest;
+import games.api.Player;
 
 /**
  * Singleton that signs in through the games API and reports to native code. On success
@@ -213,10 +213,10 @@ public class DagorGPLogin {
      * onServerAuthCodeResult completes the sign-in. A NullPointerException, e.g. from a null
      * player, is reported as error -1.
      */
-    public final void onAccountResult(boolean checkSilent, Task<Quest> task) {
+    public final void onAccountResult(boolean checkSilent, Task<Player> task) {
         try {
-            Quest quest = (Quest)task.getResult(ApiException.class);
-            this.userId = ((Quest)task.getResult()).getDisplayName();
+            Player quest = (Player)task.getResult(ApiException.class);
+            this.userId = ((Player)task.getResult()).getDisplayName();
             ActivityClients.getTokenProvider(this.activity).requestServerSideAccess(this.serverClientId, false).addOnCompleteListener(task2 -> onServerAuthCodeResult(checkSilent, task2));
         } catch (ApiException e) {
             if(checkSilent)

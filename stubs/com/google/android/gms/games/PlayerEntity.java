@@ -6,13 +6,12 @@ import android.os.Parcel;
 
 import games.api.Achievement;
 import games.api.Owner;
-import games.api.Quest;
 import games.api.TimeSpan;
 import model.ScoreData;
 
 import java.util.UUID;
 
-public final class PlayerEntity extends Player implements Quest {
+public final class PlayerEntity extends Player implements games.api.Player {
     public PlayerEntity(String playerId, String displayName) {
         super(playerId, displayName);
     }
@@ -23,7 +22,7 @@ public final class PlayerEntity extends Player implements Quest {
     }
 
     @Override public String getId() { return getPlayerId(); }
-    @Override public Quest freeze() { return this; }
+    @Override public games.api.Player freeze() { return this; }
 
     @Override public Owner getOwner() { return null; }
     @Override public Uri getBannerUri() { return null; }

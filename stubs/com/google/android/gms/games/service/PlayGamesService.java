@@ -14,7 +14,7 @@ import java.util.UUID;
 
 import callbacks.BaseCallback;
 import callbacks.ServiceInterface;
-import games.api.Quest;
+import games.api.Player;
 
 public final class PlayGamesService implements ServiceInterface {
     public static final String ACCOUNT_TYPE = "com.google";
@@ -45,7 +45,7 @@ public final class PlayGamesService implements ServiceInterface {
     }
 
     @Override
-    public Quest getCurrentPlayer() {
+    public Player getCurrentPlayer() {
         return playerOf(context);
     }
 

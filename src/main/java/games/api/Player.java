@@ -11,7 +11,7 @@ import com.google.android.gms.common.data.Freezable;
 
 import model.ScoreData;
 
-public interface Quest extends Freezable<Quest>, Parcelable {
+public interface Player extends Freezable<Player>, Parcelable {
 
     @Nullable
     Owner getOwner();
