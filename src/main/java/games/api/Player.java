@@ -42,11 +42,8 @@ public interface Player extends Freezable<Player>, Parcelable {
     @Nullable
     String getTitle();
 
-    /**
-     * This returns an Achievement, not a Game, despite its name.
-     */
     @Nullable
-    Achievement getGame();
+    Achievement getAchievement();
 
     @NonNull
     String getId();

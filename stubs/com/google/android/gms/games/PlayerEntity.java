@@ -31,7 +31,7 @@ public final class PlayerEntity extends Player implements games.api.Player {
     @Override public String getHiResImageUrl() { return null; }
     @Override public String getIconImageUrl() { return null; }
     @Override public String getTitle() { return null; }
-    @Override public Achievement getGame() { return null; }
+    @Override public Achievement getAchievement() { return null; }
     @Override public Uri getIconUri() { return null; }
     @Override public Uri getHiResUri() { return null; }
     @Override public long getCreationTimestamp() { return 0; }
