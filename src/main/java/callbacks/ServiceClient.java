@@ -34,7 +34,7 @@ public class ServiceClient implements Api.Client {
         return service;
     }
 
-    public Player getState() throws RemoteException {
+    public Player getCurrentPlayer() throws RemoteException {
         return service.getCurrentPlayer();
     }
 

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import app.bridge.AuthComponent;
+import app.bridge.PlayerTaskProvider;
 import app.bridge.RemoteTaskDelegate;
 import app.bridge.SdkRuntime;
 import app.bridge.ServiceComponent;
-import app.bridge.StateTaskProvider;
 import app.bridge.TokenTaskProvider;
 
 /**
@@ -33,9 +33,9 @@ public final class ActivityClients {
     }
 
     @NonNull
-    public static AchievementApi getAchievementApi(@NonNull Activity activity) {
+    public static PlayerApi getPlayerApi(@NonNull Activity activity) {
         SdkRuntime.checkInitialized();
-        return new StateTaskProvider(ServiceComponent.from(SdkRuntime.get()));
+        return new PlayerTaskProvider(ServiceComponent.from(SdkRuntime.get()));
     }
 
 }

@@ -269,7 +269,7 @@ public class DagorGPLogin {
 
     public final void startPresignIn(boolean isSuccessful, boolean checkSilent) {
         DagorLogger.logInfo("login: presignin " + isSuccessful);
-        ActivityClients.getAchievementApi(this.activity).getCurrentPlayer().addOnCompleteListener(task -> onAccountResult(checkSilent, task));
+        ActivityClients.getPlayerApi(this.activity).getCurrentPlayer().addOnCompleteListener(task -> onAccountResult(checkSilent, task));
     }
 
     /**

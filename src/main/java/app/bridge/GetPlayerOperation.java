@@ -12,9 +12,9 @@ import games.api.Player;
  * setResult throws if completionSource has already been completed, so this must be the only
  * writer.
  */
-public final class GetStateOperation implements RemoteCall<ServiceClient, TaskCompletionSource<Player>> {
+public final class GetPlayerOperation implements RemoteCall<ServiceClient, TaskCompletionSource<Player>> {
     @Override
     public final void accept(ServiceClient serviceClient, TaskCompletionSource<Player> completionSource) throws RemoteException {
-        completionSource.setResult(((callbacks.ServiceClient)serviceClient).getState());
+        completionSource.setResult(((callbacks.ServiceClient)serviceClient).getCurrentPlayer());
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * Looks up the signed-in player; the task's result is null when nobody is signed in.
  */
-public interface AchievementApi {
+public interface PlayerApi {
     @NonNull
     Task<Player> getCurrentPlayer();
 }

@@ -10,9 +10,9 @@ import games.api.Player;
 /**
  * Method key 6710 tags this call and must stay distinct from 6701.
  */
-public final class StateQueryRequest implements ClientOperation<Player> {
+public final class PlayerQueryRequest implements ClientOperation<Player> {
     @Override
     public final Task<Player> execute(GoogleApi<?> client) {
-        return client.doRead(TaskApiCall.<ServiceClient, Player>builder().run(new GetStateOperation()).setMethodKey(6710).build());
+        return client.doRead(TaskApiCall.<ServiceClient, Player>builder().run(new GetPlayerOperation()).setMethodKey(6710).build());
     }
 }
