@@ -41,7 +41,7 @@ public class ServiceClient implements Api.Client {
     /**
      * The service answers through a DataHolderTaskCallback, which completes the task.
      */
-    public void loadDataTimed(TaskCompletionSource<ScoreSubmissionData> completion, String leaderboardId, long score, @Nullable String scoreTag) throws RemoteException {
+    public void submitScore(TaskCompletionSource<ScoreSubmissionData> completion, String leaderboardId, long score, @Nullable String scoreTag) throws RemoteException {
         service.submitScore(new DataHolderTaskCallback(completion), leaderboardId, score, scoreTag);
     }
 

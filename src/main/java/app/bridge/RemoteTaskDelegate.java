@@ -9,13 +9,13 @@ import androidx.annotation.RequiresApi;
 import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.Task;
 
-import games.api.ClientApi;
+import games.api.LeaderboardApi;
 
 /**
- * Adapts ClientApi onto ClientWrapper calls.
+ * Adapts LeaderboardApi onto ClientWrapper calls.
  */
 @RequiresApi(Build.VERSION_CODES.KITKAT)
-public final class RemoteTaskDelegate implements ClientApi {
+public final class RemoteTaskDelegate implements LeaderboardApi {
   public final ClientWrapper client;
 
   public RemoteTaskDelegate(ClientWrapper client) {
@@ -24,13 +24,13 @@ public final class RemoteTaskDelegate implements ClientApi {
 
   @Override
   public final Task<ScoreSubmissionData> submitScoreForResult(@NonNull String key, long requestId) {
-    DataOperation op = new DataOperation(key, requestId);
+    SubmitScoreCall op = new SubmitScoreCall(key, requestId);
     return client.call(op);
   }
 
   @Override
   public final void submitScore(@NonNull String key, long snapshotId) {
-    DataOperation op = new DataOperation(key, snapshotId);
+    SubmitScoreCall op = new SubmitScoreCall(key, snapshotId);
     // The returned task is dropped, so a failure here is not reported back to the caller.
     client.call(op);
   }

@@ -27,7 +27,7 @@ public final class ActivityClients {
     }
 
     @NonNull
-    public static ClientApi getClientApi(@NonNull Activity activity) {
+    public static LeaderboardApi getLeaderboardApi(@NonNull Activity activity) {
         SdkRuntime.checkInitialized();
         return new RemoteTaskDelegate(ServiceComponent.from(SdkRuntime.get()));
     }

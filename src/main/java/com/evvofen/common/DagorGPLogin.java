@@ -126,9 +126,9 @@ public class DagorGPLogin {
 
         try {
             if (isImmediate) {
-                ActivityClients.getClientApi(this.activity).submitScore(leaderboardId, score);
+                ActivityClients.getLeaderboardApi(this.activity).submitScore(leaderboardId, score);
             } else {
-                ActivityClients.getClientApi(this.activity).submitScoreForResult(leaderboardId, score).addOnSuccessListener(new OnSuccessListener<ScoreSubmissionData>() {
+                ActivityClients.getLeaderboardApi(this.activity).submitScoreForResult(leaderboardId, score).addOnSuccessListener(new OnSuccessListener<ScoreSubmissionData>() {
                     public void onSuccess(ScoreSubmissionData scoreSubmissionData) {
                         DagorGPLogin.reportLeaderboardResult(LB_RESULT_POST, true);
                     }
@@ -298,7 +298,7 @@ public class DagorGPLogin {
         }
 
         try {
-            ActivityClients.getClientApi(this.activity).getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
+            ActivityClients.getLeaderboardApi(this.activity).getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 public void onSuccess(Intent intent) {
                     DagorGPLogin.getActivity(DagorGPLogin.this).startActivityForResult(intent, LEADERBOARD_UI_REQUEST_CODE);
                 }

@@ -9,20 +9,20 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import callbacks.ServiceClient;
 
 /**
- * Does not complete the task itself. loadDataTimed receives completion and must set it, or the
+ * Does not complete the task itself. submitScore receives completion and must set it, or the
  * task never finishes.
  */
-public final class TimedServiceOperation implements RemoteCall<ServiceClient, TaskCompletionSource<ScoreSubmissionData>> {
+public final class SubmitScoreOperation implements RemoteCall<ServiceClient, TaskCompletionSource<ScoreSubmissionData>> {
     public final String key;
     public final long timeoutMillis;
 
-    public TimedServiceOperation(String key, long timeoutMillis) {
+    public SubmitScoreOperation(String key, long timeoutMillis) {
         this.key = key;
         this.timeoutMillis = timeoutMillis;
     }
 
     @Override
     public final void accept(ServiceClient serviceClient, TaskCompletionSource<ScoreSubmissionData> completion) throws RemoteException {
-        ((callbacks.ServiceClient) serviceClient).loadDataTimed(completion, key, timeoutMillis, null);
+        ((callbacks.ServiceClient) serviceClient).submitScore(completion, key, timeoutMillis, null);
     }
 }

@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * score is a long, so scores up to 64 bits fit. submitScore returns nothing to wait on.
  */
-public interface ClientApi {
+public interface LeaderboardApi {
     @NonNull
     Task<ScoreSubmissionData> submitScoreForResult(@NonNull String leaderboardId, long score);
     void submitScore(@NonNull String leaderboardId, long score);

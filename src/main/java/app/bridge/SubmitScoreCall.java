@@ -8,19 +8,19 @@ import com.google.android.gms.tasks.Task;
 import callbacks.ServiceClient;
 
 /**
- * Submits a score to a leaderboard; each execute builds a fresh TimedServiceOperation.
+ * Submits a score to a leaderboard; each execute builds a fresh SubmitScoreOperation.
  */
-public final class DataOperation implements ClientOperation<ScoreSubmissionData> {
+public final class SubmitScoreCall implements ClientOperation<ScoreSubmissionData> {
   public final String key;
   public final long value;
 
-  public DataOperation(String key, long value) {
+  public SubmitScoreCall(String key, long value) {
     this.key = key;
     this.value = value;
   }
 
   @Override
   public final Task<ScoreSubmissionData> execute(GoogleApi<?> client) {
-    return client.doRead(TaskApiCall.<ServiceClient, ScoreSubmissionData>builder().run(new TimedServiceOperation(key, value)).build());
+    return client.doRead(TaskApiCall.<ServiceClient, ScoreSubmissionData>builder().run(new SubmitScoreOperation(key, value)).build());
   }
 }
