@@ -13,17 +13,17 @@ import callbacks.ServiceClient;
  * this call and must stay distinct from 6710.
  */
 public final class IntentQueryCall implements ClientOperation<Intent> {
-    public final String key;
-    public final int start, count;
+    public final String leaderboardId;
+    public final int timeSpan, collection;
 
-    public IntentQueryCall(String key, int start, int count) {
-        this.key = key;
-        this.start = start;
-        this.count = count;
+    public IntentQueryCall(String leaderboardId, int timeSpan, int collection) {
+        this.leaderboardId = leaderboardId;
+        this.timeSpan = timeSpan;
+        this.collection = collection;
     }
 
     @Override
     public final Task<Intent> execute(GoogleApi<?> client) {
-        return client.doRead(TaskApiCall.<ServiceClient, Intent>builder().run(new ServiceQueryOperation(key, start, count)).setMethodKey(6701).build());
+        return client.doRead(TaskApiCall.<ServiceClient, Intent>builder().run(new ServiceQueryOperation(leaderboardId, timeSpan, collection)).setMethodKey(6701).build());
     }
 }

@@ -23,26 +23,26 @@ public final class RemoteTaskDelegate implements LeaderboardApi {
   }
 
   @Override
-  public final Task<ScoreSubmissionData> submitScoreForResult(@NonNull String key, long requestId) {
-    SubmitScoreCall op = new SubmitScoreCall(key, requestId);
+  public final Task<ScoreSubmissionData> submitScoreForResult(@NonNull String leaderboardId, long score) {
+    SubmitScoreCall op = new SubmitScoreCall(leaderboardId, score);
     return client.call(op);
   }
 
   @Override
-  public final void submitScore(@NonNull String key, long snapshotId) {
-    SubmitScoreCall op = new SubmitScoreCall(key, snapshotId);
+  public final void submitScore(@NonNull String leaderboardId, long score) {
+    SubmitScoreCall op = new SubmitScoreCall(leaderboardId, score);
     // The returned task is dropped, so a failure here is not reported back to the caller.
     client.call(op);
   }
 
   @Override
-  public final Task<Intent> getLeaderboardIntent(@NonNull String key) {
-    // Equivalent to queryIntent with start and count both -1.
-    return queryIntent(key, -1, -1);
+  public final Task<Intent> getLeaderboardIntent(@NonNull String leaderboardId) {
+    // Equivalent to queryIntent with timeSpan and collection both -1.
+    return queryIntent(leaderboardId, -1, -1);
   }
 
-  public final Task<Intent> queryIntent(@NonNull String key, int start, int count) {
-    IntentQueryCall op = new IntentQueryCall(key, start, count);
+  public final Task<Intent> queryIntent(@NonNull String leaderboardId, int timeSpan, int collection) {
+    IntentQueryCall op = new IntentQueryCall(leaderboardId, timeSpan, collection);
     return client.call(op);
   }
 }

@@ -14,17 +14,17 @@ import callbacks.ServiceInterface;
  * returns. A RemoteException is not caught and propagates to the caller.
  */
 public final class ServiceQueryOperation implements RemoteCall<ServiceClient, TaskCompletionSource<Intent>> {
-    public final String key;
-    public final int start, count;
+    public final String leaderboardId;
+    public final int timeSpan, collection;
 
-    public ServiceQueryOperation(String key, int start, int count) {
-        this.key = key;
-        this.start = start;
-        this.count = count;
+    public ServiceQueryOperation(String leaderboardId, int timeSpan, int collection) {
+        this.leaderboardId = leaderboardId;
+        this.timeSpan = timeSpan;
+        this.collection = collection;
     }
 
     @Override
     public final void accept(ServiceClient service, TaskCompletionSource<Intent> completion) throws RemoteException {
-        completion.setResult(((ServiceInterface) service.getService()).queryIntent(key, start, count));
+        completion.setResult(((ServiceInterface) service.getService()).queryIntent(leaderboardId, timeSpan, collection));
     }
 }

@@ -11,16 +11,16 @@ import callbacks.ServiceClient;
  * Submits a score to a leaderboard; each execute builds a fresh SubmitScoreOperation.
  */
 public final class SubmitScoreCall implements ClientOperation<ScoreSubmissionData> {
-  public final String key;
-  public final long value;
+  public final String leaderboardId;
+  public final long score;
 
-  public SubmitScoreCall(String key, long value) {
-    this.key = key;
-    this.value = value;
+  public SubmitScoreCall(String leaderboardId, long score) {
+    this.leaderboardId = leaderboardId;
+    this.score = score;
   }
 
   @Override
   public final Task<ScoreSubmissionData> execute(GoogleApi<?> client) {
-    return client.doRead(TaskApiCall.<ServiceClient, ScoreSubmissionData>builder().run(new SubmitScoreOperation(key, value)).build());
+    return client.doRead(TaskApiCall.<ServiceClient, ScoreSubmissionData>builder().run(new SubmitScoreOperation(leaderboardId, score)).build());
   }
 }

@@ -13,16 +13,16 @@ import callbacks.ServiceClient;
  * task never finishes.
  */
 public final class SubmitScoreOperation implements RemoteCall<ServiceClient, TaskCompletionSource<ScoreSubmissionData>> {
-    public final String key;
-    public final long timeoutMillis;
+    public final String leaderboardId;
+    public final long score;
 
-    public SubmitScoreOperation(String key, long timeoutMillis) {
-        this.key = key;
-        this.timeoutMillis = timeoutMillis;
+    public SubmitScoreOperation(String leaderboardId, long score) {
+        this.leaderboardId = leaderboardId;
+        this.score = score;
     }
 
     @Override
     public final void accept(ServiceClient serviceClient, TaskCompletionSource<ScoreSubmissionData> completion) throws RemoteException {
-        ((callbacks.ServiceClient) serviceClient).submitScore(completion, key, timeoutMillis, null);
+        ((callbacks.ServiceClient) serviceClient).submitScore(completion, leaderboardId, score, null);
     }
 }
