@@ -32,8 +32,7 @@ public class DagorGPLogin {
     static final int LEADERBOARD_UI_REQUEST_CODE = 9335;
 
     /**
-     * Request kinds passed to nativeLBResult. The literals 1 and 2 used below carry the same
-     * values.
+     * Request kinds passed to nativeLBResult.
      */
     static final int LB_RESULT_SHOW = 1;
     static final int LB_RESULT_POST = 2;
@@ -120,7 +119,7 @@ public class DagorGPLogin {
      */
     public final void postScore(String leaderboardId, long score, boolean isImmediate) {
         if (!checkSignedIn()) {
-            nativeLBResult(2, false);
+            nativeLBResult(LB_RESULT_POST, false);
             return;
         }
 
@@ -140,7 +139,7 @@ public class DagorGPLogin {
             }
         } catch(Exception e) {
             if (isImmediate) {
-                nativeLBResult(2, false);
+                nativeLBResult(LB_RESULT_POST, false);
             }
         }
     }
@@ -241,8 +240,7 @@ public class DagorGPLogin {
     }
 
     /**
-     * A responseCode of -1 is Activity.RESULT_OK. Returning from the resolution dialog always ends
-     * the attempt with error 6.
+     * Returning from the resolution dialog always ends the attempt with error 6.
      */
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         DagorLogger.logInfo("login: responseCode=" + responseCode);
@@ -250,7 +248,7 @@ public class DagorGPLogin {
         if (requestCode == ACHIEVEMENT_UI_REQUEST_CODE) {
             finishSignIn(6);
         } else if (requestCode == LEADERBOARD_UI_REQUEST_CODE) {
-            reportLeaderboardResult(LB_RESULT_SHOW, responseCode == -1);
+            reportLeaderboardResult(LB_RESULT_SHOW, responseCode == Activity.RESULT_OK);
         }
     }
 
@@ -293,7 +291,7 @@ public class DagorGPLogin {
      */
     public final void openLeaderboard(String leaderboardId) {
         if (!checkSignedIn()) {
-            nativeLBResult(1, false);
+            nativeLBResult(LB_RESULT_SHOW, false);
             return;
         }
 
@@ -308,7 +306,7 @@ public class DagorGPLogin {
                 }
             });
         } catch(Exception e) {
-            nativeLBResult(1, false);
+            nativeLBResult(LB_RESULT_SHOW, false);
         }
     }
 
