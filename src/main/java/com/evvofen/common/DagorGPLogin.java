@@ -25,10 +25,10 @@ import games.api.Player;
  */
 public class DagorGPLogin {
     /**
-     * Also used as the request code of the resolution dialog in ErrorDialogRunnable, so
-     * onActivityResult treats its return as the end of a sign-in attempt.
+     * The request code of the resolution dialog in ErrorDialogRunnable, so onActivityResult
+     * treats its return as the end of a sign-in attempt.
      */
-    static final int ACHIEVEMENT_UI_REQUEST_CODE = 9334;
+    static final int RESOLUTION_REQUEST_CODE = 9334;
     static final int LEADERBOARD_UI_REQUEST_CODE = 9335;
 
     /**
@@ -245,7 +245,7 @@ public class DagorGPLogin {
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         DagorLogger.logInfo("login: responseCode=" + responseCode);
 
-        if (requestCode == ACHIEVEMENT_UI_REQUEST_CODE) {
+        if (requestCode == RESOLUTION_REQUEST_CODE) {
             finishSignIn(6);
         } else if (requestCode == LEADERBOARD_UI_REQUEST_CODE) {
             reportLeaderboardResult(LB_RESULT_SHOW, responseCode == Activity.RESULT_OK);

@@ -20,7 +20,7 @@ public class ErrorDialogRunnable implements Runnable {
 
     public void run() {
         try {
-            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(DagorGPLogin.getActivity(this.gpLogin), this.errorCode, DagorGPLogin.ACHIEVEMENT_UI_REQUEST_CODE, null);
+            Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(DagorGPLogin.getActivity(this.gpLogin), this.errorCode, DagorGPLogin.RESOLUTION_REQUEST_CODE, null);
             errorDialog.setOnDismissListener(new ErrorDialogDismissListener(this));
             errorDialog.show();
         } catch (Exception e) {
