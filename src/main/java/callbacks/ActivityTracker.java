@@ -38,15 +38,13 @@ public final class ActivityTracker {
     public ActivityTracker(Application application) {
         // Listeners are held weakly. One that nobody else references drops out without being
         // removed, just as currentActivity lets a finished activity be collected.
-        Set newSetFromMap = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
-        this.listeners = newSetFromMap;
+        this.listeners = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
         this.application = application;
     }
 
     public static ActivityTracker getInstance(Application application) {
         Preconditions.checkNotNull(application);
-        AtomicReference atRef = instance;
-        ActivityTracker activityTracker = (ActivityTracker) atRef.get();
+        ActivityTracker activityTracker = (ActivityTracker) instance.get();
         if (activityTracker != null) {
             return activityTracker;
         }
@@ -54,11 +52,11 @@ public final class ActivityTracker {
         // caller returns the stored one.
         ActivityTracker activityTracker2 = new ActivityTracker(application);
         do {
-            if (atRef.compareAndSet(null, activityTracker2)) {
+            if (instance.compareAndSet(null, activityTracker2)) {
                 break;
             }
-        } while (atRef.get() == null);
-        return (ActivityTracker) atRef.get();
+        } while (instance.get() == null);
+        return (ActivityTracker) instance.get();
     }
 
     // Forgets the tracked activity if it is the given one.

@@ -24,7 +24,7 @@ public final class ConfigApiClient extends GoogleApi<GameOptions> {
 
     GameOptions opt = getApiOptions();
     if (opt != null) {
-      String accountName = ((GameOptions) opt).accountName;
+      String accountName = opt.accountName;
     }
     return settings;
   }

@@ -15,6 +15,6 @@ import games.api.Player;
 public final class GetPlayerOperation implements RemoteCall<ServiceClient, TaskCompletionSource<Player>> {
     @Override
     public final void accept(ServiceClient serviceClient, TaskCompletionSource<Player> completionSource) throws RemoteException {
-        completionSource.setResult(((callbacks.ServiceClient)serviceClient).getCurrentPlayer());
+        completionSource.setResult(serviceClient.getCurrentPlayer());
     }
 }

@@ -7,7 +7,6 @@ import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import callbacks.ServiceClient;
-import callbacks.ServiceInterface;
 
 /**
  * Runs on the service client side and completes the task at once with whatever queryIntent
@@ -25,6 +24,6 @@ public final class ServiceQueryOperation implements RemoteCall<ServiceClient, Ta
 
     @Override
     public final void accept(ServiceClient service, TaskCompletionSource<Intent> completion) throws RemoteException {
-        completion.setResult(((ServiceInterface) service.getService()).queryIntent(leaderboardId, timeSpan, collection));
+        completion.setResult(service.getService().queryIntent(leaderboardId, timeSpan, collection));
     }
 }

@@ -23,6 +23,6 @@ public final class SubmitScoreOperation implements RemoteCall<ServiceClient, Tas
 
     @Override
     public final void accept(ServiceClient serviceClient, TaskCompletionSource<ScoreSubmissionData> completion) throws RemoteException {
-        ((callbacks.ServiceClient) serviceClient).submitScore(completion, leaderboardId, score, null);
+        serviceClient.submitScore(completion, leaderboardId, score, null);
     }
 }

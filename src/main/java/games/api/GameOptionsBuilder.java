@@ -9,7 +9,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class GameOptionsBuilder {
 
@@ -24,10 +23,6 @@ public final class GameOptionsBuilder {
     public String gameId = null;
 
     public Options connectionMode = Options.DEFAULT;
-
-    static {
-        new AtomicInteger(0);
-    }
 
     public GameOptionsBuilder() {
     }
@@ -56,9 +51,7 @@ public final class GameOptionsBuilder {
      * builder's own list. Every other argument is a fixed constant.
      */
     public final GameOptions build(){
-        ArrayList scopes = this.scopes;
-        int gravity = popupGravity;
-        return new GameOptions(false, true, 17, false, gravity, null, scopes, false, false, false, account, null, 0, 9, gameId, connectionMode, null);
+        return new GameOptions(false, true, 17, false, popupGravity, null, scopes, false, false, false, account, null, 0, 9, gameId, connectionMode, null);
     }
 
 }

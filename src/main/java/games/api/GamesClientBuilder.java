@@ -8,8 +8,6 @@ import callbacks.ActivityTracker;
 import callbacks.LatchFlag;
 import callbacks.ServiceClient;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 public class GamesClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     public GamesClientBuilder(){}
@@ -24,7 +22,6 @@ public class GamesClientBuilder extends com.google.android.gms.common.api.Api.Ab
         // The activity tracker is attached only when the options show notifications (flag B). The
         // application context must be an Application or the cast fails.
         if(gameOptions.flags.getFlagB()){
-            AtomicReference instance = ActivityTracker.instance;
             client.setActivityTracker(ActivityTracker.getInstance((Application) context.getApplicationContext()));
         }
         return client;

@@ -199,7 +199,7 @@ public class DagorGPLogin {
      */
     public final void onServerAuthCodeResult(boolean checkSilent, Task<String> task) {
         if(task.isSuccessful()) {
-            authToken = (String)task.getResult();
+            authToken = task.getResult();
             if(checkSilent)
                 onSignInSuccess(this.userId, this.authToken);
         } else if(checkSilent) {
@@ -214,8 +214,8 @@ public class DagorGPLogin {
      */
     public final void onAccountResult(boolean checkSilent, Task<Player> task) {
         try {
-            Player quest = (Player)task.getResult(ApiException.class);
-            this.userId = ((Player)task.getResult()).getDisplayName();
+            Player player = task.getResult(ApiException.class);
+            this.userId = player.getDisplayName();
             ActivityClients.getTokenProvider(this.activity).requestServerSideAccess(this.serverClientId, false).addOnCompleteListener(task2 -> onServerAuthCodeResult(checkSilent, task2));
         } catch (ApiException e) {
             if(checkSilent)
