@@ -50,9 +50,9 @@ public final class ActivityTracker {
         }
         // Racing callers may each build a tracker. Only the first compareAndSet wins, and every
         // caller returns the stored one.
-        ActivityTracker activityTracker2 = new ActivityTracker(application);
+        ActivityTracker newTracker = new ActivityTracker(application);
         do {
-            if (instance.compareAndSet(null, activityTracker2)) {
+            if (instance.compareAndSet(null, newTracker)) {
                 break;
             }
         } while (instance.get() == null);

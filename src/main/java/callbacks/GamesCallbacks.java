@@ -30,9 +30,9 @@ public interface GamesCallbacks extends IInterface {
     /**
      * The string may be null.
      */
-    public abstract void onStatusWithToken(Status status, @Nullable String s)throws RemoteException;
+    public abstract void onStatusWithToken(Status status, @Nullable String token)throws RemoteException;
 
-    public abstract void onStatusWithCode(int i, String s) throws RemoteException;
+    public abstract void onStatusWithCode(int code, String value) throws RemoteException;
 
     public abstract void onGamesLoaded(DataHolder dataHolder)throws RemoteException;
 
@@ -48,7 +48,7 @@ public interface GamesCallbacks extends IInterface {
 
     public abstract void onEventsLoaded(DataHolder dataHolder)throws RemoteException;
 
-    public abstract void onStatusWithMessage(int i, String s)throws RemoteException;
+    public abstract void onStatusWithMessage(int code, String value)throws RemoteException;
 
     public abstract void onMultiCallbackLoaded(DataHolder dataHolder, String s, Metadata metadata1, Metadata metadata2, Metadata metadata3) throws RemoteException;
 

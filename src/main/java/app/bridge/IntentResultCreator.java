@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class IntentResultCreator implements Parcelable.Creator<IntentResult> {
   @Override
   public IntentResult createFromParcel(android.os.Parcel parcel) {
-      Intent p_resultData = null;
+      Intent resultData = null;
     int end = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < end) {
       int header = SafeParcelReader.readHeader(parcel);
@@ -19,7 +19,7 @@ public final class IntentResultCreator implements Parcelable.Creator<IntentResul
         // Id 1 is the id IntentResult.writeToParcel uses for resultData. Any other id goes to the
         // default branch, and resultData stays null if id 1 is absent.
         case 1:
-          p_resultData = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
+          resultData = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
           break;
         default:
           SafeParcelReader.skipUnknownField(parcel, header);
@@ -27,7 +27,7 @@ public final class IntentResultCreator implements Parcelable.Creator<IntentResul
       }
     }
     SafeParcelReader.ensureAtEnd(parcel, end);
-    return new IntentResult(p_resultData);
+    return new IntentResult(resultData);
   }
 
     @Override

@@ -26,11 +26,11 @@ public final class MetricPoint extends GamesResultBase {
     }
 
     @Override
-    public void writeToParcel(@NonNull Parcel parcel, int i) {
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
+    public void writeToParcel(@NonNull Parcel parcel, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeInt(parcel, 1, level);
         SafeParcelWriter.writeLong(parcel, 2, minValue);
         SafeParcelWriter.writeLong(parcel, 3, maxValue);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -5,8 +5,8 @@ import com.google.android.gms.common.data.DataHolder;
 
 public class NullableDataRow extends DataBufferRef {
 
-    public NullableDataRow(DataHolder dataHolder, int i) {
-        super(dataHolder, i);
+    public NullableDataRow(DataHolder dataHolder, int dataRow) {
+        super(dataHolder, dataRow);
     }
 
     public final String getNullableString(String column, String defaultValue) {

@@ -37,8 +37,8 @@ public class PlayerCreator implements Parcelable.Creator {
         Tag tag = null;
         String field37 = null;
         // These are the values for absent fields. Strings, Uris and objects stay null and booleans
-        // stay false. field29 starts at -1, while field5, field7 and i start at 0.
-        int i = 0;
+        // stay false. field29 starts at -1, while field5, field6 and field7 start at 0.
+        int field6 = 0;
         boolean field18 = false;
         boolean field19 = false;
         boolean field36 = false;
@@ -66,9 +66,7 @@ public class PlayerCreator implements Parcelable.Creator {
                     field5 = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 6:
-                    // Field 6 lands in i, which is passed to the constructor between field5 and
-                    // field7.
-                    i = SafeParcelReader.readInt(parcel, header);
+                    field6 = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 7:
                     field7 = SafeParcelReader.readLong(parcel, header);
@@ -137,7 +135,7 @@ public class PlayerCreator implements Parcelable.Creator {
         SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order must match the PlayerEntity constructor. Neighbours share types, so
         // swapping two Strings or two longs would still compile.
-        return new PlayerEntity(field1, field2, field3, field4, field5, i, field7, field8, field9, field14, metadata, timeSpan, field18, field19, field20, field21, field22, field23, field24, field25, field29, snapshot, tag, field36, field37);
+        return new PlayerEntity(field1, field2, field3, field4, field5, field6, field7, field8, field9, field14, metadata, timeSpan, field18, field19, field20, field21, field22, field23, field24, field25, field29, snapshot, tag, field36, field37);
     }
 
     @Override

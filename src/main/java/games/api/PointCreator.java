@@ -13,24 +13,24 @@ public final class PointCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        int field1 = 0;
-        long field2 = 0;
-        long field3 = 0;
+        int level = 0;
+        long minValue = 0;
+        long maxValue = 0;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                field1 = SafeParcelReader.readInt(parcel, header);
+                level = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                field2 = SafeParcelReader.readLong(parcel, header);
+                minValue = SafeParcelReader.readLong(parcel, header);
             } else if (fieldId != 3) {
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                field3 = SafeParcelReader.readLong(parcel, header);
+                maxValue = SafeParcelReader.readLong(parcel, header);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new MetricPoint(field1, field2, field3);
+        return new MetricPoint(level, minValue, maxValue);
     }
 
     @Override

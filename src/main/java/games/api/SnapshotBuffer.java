@@ -13,8 +13,8 @@ import model.ColumnNames;
 public final class SnapshotBuffer extends NullableDataRow implements Owner {
     public final ColumnNames columns;
 
-    public SnapshotBuffer(DataHolder dataHolder, int i, ColumnNames columns) {
-        super(dataHolder, i);
+    public SnapshotBuffer(DataHolder dataHolder, int dataRow, ColumnNames columns) {
+        super(dataHolder, dataRow);
         this.columns = columns;
     }
 
@@ -52,10 +52,10 @@ public final class SnapshotBuffer extends NullableDataRow implements Owner {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The row is first copied into a SnapshotEntity, so the parcel carries plain values rather
         // than the holder.
-        SnapshotCreator.writeData(new SnapshotEntity(this), parcel, i);
+        SnapshotCreator.writeData(new SnapshotEntity(this), parcel, flags);
     }
 
     @Override

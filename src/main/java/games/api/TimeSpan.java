@@ -73,14 +73,14 @@ public final class TimeSpan extends GamesResultBase {
     }
 
     @Override
-    public void writeToParcel(@NonNull Parcel parcel, int i) {
+    public void writeToParcel(@NonNull Parcel parcel, int flags) {
         // These ids must match PairCreator: 1 is the start, 2 the end, 3 the start point and 4 the
         // end point.
-        int a = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeLong(parcel, 1, getStartTimestamp());
         SafeParcelWriter.writeLong(parcel, 2, getEndTimestamp());
-        SafeParcelWriter.writeParcelable(parcel, 3, getStartPoint(), i, false);
-        SafeParcelWriter.writeParcelable(parcel, 4, getEndPoint(), i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, a);
+        SafeParcelWriter.writeParcelable(parcel, 3, getStartPoint(), flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, getEndPoint(), flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task;
  */
 public interface TokenProvider {
     @NonNull
-    Task<String> requestServerSideAccess(@NonNull String appId, boolean forceRefresh);
+    Task<String> requestServerSideAccess(@NonNull String serverClientId, boolean forceRefresh);
 
     @NonNull
     Task<BooleanFlag> signIn();

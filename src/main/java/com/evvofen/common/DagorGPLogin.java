@@ -216,7 +216,7 @@ public class DagorGPLogin {
         try {
             Player player = task.getResult(ApiException.class);
             this.userId = player.getDisplayName();
-            ActivityClients.getTokenProvider(this.activity).requestServerSideAccess(this.serverClientId, false).addOnCompleteListener(task2 -> onServerAuthCodeResult(checkSilent, task2));
+            ActivityClients.getTokenProvider(this.activity).requestServerSideAccess(this.serverClientId, false).addOnCompleteListener(tokenTask -> onServerAuthCodeResult(checkSilent, tokenTask));
         } catch (ApiException e) {
             if(checkSilent)
                 handleSignInError(e.getStatusCode());
@@ -319,12 +319,12 @@ public class DagorGPLogin {
             return;
         }
 
-        int hmsStatus = getGPStatus();
-        if (hmsStatus != ConnectionResult.SUCCESS) {
+        int gpStatus = getGPStatus();
+        if (gpStatus != ConnectionResult.SUCCESS) {
             if (!checkSilent) {
                 return;
             }
-            handleSignInError(hmsStatus);
+            handleSignInError(gpStatus);
             return;
         }
 
