@@ -34,7 +34,7 @@ public final class ActivityTracker {
     @GuardedBy("lock")
     public boolean registered = false;
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     public ActivityTracker(Application application) {
         // Listeners are held weakly. One that nobody else references drops out without being
         // removed, just as currentActivity lets a finished activity be collected.

@@ -29,7 +29,7 @@ public abstract class GamesClientStub extends ServiceBinderStub implements Games
         // Non-null marker written ahead of the parcelable, so the reader knows an object follows.
         // getDataBuffer must not return null, because writeToParcel is called without a check.
         out.writeInt(1);
-        buffer.writeToParcel(out, 1);
+        buffer.writeToParcel(out, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         return true;
     }
 

@@ -22,10 +22,10 @@ public class ServiceBinderStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Codes above 16777215 lie past IBinder.LAST_CALL_TRANSACTION and are system transactions,
-        // which the Binder superclass gets first. Lower, app-defined codes must carry the matching
+        // Codes above IBinder.LAST_CALL_TRANSACTION are system transactions, which the Binder
+        // superclass gets first. Lower, app-defined codes must carry the matching
         // interface token, or enforceInterface throws.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
