@@ -29,7 +29,7 @@ import callbacks.Options;
 import nativeengine.NativeEngine;
 
 /**
- * Play Games sign-in and leaderboards (job 14), called as the engine calls them, on the activity the
+ * Play Games sign-in and leaderboards, called as the engine calls them, on the activity the
  * engine hands to initialize. Results of started screens come back through DagorCommonActivity.
  */
 @RunWith(RobolectricTestRunner.class)

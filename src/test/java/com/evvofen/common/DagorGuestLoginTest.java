@@ -17,7 +17,7 @@ import java.util.List;
 
 import nativeengine.NativeEngine;
 
-/** Guest login (job 15): the engine asks for the installation id. */
+/** Guest login: the engine asks for the installation id. */
 @RunWith(RobolectricTestRunner.class)
 public class DagorGuestLoginTest {
     @Test

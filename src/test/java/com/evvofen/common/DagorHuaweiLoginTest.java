@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import nativeengine.NativeEngine;
 
-/** Huawei sign-in (job 17): fixed answers by design, and nothing reaches the engine. */
+/** Huawei sign-in: fixed answers by design, and nothing reaches the engine. */
 public class DagorHuaweiLoginTest {
     @Test
     public void answersAreFixedAndNoCallbackIsSent() {

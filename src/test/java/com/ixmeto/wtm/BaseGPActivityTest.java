@@ -29,7 +29,7 @@ import java.util.List;
 import nativeengine.NativeEngine;
 
 /**
- * Google sign-in and the guest id of CommonActivity's base (job 4): the engine calls startSignIn,
+ * Google sign-in and the guest id of CommonActivity's base: the engine calls startSignIn,
  * signOut and prepareGuestFID on the running activity; resume signs in silently.
  */
 @RunWith(RobolectricTestRunner.class)
