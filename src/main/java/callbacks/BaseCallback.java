@@ -30,7 +30,7 @@ public class BaseCallback extends BaseCallbackListener {
     @Override
     public void onStatusCodeResult(int code, String value) { }
     @Override
-    public void onGameLoaded(DataHolder gameHolder) { }
+    public void onScoreSubmitted(DataHolder holder) { }
     @Override
     public void onGamesLoaded(DataHolder gamesDataHolder) { }
     @Override

@@ -13,7 +13,7 @@ public final class DataHolderTaskCallback extends BaseCallback {
     }
   
     @Override
-    public final void onGameLoaded(DataHolder dataHolder) {
+    public final void onScoreSubmitted(DataHolder dataHolder) {
       int statusCode = dataHolder.getStatusCode();
       // Codes 0 and 5 both count as a usable result; any other code fails the task.
       if (statusCode != 0 && statusCode != 5) {

@@ -21,7 +21,7 @@ public interface ServiceInterface {
     String requestServerAuthCode(String serverClientId, boolean forceRefresh) throws RemoteException;
 
     /**
-     * Answers through callback.onGameLoaded with a holder whose status code tells the outcome.
+     * Answers through callback.onScoreSubmitted with a holder whose status code tells the outcome.
      */
     void submitScore(BaseCallback callback, String leaderboardId, long score, String scoreTag) throws RemoteException;
 

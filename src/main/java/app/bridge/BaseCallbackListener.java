@@ -15,7 +15,7 @@ public abstract class BaseCallbackListener {
   public abstract void onInvitationsLoaded(DataHolder holder);
   public abstract void onStringResult(Status status, String s);
   public abstract void onStatusCodeResult(int code, String value);
-  public abstract void onGameLoaded(DataHolder holder);
+  public abstract void onScoreSubmitted(DataHolder holder);
   public abstract void onGamesLoaded(DataHolder holder);
   public abstract void onDataReceived(DataHolder holder);
   public abstract void onLeaderboardMetadataLoaded(DataHolder holder, Metadata metadata);

@@ -59,14 +59,14 @@ public final class PlayGamesService implements ServiceInterface {
     public void submitScore(BaseCallback callback, String leaderboardId, long score, String scoreTag) {
         PlayerEntity player = playerOf(context);
         if (player == null) {
-            callback.onGameLoaded(new DataHolder(SIGN_IN_REQUIRED));
+            callback.onScoreSubmitted(new DataHolder(SIGN_IN_REQUIRED));
             return;
         }
         SharedPreferences best = context.getSharedPreferences("play_games_scores", Context.MODE_PRIVATE);
         String key = player.getPlayerId() + "/" + leaderboardId;
         if (score > best.getLong(key, Long.MIN_VALUE))
             best.edit().putLong(key, score).apply();
-        callback.onGameLoaded(new DataHolder(0));
+        callback.onScoreSubmitted(new DataHolder(0));
     }
 
     @Override
