@@ -25,8 +25,8 @@ import games.api.Player;
  */
 public class DagorGPLogin {
     /**
-     * The request code of the resolution dialog in ErrorDialogRunnable, so onActivityResult
-     * treats its return as the end of a sign-in attempt.
+     * The request code of the resolution dialog in ErrorDialogRunnable; onActivityResult treats
+     * its return as the end of a sign-in attempt.
      */
     static final int RESOLUTION_REQUEST_CODE = 9334;
     static final int LEADERBOARD_UI_REQUEST_CODE = 9335;
