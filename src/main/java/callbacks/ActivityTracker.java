@@ -9,9 +9,8 @@ import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskExecutors;
-
-import common.Preconditions;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -35,31 +34,29 @@ public final class ActivityTracker {
     @GuardedBy("lock")
     public boolean registered = false;
 
-    @VisibleForTesting(otherwise = 2)
+    @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     public ActivityTracker(Application application) {
         // Listeners are held weakly. One that nobody else references drops out without being
         // removed, just as currentActivity lets a finished activity be collected.
-        Set newSetFromMap = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
-        this.listeners = newSetFromMap;
+        this.listeners = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
         this.application = application;
     }
 
     public static ActivityTracker getInstance(Application application) {
         Preconditions.checkNotNull(application);
-        AtomicReference atRef = instance;
-        ActivityTracker activityTracker = (ActivityTracker) atRef.get();
+        ActivityTracker activityTracker = (ActivityTracker) instance.get();
         if (activityTracker != null) {
             return activityTracker;
         }
         // Racing callers may each build a tracker. Only the first compareAndSet wins, and every
         // caller returns the stored one.
-        ActivityTracker activityTracker2 = new ActivityTracker(application);
+        ActivityTracker newTracker = new ActivityTracker(application);
         do {
-            if (atRef.compareAndSet(null, activityTracker2)) {
+            if (instance.compareAndSet(null, newTracker)) {
                 break;
             }
-        } while (atRef.get() == null);
-        return (ActivityTracker) atRef.get();
+        } while (instance.get() == null);
+        return (ActivityTracker) instance.get();
     }
 
     // Forgets the tracked activity if it is the given one.

@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import common.Objects;
-import parcel.AbstractSafeParcelable;
-import safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable wrapper around a single Intent that may be null.

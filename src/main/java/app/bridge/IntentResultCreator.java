@@ -11,23 +11,23 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class IntentResultCreator implements Parcelable.Creator<IntentResult> {
   @Override
   public IntentResult createFromParcel(android.os.Parcel parcel) {
-      Intent p_resultData = null;
-    int end = SafeParcelReader.z(parcel);
+      Intent resultData = null;
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     while (parcel.dataPosition() < end) {
-      int header = SafeParcelReader.s(parcel);
+      int header = SafeParcelReader.readHeader(parcel);
       switch(SafeParcelReader.getFieldId(header)) {
         // Id 1 is the id IntentResult.writeToParcel uses for resultData. Any other id goes to the
         // default branch, and resultData stays null if id 1 is absent.
         case 1:
-          p_resultData = SafeParcelReader.f(parcel, header, Intent.CREATOR);
+          resultData = SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
           break;
         default:
-          SafeParcelReader.y(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    SafeParcelReader.l(parcel, end);
-    return new IntentResult(p_resultData);
+    SafeParcelReader.ensureAtEnd(parcel, end);
+    return new IntentResult(resultData);
   }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class SnapshotCreator implements Parcelable.Creator {
     /**
@@ -11,41 +12,41 @@ public final class SnapshotCreator implements Parcelable.Creator {
      * change to the ids must be made on both sides together.
      */
     public static void writeData(SnapshotEntity data, Parcel dest, int flags) {
-        int start = h1.b_2.a(dest);
-        h1.b_2.l(dest, 1, data.getSortOrder());
-        h1.b_2.r(dest, 2, data.getDisplayName(), false);
-        h1.b_2.r(dest, 3, data.getDeveloperName(), false);
-        h1.b_2.r(dest, 4, data.getSubtitle(), false);
-        h1.b_2.b(dest, start);
+        int start = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, data.getSortOrder());
+        SafeParcelWriter.writeString(dest, 2, data.getDisplayName(), false);
+        SafeParcelWriter.writeString(dest, 3, data.getDeveloperName(), false);
+        SafeParcelWriter.writeString(dest, 4, data.getSubtitle(), false);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 
     /**
      * Absent ids leave sortOrder at 0 and the strings null. Id 4 is taken in the final else, after
-     * unmatched ids have gone to y.
+     * unmatched ids have gone to skipUnknownField.
      */
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String displayName = null;
         String developerName = null;
         String subtitle = null;
         int sortOrder = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.s(parcel);
-            int fieldId = SafeParcelReader.m(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                sortOrder = SafeParcelReader.u(parcel, header);
+                sortOrder = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId == 2) {
-                displayName = SafeParcelReader.g(parcel, header);
+                displayName = SafeParcelReader.createString(parcel, header);
             } else if (fieldId == 3) {
-                developerName = SafeParcelReader.g(parcel, header);
+                developerName = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 4) {
-                SafeParcelReader.y(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                subtitle = SafeParcelReader.g(parcel, header);
+                subtitle = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SnapshotEntity(sortOrder, displayName, developerName, subtitle);
     }
 

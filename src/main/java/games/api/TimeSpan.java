@@ -6,8 +6,11 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import callbacks.GamesResultBase;
-import common.Preconditions;
 
 /**
  * Holds start and end timestamps with one MetricPoint each. It is parcelled as ids 1 to 4 and read
@@ -56,12 +59,12 @@ public final class TimeSpan extends GamesResultBase {
         }
         TimeSpan timeSpan = (TimeSpan) obj;
         // Equality covers all four fields, the same set hashCode uses, so change both together.
-        return g1.p_2.a(this.startTimestamp, timeSpan.startTimestamp) && g1.p_2.a(this.endTimestamp, timeSpan.endTimestamp) && g1.p_2.a(this.startPoint, timeSpan.startPoint) && g1.p_2.a(this.endPoint, timeSpan.endPoint);
+        return Objects.equal(this.startTimestamp, timeSpan.startTimestamp) && Objects.equal(this.endTimestamp, timeSpan.endTimestamp) && Objects.equal(this.startPoint, timeSpan.startPoint) && Objects.equal(this.endPoint, timeSpan.endPoint);
     }
 
     @Override
     public int hashCode() {
-        return g1.p_2.b(this.startTimestamp, this.endTimestamp, this.startPoint, this.endPoint);
+        return Objects.hashCode(this.startTimestamp, this.endTimestamp, this.startPoint, this.endPoint);
     }
 
     @NonNull
@@ -70,14 +73,14 @@ public final class TimeSpan extends GamesResultBase {
     }
 
     @Override
-    public void writeToParcel(@NonNull Parcel parcel, int i) {
+    public void writeToParcel(@NonNull Parcel parcel, int flags) {
         // These ids must match PairCreator: 1 is the start, 2 the end, 3 the start point and 4 the
         // end point.
-        int a = h1.b_2.a(parcel);
-        h1.b_2.o(parcel, 1, getStartTimestamp());
-        h1.b_2.o(parcel, 2, getEndTimestamp());
-        h1.b_2.q(parcel, 3, getStartPoint(), i, false);
-        h1.b_2.q(parcel, 4, getEndPoint(), i, false);
-        h1.b_2.b(parcel, a);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, getStartTimestamp());
+        SafeParcelWriter.writeLong(parcel, 2, getEndTimestamp());
+        SafeParcelWriter.writeParcelable(parcel, 3, getStartPoint(), flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, getEndPoint(), flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

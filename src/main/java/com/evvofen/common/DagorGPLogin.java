@@ -5,19 +5,18 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import playservices.PlayServicesAvailability;
-
 import games.api.ActivityClients;
 import games.api.BooleanFlag;
 import games.api.GamesInitializer;
-import games.api.Quest;
-
-import gamesdata.DataBufferResult;
+import games.api.Player;
 
 /**
  * Singleton that signs in through the games API and reports to native code. On success
@@ -26,15 +25,14 @@ import gamesdata.DataBufferResult;
  */
 public class DagorGPLogin {
     /**
-     * Also used as the request code of the resolution dialog in ErrorDialogRunnable, so
-     * onActivityResult treats its return as the end of a sign-in attempt.
+     * The request code of the resolution dialog in ErrorDialogRunnable; onActivityResult treats
+     * its return as the end of a sign-in attempt.
      */
-    static final int ACHIEVEMENT_UI_REQUEST_CODE = 9334;
+    static final int RESOLUTION_REQUEST_CODE = 9334;
     static final int LEADERBOARD_UI_REQUEST_CODE = 9335;
 
     /**
-     * Request kinds passed to nativeLBResult. The literals 1 and 2 used below carry the same
-     * values.
+     * Request kinds passed to nativeLBResult.
      */
     static final int LB_RESULT_SHOW = 1;
     static final int LB_RESULT_POST = 2;
@@ -56,7 +54,7 @@ public class DagorGPLogin {
     }
 
     public static int getGPStatus() {
-        return PlayServicesAvailability.getInstance().checkAvailability(getInstance().activity);
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getInstance().activity);
     }
 
     public static DagorGPLogin getInstance() {
@@ -79,8 +77,8 @@ public class DagorGPLogin {
     }
 
     public static boolean isGPAvailable() {
-        // Only status 0 counts as available. Sign-in and checkSignedIn use the same test.
-        return getGPStatus() == 0;
+        // Only SUCCESS counts as available. Sign-in and checkSignedIn use the same test.
+        return getGPStatus() == ConnectionResult.SUCCESS;
     }
 
     public static boolean isLogined() {
@@ -121,16 +119,16 @@ public class DagorGPLogin {
      */
     public final void postScore(String leaderboardId, long score, boolean isImmediate) {
         if (!checkSignedIn()) {
-            nativeLBResult(2, false);
+            nativeLBResult(LB_RESULT_POST, false);
             return;
         }
 
         try {
             if (isImmediate) {
-                ActivityClients.getClientApi(this.activity).submitScore(leaderboardId, score);
+                ActivityClients.getLeaderboardApi(this.activity).submitScore(leaderboardId, score);
             } else {
-                ActivityClients.getClientApi(this.activity).submitScoreForResult(leaderboardId, score).addOnSuccessListener(new OnSuccessListener<DataBufferResult>() {
-                    public void onSuccess(DataBufferResult dataBufferResult) {
+                ActivityClients.getLeaderboardApi(this.activity).submitScoreForResult(leaderboardId, score).addOnSuccessListener(new OnSuccessListener<ScoreSubmissionData>() {
+                    public void onSuccess(ScoreSubmissionData scoreSubmissionData) {
                         DagorGPLogin.reportLeaderboardResult(LB_RESULT_POST, true);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
@@ -141,7 +139,7 @@ public class DagorGPLogin {
             }
         } catch(Exception e) {
             if (isImmediate) {
-                nativeLBResult(2, false);
+                nativeLBResult(LB_RESULT_POST, false);
             }
         }
     }
@@ -160,15 +158,15 @@ public class DagorGPLogin {
     }
 
     public final void handleSignInError(int error) {
-        boolean resolvable = PlayServicesAvailability.getInstance().isUserResolvableError(error);
+        boolean resolvable = GoogleApiAvailability.getInstance().isUserResolvableError(error);
 
-        String errorText = PlayServicesAvailability.getInstance().getErrorString(error);
+        String errorText = GoogleApiAvailability.getInstance().getErrorString(error);
 
         DagorLogger.logInfo("login: failed to login error " + error + " " + errorText + " resolve: " + resolvable);
 
         // A resolvable non-zero error shows the platform dialog on the UI thread. Closing that
         // dialog ends the attempt through finishSignIn. Any other error ends it straight away.
-        if (error != 0 && resolvable) {
+        if (error != ConnectionResult.SUCCESS && resolvable) {
             this.activity.runOnUiThread(new ErrorDialogRunnable(this, error));
             return;
         }
@@ -192,7 +190,7 @@ public class DagorGPLogin {
      * clearing the credentials.
      */
     public final boolean checkSignedIn() {
-        return initialized && this.userId != null && this.authToken != null && getGPStatus() == 0;
+        return initialized && this.userId != null && this.authToken != null && getGPStatus() == ConnectionResult.SUCCESS;
     }
 
     /**
@@ -201,7 +199,7 @@ public class DagorGPLogin {
      */
     public final void onServerAuthCodeResult(boolean checkSilent, Task<String> task) {
         if(task.isSuccessful()) {
-            authToken = (String)task.getResult();
+            authToken = task.getResult();
             if(checkSilent)
                 onSignInSuccess(this.userId, this.authToken);
         } else if(checkSilent) {
@@ -214,11 +212,11 @@ public class DagorGPLogin {
      * onServerAuthCodeResult completes the sign-in. A NullPointerException, e.g. from a null
      * player, is reported as error -1.
      */
-    public final void onAccountResult(boolean checkSilent, Task<Quest> task) {
+    public final void onAccountResult(boolean checkSilent, Task<Player> task) {
         try {
-            Quest quest = (Quest)task.getResult(ApiException.class);
-            this.userId = ((Quest)task.getResult()).getDisplayName();
-            ActivityClients.getTokenProvider(this.activity).requestServerSideAccess(this.serverClientId, false).addOnCompleteListener(task2 -> onServerAuthCodeResult(checkSilent, task2));
+            Player player = task.getResult(ApiException.class);
+            this.userId = player.getDisplayName();
+            ActivityClients.getTokenProvider(this.activity).requestServerSideAccess(this.serverClientId, false).addOnCompleteListener(tokenTask -> onServerAuthCodeResult(checkSilent, tokenTask));
         } catch (ApiException e) {
             if(checkSilent)
                 handleSignInError(e.getStatusCode());
@@ -242,16 +240,15 @@ public class DagorGPLogin {
     }
 
     /**
-     * A responseCode of -1 is Activity.RESULT_OK. Returning from the resolution dialog always ends
-     * the attempt with error 6.
+     * Returning from the resolution dialog always ends the attempt with error 6.
      */
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         DagorLogger.logInfo("login: responseCode=" + responseCode);
 
-        if (requestCode == ACHIEVEMENT_UI_REQUEST_CODE) {
+        if (requestCode == RESOLUTION_REQUEST_CODE) {
             finishSignIn(6);
         } else if (requestCode == LEADERBOARD_UI_REQUEST_CODE) {
-            reportLeaderboardResult(LB_RESULT_SHOW, responseCode == -1);
+            reportLeaderboardResult(LB_RESULT_SHOW, responseCode == Activity.RESULT_OK);
         }
     }
 
@@ -270,7 +267,7 @@ public class DagorGPLogin {
 
     public final void startPresignIn(boolean isSuccessful, boolean checkSilent) {
         DagorLogger.logInfo("login: presignin " + isSuccessful);
-        ActivityClients.getAchievementApi(this.activity).getCurrentPlayer().addOnCompleteListener(task -> onAccountResult(checkSilent, task));
+        ActivityClients.getPlayerApi(this.activity).getCurrentPlayer().addOnCompleteListener(task -> onAccountResult(checkSilent, task));
     }
 
     /**
@@ -294,12 +291,12 @@ public class DagorGPLogin {
      */
     public final void openLeaderboard(String leaderboardId) {
         if (!checkSignedIn()) {
-            nativeLBResult(1, false);
+            nativeLBResult(LB_RESULT_SHOW, false);
             return;
         }
 
         try {
-            ActivityClients.getClientApi(this.activity).getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
+            ActivityClients.getLeaderboardApi(this.activity).getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 public void onSuccess(Intent intent) {
                     DagorGPLogin.getActivity(DagorGPLogin.this).startActivityForResult(intent, LEADERBOARD_UI_REQUEST_CODE);
                 }
@@ -309,7 +306,7 @@ public class DagorGPLogin {
                 }
             });
         } catch(Exception e) {
-            nativeLBResult(1, false);
+            nativeLBResult(LB_RESULT_SHOW, false);
         }
     }
 
@@ -322,12 +319,12 @@ public class DagorGPLogin {
             return;
         }
 
-        int hmsStatus = getGPStatus();
-        if (hmsStatus != 0) {
+        int gpStatus = getGPStatus();
+        if (gpStatus != ConnectionResult.SUCCESS) {
             if (!checkSilent) {
                 return;
             }
-            handleSignInError(hmsStatus);
+            handleSignInError(gpStatus);
             return;
         }
 
@@ -351,7 +348,7 @@ public class DagorGPLogin {
         }
 
         int gpStatus = getGPStatus();
-        if(gpStatus != 0) {
+        if(gpStatus != ConnectionResult.SUCCESS) {
             handleSignInError(gpStatus);
             return;
         }

@@ -6,34 +6,33 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import common.ClientSettings;
-
 public class GoogleApi<O> {
     private final Context context;
-    private final a_2<O> api;
+    private final Api<O> api;
     private final O options;
 
-    public GoogleApi(Context context, a_2<O> api, O options, Settings settings) {
+    public GoogleApi(Context context, Api<O> api, O options, Settings settings) {
         this.context = context;
         this.api = api;
         this.options = options;
     }
 
-    public ClientSettings.Builder c() {
+    public ClientSettings.Builder createClientSettingsBuilder() {
         return new ClientSettings.Builder();
     }
 
-    public O i() {
+    public O getApiOptions() {
         return options;
     }
 
     @SuppressWarnings("unchecked")
-    public <A, R> Task<R> e(TaskApiCall<A, R> call) {
+    public <A, R> Task<R> doRead(TaskApiCall<A, R> call) {
         TaskCompletionSource<R> completion = new TaskCompletionSource<>();
-        A client = (A) api.builder.a(context, Looper.getMainLooper(), c().build(), options, null, null);
+        A client = (A) api.builder.buildClient(context, Looper.getMainLooper(), createClientSettingsBuilder().build(), options, null, null);
         try {
             call.remoteCall.accept(client, completion);
         } catch (RemoteException e) {

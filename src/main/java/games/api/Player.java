@@ -7,10 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepName;
+import com.google.android.gms.common.data.Freezable;
 
 import model.ScoreData;
 
-public interface Quest extends f1.e_2<Quest>, Parcelable {
+public interface Player extends Freezable<Player>, Parcelable {
 
     @Nullable
     Owner getOwner();
@@ -41,11 +42,8 @@ public interface Quest extends f1.e_2<Quest>, Parcelable {
     @Nullable
     String getTitle();
 
-    /**
-     * This returns an Achievement, not a Game, despite its name.
-     */
     @Nullable
-    Achievement getGame();
+    Achievement getAchievement();
 
     @NonNull
     String getId();
